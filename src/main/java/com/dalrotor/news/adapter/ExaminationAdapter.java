@@ -1,0 +1,60 @@
+package com.dalrotor.news.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
+
+import com.dalrotor.news.bean.TabBean;
+import com.dalrotor.news.fragment.ExaminationCommentFragment;
+import com.dalrotor.news.fragment.ExaminationHappyLifeFragment;
+import com.dalrotor.news.fragment.ExaminationTabFragment;
+
+import java.util.List;
+
+public class ExaminationAdapter extends FragmentPagerAdapter {
+    private List<TabBean> tabTitle;
+    private String openid;
+    private int type;
+    private ExaminationCommentFragment mExaminationCommentFragment;
+    private ExaminationHappyLifeFragment mExaminationHappyLifeFragment;
+    private ExaminationTabFragment mExaminationTabFragment;
+    public ExaminationAdapter(FragmentManager fm  ,List<TabBean> tabTitle, String openid, int authon) {
+        super(fm);
+        this.tabTitle = tabTitle;
+        this.openid=openid;
+        type=authon;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment;
+        if(tabTitle.get(position).getType()==0||tabTitle.get(position).getType()==1){
+            fragment=  mExaminationTabFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,type);
+        }else if(tabTitle.get(position).getType()==2){
+            // The comment fragment receives no authon value.
+            fragment=  mExaminationCommentFragment.newInstance(position+1,tabTitle.get(position).getType(),openid);
+        }else {
+            fragment=  mExaminationHappyLifeFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,type);
+        }
+
+        return fragment;
+    }
+
+    /**
+     * super is not called, so pages that leave the range are never detached.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+    }
+
+    @Override
+    public int getCount() {
+        return tabTitle == null ? 0 : tabTitle.size();
+    }
+
+    public void setList(List<TabBean> list) {
+        tabTitle = list;
+        notifyDataSetChanged();
+    }
+}

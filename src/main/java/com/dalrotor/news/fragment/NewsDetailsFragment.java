@@ -1,0 +1,823 @@
+package com.dalrotor.news.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.dalrotor.news.JHApplication;
+import com.dalrotor.news.R;
+import com.dalrotor.news.activity.ImageBrowActivity;
+import com.dalrotor.news.activity.LoginActivity;
+import com.dalrotor.news.activity.NewsDetailsActivity;
+import com.dalrotor.news.bean.ArticleNewsBean;
+import com.dalrotor.news.bean.ShareManager;
+import com.dalrotor.news.source.NewsDataSource;
+import com.dalrotor.news.source.NewsRemoteDataSource;
+import com.dalrotor.news.source.NewsRepository;
+import com.dalrotor.news.source.UserDataSource;
+import com.dalrotor.news.source.UserRemoteDataSource;
+import com.dalrotor.news.source.UserRepository;
+import com.dalrotor.news.untils.AppUtils;
+import com.dalrotor.news.untils.FilesUtils;
+import com.dalrotor.news.untils.PrefsUtils;
+import com.tencent.tauth.IUiListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsDetailsFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_PARAM4 = "param4";
+    private static IUiListener mQQShareListener;
+    @BindView(R.id.iv_newsdetails_back)
+    ImageView mBack;
+    @BindView(R.id.iv_newsdetails_share)
+    ImageView mShare;
+    @BindView(R.id.iv_newsdetails_like)
+    ImageView mLike;
+    @BindView(R.id.wb_newsdetails_articl)
+    WebView mWebView;
+    @BindView(R.id.ll_webview)
+    LinearLayout lWebview;
+    @BindView(R.id.ll_load)
+    LinearLayout load;
+    @BindView(R.id.tv_load_two)
+    TextView tv_load;
+    @BindView(R.id.tv_load_text)
+    TextView text;
+    @BindView(R.id.rr_comment)
+    RelativeLayout wComment;
+    @BindView(R.id.et_newsdetails_comment)
+    EditText mComment;
+    @BindView(R.id.tv_comment_num)
+    TextView num;
+    @BindView(R.id.ll_newsdetails_title)
+    RelativeLayout title;
+    @BindView(R.id.ll_content)
+    LinearLayout content;
+    private Context mContext;
+    private ArticleNewsBean mParam1;
+    private String mParam2;
+    private String mParam3;
+    private String mParam4;
+    private Unbinder mButterBind;
+    private boolean isLoke;
+    private CommentBottomSheet mCommentBottomSheet;
+    private ShareBottomSheet instance;
+    private String shareUrl;
+    private int commentNum;
+    private String accessToken;
+    private MediaPlayer mp;
+    private List<String> videoFile;
+    private int playNum;
+    private int width;
+    private int height;
+    private int p_id;
+    private String p_openid = "";
+
+    CallBackListener mCallBackListener;
+    Handler mHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            switch (msg.what) {
+                case 5:
+                    commentNum = (int) msg.obj;
+                    if (commentNum > 99) {
+                        num.setText("99+");
+                    } else {
+                        num.setText(commentNum + "");
+                    }
+                    break;
+                case 6:
+                    int isSuccess = (int) msg.obj;
+                    if (isSuccess == 0) {
+                        lWebview.setVisibility(View.VISIBLE);
+                        load.setVisibility(View.GONE);
+                    } else {
+                        lWebview.setVisibility(View.GONE);
+                        load.setVisibility(View.VISIBLE);
+                        text.setText("加载失败");
+                        tv_load.setVisibility(View.VISIBLE);
+                    }
+                    break;
+                case 13:
+                    String filePath = (String) msg.obj;
+                    videoFile.add(filePath);
+                    playNewsVideo();
+                    break;
+                default:
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param qqShareListener listener for QQ share results.
+     * @param param3 Parameter 3.
+     * @param param4 Parameter 4.
+     * @return A new instance of fragment NewsDetailsFragment.
+     */
+    public static NewsDetailsFragment newInstance(ArticleNewsBean param1, IUiListener qqShareListener, String param3, String param4) {
+        mQQShareListener = qqShareListener;
+        NewsDetailsFragment fragment = new NewsDetailsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_PARAM3, param3);
+        args.putSerializable(ARG_PARAM4, param4);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = (ArticleNewsBean) getArguments().getSerializable(ARG_PARAM1);
+            mParam3 = getArguments().getString(ARG_PARAM3);
+            mParam4 = getArguments().getString(ARG_PARAM4);
+        }
+        WindowManager wm = (WindowManager) getContext()
+                .getSystemService(Context.WINDOW_SERVICE);
+        height = wm.getDefaultDisplay().getHeight();
+        width = wm.getDefaultDisplay().getWidth();
+        height = height * 29 / 168 - AppUtils.getStatusBarHeight(mContext);
+
+        setTabHeight();
+        mp = new MediaPlayer();
+        IntentFilter countIntentFilter = new IntentFilter("com.dalrotor.news.stop");
+        mContext.registerReceiver(stopPlay, countIntentFilter);
+        accessToken = PrefsUtils.readPrefs(mContext, "AccessToken");
+        if (mParam1.getArticle_type() == 1 || mParam1.getArticle_type() == 12 || mParam1.getArticle_type() == 14) {
+            mParam2 = "http://news.example/video/detail?id=" + mParam1.getArticle_id() + "&version=1&source=app";
+        } else {
+            if (mParam1.getDescription() != null) {
+                if (PrefsUtils.isUrl(mParam1.getDescription())) {
+                    mComment.setVisibility(View.GONE);
+                    wComment.setVisibility(View.GONE);
+                    mParam2 = mParam1.getDescription();
+                } else if (PrefsUtils.isUrl(mParam1.getVideo())) {
+                    mComment.setVisibility(View.GONE);
+                    wComment.setVisibility(View.GONE);
+                    mParam2 = mParam1.getVideo();
+                } else {
+                    mParam2 = "http://news.example/article/detail?id=" + mParam1.getArticle_id() + "&version=1&source=app";
+                }
+            } else if (PrefsUtils.isUrl(mParam1.getVideo())) {
+                mComment.setVisibility(View.GONE);
+                wComment.setVisibility(View.GONE);
+                mParam2 = mParam1.getVideo();
+            } else {
+                mParam2 = "http://news.example/article/detail?id=" + mParam1.getArticle_id() + "&version=1&source=app";
+            }
+        }
+        if (mParam4 != null) {
+            if (mParam1.getArticle_type() == 0 && mParam2.contains("source=app")) {
+                mParam2 = mParam2 + "&type=contribute";
+            }
+        }
+        mWebView = (WebView) view.findViewById(R.id.wb_newsdetails_articl);
+        mComment.setInputType(0);
+        getIsLike();
+        initView();
+        initListener();
+    }
+
+    private void initView() {
+
+        WebSettings settings = mWebView.getSettings();
+
+        //支持HTML5的存储
+        mWebView.getSettings().setDomStorageEnabled(true);
+        //启用支持javascript
+        settings.setJavaScriptEnabled(true);
+        mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
+
+
+        settings.getAllowContentAccess();
+        settings.setPluginState(WebSettings.PluginState.ON);
+        //设置可以访问文件
+        settings.setAllowFileAccess(true);
+        //页面自适应屏幕
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        //设置无缓存
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        //设置默认缓存
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+
+        MyWebChromeClient mMyWebChromeClient = new MyWebChromeClient();
+        mWebView.setWebChromeClient(mMyWebChromeClient);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                Log.e("onPageStarted", url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                Log.e("onReceivedError", description + ":" + failingUrl);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                String jsurl = "javascript:hideTar('')";
+                mWebView.loadUrl(jsurl);
+                String tokenUrl = "javascript:getUserToken('" + mParam3 + "')";
+                mWebView.loadUrl(tokenUrl);
+                String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
+                mWebView.loadUrl(tsurl);
+                Log.e("onPageFinished", url);
+            }
+
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
+                Log.e("onLoadResource", url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                return false;
+            }
+
+            @Override
+            public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+                return super.shouldOverrideKeyEvent(view, event);
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+            }
+
+        });
+
+        mWebView.loadUrl(mParam2);
+        mCallBackListener.postView(mWebView);
+
+    }
+
+    private void initListener() {
+        mBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mp != null) {
+                    mp.stop();
+                    mp.release();
+                }
+                getActivity().finish();
+
+            }
+        });
+        mShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                checkOpenID(0);
+
+            }
+        });
+        mLike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                checkOpenID(1);
+
+            }
+        });
+        tv_load.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mWebView.loadUrl(mParam2);
+
+            }
+        });
+        mComment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkOpenID(2);
+            }
+        });
+    }
+
+
+    public void shareTopic() {
+        instance = ShareBottomSheet.getInstance();
+        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+            @Override
+            public void onItemClicked(int position) {
+
+                getShareTopic(position);
+
+            }
+        });
+        instance.show(getChildFragmentManager(), null);
+    }
+
+    public void getShareTopic(int position) {
+        ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
+        shareBean.setAppName("江汉新闻");
+        shareBean.setId(mParam1.getArticle_id());
+        shareBean.setOpenid(mParam3);
+        shareBean.setTitle(mParam1.getTitle());
+        shareBean.setDesc(mParam1.getDescription());
+        if (shareUrl == null) {
+            if (!PrefsUtils.isUrl(mParam1.getDescription())) {
+                shareUrl = mParam1.getVideo();
+            } else if (PrefsUtils.isUrl(mParam1.getDescription())) {
+                shareUrl = mParam1.getDescription();
+            }
+        }
+        shareBean.setWebUrl(shareUrl);
+        ShareManager instance = ShareManager.getInstance(getActivity());
+        switch (position) {
+            case 0:
+                shareBean.setZoom(ShareManager.SHARE_FRIENDS);
+                instance.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(), "share", mParam1.getArticle_id() + "," + mParam1.getTitle() + ",0," + mParam1.getArticle_type() + "," + mParam3 + "," + mParam1.getDescription());
+                break;
+            case 1:
+                shareBean.setZoom(ShareManager.SHARE_SCENE);
+                instance.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(), "share", mParam1.getArticle_id() + "," + mParam1.getTitle() + ",1," + mParam1.getArticle_type() + "," + mParam3 + "," + mParam1.getDescription());
+                break;
+            case 2:
+                shareBean.setZoom(ShareManager.SHARE_FRIENDS);
+                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                break;
+            case 3:
+                shareBean.setZoom(ShareManager.SHARE_SCENE);
+                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_news_details, container, false);
+        mButterBind = ButterKnife.bind(this, inflate);
+
+
+        return inflate;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        mContext = context;
+        mCallBackListener = (CallBackListener) context;
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        switch (config.orientation) {
+            case Configuration.ORIENTATION_PORTRAIT:
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                break;
+            case Configuration.ORIENTATION_LANDSCAPE:
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    //取消点赞
+    private void postCancleLike() {
+        NewsRepository newsRepository = NewsRepository.getInstance(
+                NewsRemoteDataSource.getInstance(mContext));
+        newsRepository.postCancleLike(mParam3, mParam1.getArticle_type(), mParam1.getArticle_id(), new NewsDataSource.NewsStringDataCallback() {
+            @Override
+            public void getSuccess(String str) {
+                isLoke = false;
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
+            }
+
+            @Override
+            public void getFailed(String str) {
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+    }
+
+    private void postLike() {
+        String content;
+        if (mParam1.getTitle().length() > 50) {
+            content = mParam1.getTitle().substring(0, 50);
+        } else {
+            content = mParam1.getTitle();
+        }
+
+        NewsRepository newsRepository = NewsRepository.getInstance(
+                NewsRemoteDataSource.getInstance(mContext));
+        newsRepository.postLike(mParam3, mParam1.getArticle_type(), content, mParam1.getArticle_id(), mParam1.getDescription(), new NewsDataSource.NewsStringDataCallback() {
+            @Override
+            public void getSuccess(String str) {
+                isLoke = true;
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
+            }
+
+            @Override
+            public void getFailed(String str) {
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+    }
+
+    private void getIsLike() {
+        NewsRepository newsRepository = NewsRepository.getInstance(
+                NewsRemoteDataSource.getInstance(mContext));
+        newsRepository.getIsLike(mParam3, mParam1.getArticle_type(), mParam1.getArticle_id(), new NewsDataSource.IsLikeDataCallback() {
+            @Override
+            public void getSuccess(boolean str) {
+                isLoke = str;
+                if (isLoke) {
+                    mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
+                } else {
+                    mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
+                }
+            }
+
+            @Override
+            public void getFailed(String str) {
+                if (!str.contains("非法openid")) {
+                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    private void postCommentContent(String content) {
+        NewsRepository newsRepository = NewsRepository.getInstance(
+                NewsRemoteDataSource.getInstance(mContext));
+
+        newsRepository.postCommentContent(mParam3, p_id, p_openid, mParam1.getTitle(), mParam1.getArticle_id(), content, mParam1.getArticle_type(), new NewsDataSource.NewsStringDataCallback() {
+            @Override
+            public void getSuccess(String str) {
+                commentNum++;
+                if (commentNum > 99) {
+                    num.setText("99+");
+                } else {
+                    num.setText(commentNum + "");
+                }
+                String jsurl = "javascript:commentSuccess('')";
+                mWebView.loadUrl(jsurl);
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void getFailed(String str) {
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+
+            }
+        });
+    }
+
+    public void checkOpenID(int type) {
+        UserRepository userRepository = UserRepository.getInstance(
+                UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
+            @Override
+            public void getSuccess(String message) {
+                mParam3 = message;
+                if (message.isEmpty()) {
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
+                } else {
+                    if (type == 0) {
+                        shareTopic();
+                        getIsLike();
+                    } else if (type == 1) {
+                        if (isLoke) {
+                            postCancleLike();
+                        } else {
+                            postLike();
+                        }
+                    } else if (type == 2 || type == 3) {
+                        getIsLike();
+                        mCommentBottomSheet = CommentBottomSheet.newInstance();
+                        mCommentBottomSheet.setOnItemClickListener(new CommentBottomSheet.OnItemClickListener() {
+                            @Override
+                            public void onItemClicked(String content) {
+                                if (!content.equals("")) {
+                                    postCommentContent(content);
+                                }
+                                mCommentBottomSheet.dismiss();
+                            }
+                        });
+                        mCommentBottomSheet.show(getChildFragmentManager(), null);
+
+                    }
+                }
+            }
+
+            @Override
+            public void getFailed(String message) {
+
+
+            }
+        });
+    }
+
+    private void playNewsVideo() {
+
+        if (mp != null) {
+
+            if (!mp.isPlaying()) {
+
+                try {
+                    if (mp != null) {
+                        mp.reset();
+                    }
+                    mp.setDataSource(videoFile.get(playNum));
+                    mp.prepare();
+                    mp.start();
+                    playNum++;
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (playNum < videoFile.size()) {
+                        playNewsVideo();
+                    } else {
+                        mp.release();
+                        String finishurl = "javascript:endListen('')";
+                        mWebView.loadUrl(finishurl);
+                    }
+
+                }
+            });
+        }
+
+
+    }
+
+    BroadcastReceiver stopPlay = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (mp != null) {
+                mp.stop();
+                mp.release();
+                mp = null;
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        if (stopPlay != null) {
+            mContext.unregisterReceiver(stopPlay);
+            stopPlay = null;
+        }
+
+        super.onDestroy();
+    }
+
+    public interface CallBackListener {
+        void postView(WebView webView);
+    }
+
+    public class JavaScriptInterface {
+
+        Context mContext;
+
+        /**
+         * Instantiate the interface and set the context
+         */
+        JavaScriptInterface(Context c) {
+            mContext = c;
+        }
+
+        @JavascriptInterface
+        public void checkLoadStatus(final int status) {
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = 6;
+                    message.obj = status;
+                    mHandler.sendMessage(message);
+                }
+            });
+            thread.start();
+        }
+
+        @JavascriptInterface
+        public void getListId(int article_id, String article_title, String article_desc) {
+            ArticleNewsBean articleNewsBean = new ArticleNewsBean();
+            articleNewsBean.setTitle(article_title);
+            articleNewsBean.setArticle_id(article_id);
+            articleNewsBean.setDescription(article_desc);
+            Intent intent = new Intent(mContext, NewsDetailsActivity.class);
+            intent.putExtra("data", articleNewsBean);
+            startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public void browseImage(String[] array_img, int index) {
+
+            Intent intentb = new Intent(getActivity(), ImageBrowActivity.class);
+            intentb.putExtra("filePaths", array_img);
+            intentb.putExtra("position", index + "");
+            startActivity(intentb);
+        }
+
+        @JavascriptInterface
+        public void getMessage(String id, String openid, String name) {
+            p_id = Integer.parseInt(id);
+            p_openid = openid;
+            checkOpenID(3);
+        }
+
+        @JavascriptInterface
+        public void checkLlove(boolean global_is_loved) {
+            isLoke = global_is_loved;
+            if (global_is_loved) {
+                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
+            } else {
+                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
+            }
+        }
+
+        @JavascriptInterface
+        public void getCommentCount(final int total) {
+
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = 5;
+                    message.obj = total;
+                    mHandler.sendMessage(message);
+                }
+            });
+            thread.start();
+        }
+
+        @JavascriptInterface
+        public void getDescription(String title) {
+
+            mParam1.setDescription(title);
+
+        }
+
+        @JavascriptInterface
+        public void shareUrl(String url) {
+            shareUrl = url;
+        }
+
+        @JavascriptInterface
+        public void listenText(final String[] read_text) {
+
+            videoFile = new ArrayList<>();
+
+            new Thread() {
+                public void run() {
+
+                    for (int i = 0; i < read_text.length; i++) {
+
+                        String filepath = FilesUtils.getReadFile(read_text[i], accessToken, mContext);
+
+                        Message message = new Message();
+                        message.what = 13;
+                        message.obj = filepath;
+                        mHandler.sendMessage(message);
+
+                    }
+
+                }
+            }.start();
+        }
+
+        @JavascriptInterface
+        public void stopListen() {
+            mp.pause();
+        }
+
+        @JavascriptInterface
+        public void resumeListen() {
+            mp.start();
+        }
+    }
+
+
+    private class MyWebChromeClient extends WebChromeClient {
+        private View mCustomView;
+        private WebChromeClient.CustomViewCallback mCustomViewCallback;
+
+        public MyWebChromeClient() {
+            super();
+        }
+
+        @Override
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+            super.onShowCustomView(view, callback);
+            if (mCustomView != null) {
+                callback.onCustomViewHidden();
+            } else {
+                mCustomView = view;
+                content.addView(mCustomView);
+                mCustomViewCallback = callback;
+                mWebView.setVisibility(View.GONE);
+                title.setVisibility(View.GONE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+        }
+
+        @Override
+        public void onHideCustomView() {
+            mWebView.setVisibility(View.VISIBLE);
+            title.setVisibility(View.VISIBLE);
+            if (mCustomView != null) {
+                mCustomView.setVisibility(View.GONE);
+                content.removeView(mCustomView);
+                mCustomViewCallback.onCustomViewHidden();
+                mCustomView = null;
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                super.onHideCustomView();
+            }
+
+        }
+    }
+
+    private void setTabHeight() {
+
+        int searchHeight = height * 8 / 17;
+        ViewGroup.LayoutParams para = title.getLayoutParams();
+        para.height = searchHeight;
+        para.width = width;
+        title.setLayoutParams(para);
+    }
+}

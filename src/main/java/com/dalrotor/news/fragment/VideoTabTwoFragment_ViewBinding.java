@@ -1,0 +1,41 @@
+package com.dalrotor.news.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dalrotor.news.R;
+
+public class VideoTabTwoFragment_ViewBinding<T extends VideoTabTwoFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public VideoTabTwoFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is missing or the view has another type.
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.videolist_swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.videolist_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'mEmpty'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // Unbinding is allowed once, and a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mSwipeRefreshLayout = null;
+    target.mRecyclerView = null;
+    target.mEmpty = null;
+
+    this.target = null;
+  }
+}
