@@ -142,9 +142,9 @@ public class MainActivity extends BaseActivity implements HappyLifeFragment.Call
             }
             String content = mHappyLifeBean.getTitle();
             if (content.isEmpty()) {
-                String[] cotent1 = mHappyLifeBean.getContent().split("");
+                String[] cotent1 = mHappyLifeBean.getContent().split("#分段符#");
                 for (int i=0;i<cotent1.length;i++){
-                    if(!cotent1[i].contains("")){
+                    if(!cotent1[i].contains("#分隔符#")){
                         content += cotent1[i];
                     }
                 }
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements HappyLifeFragment.Call
 
                 @Override
                 public void getFailed(String msg) {
-                    if (msg.contains("")) {
+                    if (msg.contains("非法openid")) {
                         Intent intent = new Intent();
                         intent.setAction("com.package.ACTION_LOGOUT");
                         sendBroadcast(intent);

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * extra and shows one detail fragment in R.id.newdetails based on the type field. It also serves
  * as the callback target for the news, paper and happy-life fragments.
  */
-public class NotificationActivity extends BaseActivity implements NewsDetailsFragment.CallBackListener, PaperDetailsFragment.WebViewCallBackListener, HappyLifeDeatilsFragment.CallBackListener {
+public class NotificationActivity extends BaseActivity implements NewsDetailsFragment.CallBackListener, PaperDetailsFragment.CallBackListener, PaperDetailsFragment.WebViewCallBackListener, HappyLifeDeatilsFragment.CallBackListener {
     private Context mContext;
     private String openid;
     private String mOrderId;
@@ -111,14 +111,13 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
                         articleNewsBean.setAuthor(details.getString("user_name"));
                         articleNewsBean.setDescription(details.getString("comment_content"));
                     }
-                    // Routing reads the type stored in the article bean: 0 or 1 opens news
-                    // details, 2 or 3 opens the paper page by article id, and 4 opens the
-                    // happy-life page.
-                    if (articleNewsBean.getArticle_type() == 0 || articleNewsBean.getArticle_type() == 1) {
+                    // Routing reads the comment type: 0 or 1 opens news details, 2 or 3 opens the
+                    // paper page by article id, and 4 opens the happy-life page.
+                    if (type == 0 || type == 1) {
                         setNewsDetailsFragment(articleNewsBean);
-                    } else if (articleNewsBean.getArticle_type() == 2 || articleNewsBean.getArticle_type() == 3) {
+                    } else if (type == 2 || type == 3) {
                         setPaperDetailsFragment(details.getInt("article_id"));
-                    } else if (articleNewsBean.getArticle_type() == 4) {
+                    } else if (type == 4) {
                         setHappyLifeDeatilsFragment(happyLifeBean);
                     }
                 } catch (JSONException e) {
@@ -152,6 +151,7 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
                         } else if (jsdata.getInt("type") == 11) {
                             happyLifeBean.setId(jsdata.getInt("id"));
                             happyLifeBean.setTitle(jsdata.getString("title"));
+                            articleNewsBean.setArticle_type(11);
                         } else {
                             articleNewsBean.setArticle_id(jsdata.getInt("id"));
                             articleNewsBean.setTitle(jsdata.getString("title"));
@@ -261,6 +261,13 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
     @Override
     public void postView(WebView webview) {
         this.webview = webview;
+    }
+
+    /**
+     * The paper page posts its article here; the share report keeps the values of the push.
+     */
+    @Override
+    public void postView(ArticleNewsBean mArticleNewsBean) {
     }
 
     /**

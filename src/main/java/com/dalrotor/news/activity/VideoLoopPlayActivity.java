@@ -20,6 +20,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlayFragment.CallBackListener {
@@ -54,6 +55,8 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
         // id defaults to 0 when the Intent carries no "id" extra.
         id=getIntent().getIntExtra("id",0);
         mArticleNewsBean = (List<ArticleNewsBean>) getIntent().getSerializableExtra("data");
+        // Started with only an "id", the fragment fills this list from the server.
+        if (mArticleNewsBean == null) mArticleNewsBean = new ArrayList<>();
         VideoLoopPlayFragment mLoopPlayFragment=new VideoLoopPlayFragment();
         mLoopPlayFragment=VideoLoopPlayFragment.newInstance(mArticleNewsBean,mQQShareListener,openid,id);
         getSupportFragmentManager().beginTransaction().add(R.id.videoloopplay,mLoopPlayFragment).commit();

@@ -218,7 +218,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
                         }
                         Intent intent = new Intent(mContext,ImageBrowActivity.class);
                         intent.putExtra("filePaths",image_url);
-                        intent.putExtra("position", "" + position);
+                        intent.putExtra("position", "" + (position + 1));
                         startActivity(intent);
 
                     }

@@ -527,7 +527,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
         public void browseImage(String[] array_img, int index) {
             Intent intentb = new Intent(getActivity(), ImageBrowActivity.class);
             intentb.putExtra("filePaths", array_img);
-            intentb.putExtra("position", "" + index);
+            intentb.putExtra("position", "" + (index + 1));
             startActivity(intentb);
         }
 

@@ -460,13 +460,13 @@ public class HappyLifeFragment extends BaseFragment {
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
                 instance.WXWebShare(shareBean);
                 PrefsUtils.writePrefs(getActivity(),"share",
-                        happyLifeBean.getId()+","+title+",0,4"+openid+","+desc.replace("<br/>","\n"));
+                        happyLifeBean.getId()+","+title+",0,4,"+openid+","+desc.replace("<br/>","\n"));
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
                 instance.WXWebShare(shareBean);
                 PrefsUtils.writePrefs(getActivity(),"share",
-                        happyLifeBean.getId()+","+title+",1,4"+openid+","+desc.replace("<br/>","\n"));
+                        happyLifeBean.getId()+","+title+",1,4,"+openid+","+desc.replace("<br/>","\n"));
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);

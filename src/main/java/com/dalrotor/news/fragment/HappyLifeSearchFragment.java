@@ -395,12 +395,12 @@ public class HappyLifeSearchFragment extends Fragment {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
                 instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",0"+",4"+openid+","+cotent.replace("<br/>","\n"));
+                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",0"+",4,"+openid+","+cotent.replace("<br/>","\n"));
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
                 instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",1"+",4"+openid+","+cotent.replace("<br/>","\n"));
+                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",1"+",4,"+openid+","+cotent.replace("<br/>","\n"));
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);

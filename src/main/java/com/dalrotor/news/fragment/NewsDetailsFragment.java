@@ -690,7 +690,7 @@ public class NewsDetailsFragment extends Fragment {
 
             Intent intentb = new Intent(getActivity(), ImageBrowActivity.class);
             intentb.putExtra("filePaths", array_img);
-            intentb.putExtra("position", index + "");
+            intentb.putExtra("position", (index + 1) + "");
             startActivity(intentb);
         }
 

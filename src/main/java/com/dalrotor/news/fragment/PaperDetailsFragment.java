@@ -560,7 +560,7 @@ public class PaperDetailsFragment extends Fragment {
     public void browseImage(String[] array_img, int index) {
       Intent intent = new Intent(PaperDetailsFragment.this.getActivity(), ImageBrowActivity.class);
       intent.putExtra("filePaths", array_img);
-      intent.putExtra("position", "" + index);
+      intent.putExtra("position", "" + (index + 1));
       startActivity(intent);
     }
 

@@ -248,14 +248,14 @@ public class TopicFragment extends Fragment {
                 instance.WXWebShare(shareBean);
                 //保存分享记录
                 PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + "," + 0
-                        + "," + 1 + "," + mParam2.getDescription());
+                        + "," + 1 + "," + openid + "," + mParam2.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
                 instance.WXWebShare(shareBean);
                 //保存分享记录
                 PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + "," + 1
-                        + "," + 1 + "," + mParam2.getDescription());
+                        + "," + 1 + "," + openid + "," + mParam2.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);

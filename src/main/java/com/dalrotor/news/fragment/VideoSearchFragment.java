@@ -420,14 +420,14 @@ public class VideoSearchFragment extends Fragment {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
                 instance.WXWebShare(shareBean);
-                // Example: id 42, title T, openid abc, description D gives "42,T,0,1abc,D";
+                // Example: id 42, title T, openid abc, description D gives "42,T,0,1,abc,D";
                 // position 1 writes ",1,1" in place of ",0,1".
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",0,1" + openid + "," + mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",0,1," + openid + "," + mParam2.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
                 instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",1,1" + openid + "," + mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",1,1," + openid + "," + mParam2.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);

@@ -72,6 +72,6 @@ public interface UserServiceAPI {
     Call<ResponseBody> getExaminationCommentList(@Field("pass") int pass, @Field("page") int page, @Field("size") int size);
 
     @FormUrlEncoded
-    @POST("manage/article/video/list ")
+    @POST("manage/article/video/list")
     Call<ResponseBody> getExaminationVideoList(@Field("pending") int pending);
 }

@@ -1,0 +1,144 @@
+package com.dalrotor.news;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.dalrotor.news.activity.NewsDetailsActivity;
+import com.dalrotor.news.activity.VideoSearchActivity;
+import com.dalrotor.news.adapter.VideoSearchAdapter;
+import com.dalrotor.news.bean.ArticleNewsBean;
+import com.dalrotor.news.portal.Portal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The video search screen, started as the video tab starts it for its first tab (type 0, the
+ * portal's 江汉 videos): keyword, date from the calendar panel, paging, tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSearchTest {
+    private VideoSearchActivity activity;
+    private RecyclerView results;
+
+    @Before
+    public void open() {
+        Portal.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSearchActivity.class).putExtra("type", 0);
+        activity = Robolectric.buildActivity(VideoSearchActivity.class, intent).setup().get();
+        results = (RecyclerView) activity.findViewById(R.id.videosearch_recyclerView);
+        waitFor("the calendar panel", () -> activity.findViewById(R.id.dp_calendar) != null);
+    }
+
+    /**
+     * Runs the main looper in steps of 50 ms until the condition holds, giving the portal's replies
+     * real time to arrive too; at most 10 s.
+     */
+    static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The next activity the app started of the given type. */
+    static Intent started(Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitFor(type.getSimpleName() + " started", () -> {
+            do {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (next[0] != null && !next[0].getComponent().getClassName().equals(type.getName()));
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    private List<ArticleNewsBean> shown() {
+        VideoSearchAdapter adapter = (VideoSearchAdapter) results.getAdapter();
+        List<ArticleNewsBean> list = new ArrayList<>();
+        for (int i = 0; i + 1 < adapter.getItemCount(); i++) {
+            list.add(adapter.getContent(i));
+        }
+        return list;
+    }
+
+    private void search(String keyword) {
+        ((EditText) activity.findViewById(R.id.et_videosearch_search)).setText(keyword);
+        activity.findViewById(R.id.tv_videosearch_search).performClick();
+        activity.findViewById(R.id.tv_calendar_close).performClick();
+        waitFor("results", () -> shown().size() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_webview).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cancler).getVisibility());
+    }
+
+    @Test
+    public void aKeywordFindsTheSourcesVideosWithIt() {
+        search("专题片");
+        List<ArticleNewsBean> found = shown();
+        assertEquals(5, found.size());
+        for (ArticleNewsBean bean : found) {
+            assertTrue(bean.getTitle(), bean.getTitle().startsWith("江汉专题片"));
+        }
+    }
+
+    @Test
+    public void aDatePickedInTheCalendarSearchesThatDay() {
+        ((DatePicker) activity.findViewById(R.id.dp_calendar)).updateDate(2026, 11, 14);
+        activity.findViewById(R.id.tv_calendar_sure).performClick();
+        waitFor("results of the day", () -> shown().size() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.cancler).getVisibility());
+        assertEquals(5, shown().size());
+        for (ArticleNewsBean bean : shown()) {
+            assertTrue(bean.getPublish_time(), bean.getPublish_time().startsWith("2026-12-14"));
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        search("");
+        assertEquals(10, shown().size());
+        System.out.println("DBG h=" + results.getHeight() + " children=" + results.getChildCount());
+        results.smoothScrollToPosition(results.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        System.out.println("DBG after children=" + results.getChildCount() + " state=" + results.getScrollState());
+        waitFor("page 2", () -> shown().size() == 17);
+        assertEquals(17, shown().stream().mapToInt(ArticleNewsBean::getArticle_id).distinct().count());
+    }
+
+    @Test
+    public void aTapOpensTheVideosArticlePageAndMarksItRead() {
+        search("专题片");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        ArticleNewsBean first = shown().get(0);
+        View row = results.findViewHolderForAdapterPosition(0).itemView;
+        System.out.println("DBG row=" + row + " click=" + row.hasOnClickListeners() + " h=" + results.getHeight());
+        row.performClick();
+        ArticleNewsBean opened = (ArticleNewsBean) started(NewsDetailsActivity.class).getSerializableExtra("data");
+        assertEquals(first.getArticle_id(), opened.getArticle_id());
+        assertEquals(1, opened.getArticle_type());
+        assertTrue(opened.isRead());
+    }
+}

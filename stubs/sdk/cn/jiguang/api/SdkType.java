@@ -1,0 +1,6 @@
+// Stand-in for the JCore SDK: the SDK names h.java reports under.
+package cn.jiguang.api;
+
+public enum SdkType {
+    JANALYTICS
+}
