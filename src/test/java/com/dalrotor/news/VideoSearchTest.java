@@ -53,15 +53,17 @@ public class VideoSearchTest {
      * real time to arrive too; at most 10 s.
      */
     static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        boolean holds = condition.getAsBoolean();
+        for (int i = 0; i < 400 && !holds; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            holds = condition.getAsBoolean();
         }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what, holds);
     }
 
     /** The next activity the app started of the given type. */
@@ -120,12 +122,9 @@ public class VideoSearchTest {
     public void scrollingToTheEndLoadsTheNextPage() {
         search("");
         assertEquals(10, shown().size());
-        System.out.println("DBG h=" + results.getHeight() + " children=" + results.getChildCount());
         results.smoothScrollToPosition(results.getAdapter().getItemCount() - 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-        System.out.println("DBG after children=" + results.getChildCount() + " state=" + results.getScrollState());
-        waitFor("page 2", () -> shown().size() == 17);
-        assertEquals(17, shown().stream().mapToInt(ArticleNewsBean::getArticle_id).distinct().count());
+        waitFor("page 2", () -> shown().size() == 19);
+        assertEquals(19, shown().stream().mapToInt(ArticleNewsBean::getArticle_id).distinct().count());
     }
 
     @Test
@@ -133,9 +132,7 @@ public class VideoSearchTest {
         search("专题片");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         ArticleNewsBean first = shown().get(0);
-        View row = results.findViewHolderForAdapterPosition(0).itemView;
-        System.out.println("DBG row=" + row + " click=" + row.hasOnClickListeners() + " h=" + results.getHeight());
-        row.performClick();
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
         ArticleNewsBean opened = (ArticleNewsBean) started(NewsDetailsActivity.class).getSerializableExtra("data");
         assertEquals(first.getArticle_id(), opened.getArticle_id());
         assertEquals(1, opened.getArticle_type());

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -184,7 +183,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
                                 // capture resumes in onRequestPermissionsResult. That path
                                 // duplicates the steps below.
                                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                                    requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                                 } else {
                                     // The path is fixed, so every capture overwrites the previous
                                     // one. onActivityResult reads back this same path.
@@ -280,13 +279,13 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
         getprogress();
 
         List<String> imagepath = new ArrayList<String>();
-        // 倒序遍历，逐个插入到列表头部
-        for (int i = result.getImages().size()-1; i>=0; i--) {
+        // 顺序遍历，逐个追加到列表尾部，与上传后地址追加到 postPath 的顺序一致
+        for (int i = 0; i < result.getImages().size(); i++) {
             String path = FilesUtils.getPhotoSmallBitmap(result.getImages().get(i).getOriginalPath());
 
             AddtopicBean addtopicBean = new AddtopicBean();
             addtopicBean.setPath(path);
-            imageList.add(0, addtopicBean);
+            imageList.add(addtopicBean);
             imagepath.add(path);
         }
         mAddHappyLifeAdapter.replaceContents(imageList);
@@ -348,8 +347,8 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case (1001):
-                // A captured photo is appended at the end of the list, whereas picked images go to
-                // the front. A cancelled capture adds nothing.
+                // A captured photo is appended at the end of the list, like picked images. A
+                // cancelled capture adds nothing.
                 if (resultCode == getActivity().RESULT_OK) {
                     File temp = new File(Environment.getExternalStorageDirectory() + "/jhnews/addhappylife/publish.png");
                     String path = FilesUtils.getPhotoSmallBitmap(temp.getAbsolutePath());

@@ -358,7 +358,7 @@ public class HappyLifeSearchFragment extends Fragment {
     }
 
     public void getHappyLife(final int position, final HappyLifeBean happyLifeBean) {
-        String webUrl = "http://news.example/article/detail?id=5";
+        String webUrl = "http://news.example/living/circle?id=" + happyLifeBean.getId();
         ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
         shareBean.setAppName("江汉新闻");
         shareBean.setId(happyLifeBean.getId());    //文章ID

@@ -1,0 +1,196 @@
+package com.dalrotor.news;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalrotor.news.activity.HappyLifeDeatilsActivity;
+import com.dalrotor.news.activity.HappyLifeSearchActivity;
+import com.dalrotor.news.adapter.HappyLifeAdapter;
+import com.dalrotor.news.bean.HappyLifeBean;
+import com.dalrotor.news.portal.Portal;
+import com.dalrotor.news.source.HappyLifeDataSource;
+import com.dalrotor.news.source.HappyLifeRemoteDataSource;
+import com.dalrotor.news.source.UserRemoteDataSource;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The happy-life search screen as the feed tab opens it (no extras), signed in as the portal's reader:
+ * keyword, paging, opening a post, liking and sharing from a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HappyLifeSearchTest {
+    static final String USER = "openid-user";
+    private HappyLifeSearchActivity activity;
+    private RecyclerView results;
+
+    /** Runs the main looper in 50 ms steps, giving the portal real time too, until the condition holds (≤ 10 s). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        boolean holds = condition.getAsBoolean();
+        for (int i = 0; i < 400 && !holds; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            holds = condition.getAsBoolean();
+        }
+        assertTrue(what, holds);
+    }
+
+    /** The next activity of the given type that the app started. */
+    static Intent started(Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitFor(type.getSimpleName() + " started", () -> {
+            do {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (next[0] != null && !type.getName().equals(next[0].getComponent() == null ? null
+                    : next[0].getComponent().getClassName()));
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The portal's records under key (e.g. "likes") that have the given openid and article id. */
+    static List<JsonObject> records(String key, String openid, int articleId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : Portal.state(key).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (openid.equals(o.get("openid").getAsString()) && (o.has("article_id") ? o.get("article_id") : o.get("id")).getAsInt() == articleId) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    static void signIn(String openid) {
+        UserRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()).savaOpenid(openid);
+    }
+
+    @Before
+    public void open() {
+        Portal.start();
+        Portal.reset();
+        signIn(USER);
+        activity = Robolectric.buildActivity(HappyLifeSearchActivity.class).setup().get();
+        results = (RecyclerView) activity.findViewById(R.id.lifesearch_recyclerView);
+    }
+
+    private List<HappyLifeBean> shown() {
+        HappyLifeAdapter adapter = (HappyLifeAdapter) results.getAdapter();
+        List<HappyLifeBean> list = new ArrayList<>();
+        for (int i = 0; i + 1 < adapter.getItemCount(); i++) {
+            list.add(adapter.getContent(i));
+        }
+        return list;
+    }
+
+    private List<Integer> ids() {
+        List<Integer> ids = new ArrayList<>();
+        for (HappyLifeBean bean : shown()) {
+            ids.add(bean.getId());
+        }
+        return ids;
+    }
+
+    private void search(String keyword, int expected) {
+        ((EditText) activity.findViewById(R.id.et_happylifesearch_search)).setText(keyword);
+        List<Integer> before = ids();
+        activity.findViewById(R.id.tv_happylife_search).performClick();
+        waitFor("results for " + keyword, () -> !ids().equals(before) && ids().size() == expected);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private View row(int position, int id) {
+        return results.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void aKeywordFindsThePostsWithItInTextOrTitle() {
+        search("晚霞", 1);
+        assertEquals(3003, shown().get(0).getId());
+        search("书画展", 1);
+        assertEquals(3002, shown().get(0).getId());
+        search("没有这样的帖子", 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        HappyLifeRemoteDataSource source = HappyLifeRemoteDataSource.getInstance(activity);
+        int[] done = new int[1];
+        for (int i = 0; i < 12; i++) {
+            source.postAddHappyLife(USER, "", "打卡第" + i + "天\n#分段符#", new HappyLifeDataSource.AddHappyLifeCallback() {
+                @Override
+                public void getSuccess(String datas) {
+                    done[0]++;
+                }
+
+                @Override
+                public void getFailed(String msg) {
+                    throw new AssertionError(msg);
+                }
+            });
+        }
+        waitFor("12 posts", () -> done[0] == 12);
+        search("打卡", 10);
+        results.smoothScrollToPosition(results.getAdapter().getItemCount() - 1);
+        waitFor("page 2", () -> shown().size() == 12);
+        assertEquals(12, ids().stream().distinct().count());
+    }
+
+    @Test
+    public void aTapOnAPostOpensItsPage() {
+        search("晚霞", 1);
+        row(0, R.id.ll_happylife).performClick();
+        HappyLifeBean opened = (HappyLifeBean) started(HappyLifeDeatilsActivity.class).getSerializableExtra("data");
+        assertEquals(3003, opened.getId());
+    }
+
+    @Test
+    public void theHeartLikesAPostAndATapMoreTakesTheLikeBack() {
+        search("晚霞", 1);
+        row(0, R.id.ll_happylife_prise).performClick();
+        waitFor("the like stored", () -> records("likes", USER, 3003).size() == 1);
+        assertEquals(4, records("likes", USER, 3003).get(0).get("article_type").getAsInt());
+        row(0, R.id.ll_happylife_prise).performClick();
+        waitFor("the like taken back", () -> records("likes", USER, 3003).isEmpty());
+    }
+
+    @Test
+    public void sharingToQqSendsThePostsLinkAndReportsTheShare() {
+        search("晚霞", 1);
+        row(0, R.id.tv_happylife_forward).performClick();
+        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share3_container).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("http://news.example/living/circle?id=3003", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(activity).receiveResult(send, Activity.RESULT_OK, new Intent());
+        waitFor("the share reported", () -> records("shares", USER, 3003).size() == 1);
+        JsonObject share = records("shares", USER, 3003).get(0);
+        assertEquals(2, share.get("share_from").getAsInt());
+        assertEquals(4, share.get("share_type").getAsInt());
+    }
+}

@@ -1,0 +1,172 @@
+package com.dalrotor.news.activity;
+
+import static com.dalrotor.news.activity.Screens.launch;
+import static com.dalrotor.news.activity.Screens.open;
+import static com.dalrotor.news.activity.Screens.signIn;
+import static com.dalrotor.news.activity.Screens.stored;
+import static com.dalrotor.news.activity.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrotor.news.JHApplication;
+import com.dalrotor.news.R;
+import com.dalrotor.news.bean.ArticleNewsBean;
+import com.dalrotor.news.bean.HappyLifeBean;
+import com.dalrotor.news.fragment.NewsDetailsFragment;
+import com.dalrotor.news.fragment.PaperDetailsFragment;
+import com.dalrotor.news.portal.Portal;
+import com.dalrotor.news.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The detail pages (article, paper, happy-life post) launched as the lists and pushes launch them:
+ * the page they load, like and cancel, comment, share to WeChat and QQ reported, font size, pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+
+    @Before
+    public void portal() {
+        Portal.start();
+        Portal.reset();
+    }
+
+    private static String loaded(Activity page, int web) {
+        return shadowOf((WebView) page.findViewById(web)).getLastLoadedUrl();
+    }
+
+    private static Intent article() {
+        ArticleNewsBean bean = new ArticleNewsBean();
+        bean.setArticle_id(1001);
+        bean.setTitle("要闻01：油田新进展");
+        bean.setDescription("新闻详情");
+        return new Intent().putExtra("data", bean);
+    }
+
+    private static Intent post(int id) {
+        HappyLifeBean bean = new HappyLifeBean();
+        bean.setId(id);
+        bean.setTitle("");
+        bean.setContent("今天的晚霞\n#分段符#http://media.example/img/l6.png#分隔符#");
+        return new Intent().putExtra("data", bean);
+    }
+
+    /** Like and cancel, a comment from the sheet, a WeChat share and a QQ share, each seen by the portal. */
+    private static void likeCommentAndShare(Activity page, int like, int comment, int share, int type, int id) {
+        page.findViewById(like).performClick();
+        waitFor("liked", () -> ShadowToast.showedToast("点赞成功"));
+        assertEquals(true, stored("likes", "openid", "openid-user", "article_type", type, "article_id", id));
+        page.findViewById(like).performClick();
+        waitFor("like cancelled", () -> ShadowToast.showedToast("取消点赞成功"));
+        assertFalse(stored("likes", "openid", "openid-user", "article_type", type, "article_id", id));
+
+        Dialog sheet = open(page, comment);
+        ((EditText) sheet.findViewById(R.id.tv_comment_coment)).setText("说得好");
+        sheet.findViewById(R.id.iv_comment_send).performClick();
+        waitFor("the comment stored", () -> stored("comments", "article_id", id, "comment_type", type, "content", "说得好"));
+
+        open(page, share).findViewById(R.id.share1_container).performClick();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        waitFor("the WeChat share reported", () -> stored("shares", "openid", "openid-user", "share_from", 0, "share_type", type, "article_id", id));
+
+        open(page, share).findViewById(R.id.share3_container).performClick();
+        shadowOf(page).callOnActivityResult(10103, Activity.RESULT_OK, new Intent());
+        waitFor("the QQ share reported", () -> stored("shares", "openid", "openid-user", "share_from", 2, "share_type", type, "article_id", id));
+    }
+
+    @Test
+    public void articlePageLoadsTheArticleWithTheFontSizeAndOpensItsPictures() {
+        Activity page = launch(NewsDetailsActivity.class, article());
+        WebView web = (WebView) page.findViewById(R.id.wb_newsdetails_articl);
+        assertEquals("http://news.example/article/detail?id=1001&version=1&source=app", loaded(page, R.id.wb_newsdetails_articl));
+        JHApplication.textSize = "22";
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://news.example/article/detail?id=1001&version=1&source=app");
+        assertEquals("javascript:changeFonts('22')", loaded(page, R.id.wb_newsdetails_articl));
+
+        String[] pictures = {"http://media.example/img/a.png", "http://media.example/img/b.png", "http://media.example/img/c.png"};
+        ((NewsDetailsFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("appWebView")).browseImage(pictures, 1);
+        Intent browse = shadowOf(page).getNextStartedActivity();
+        Activity browser = launch(ImageBrowActivity.class, browse);
+        ViewPager pager = (ViewPager) browser.findViewById(R.id.vp_image_brow);
+        TextView index = (TextView) browser.findViewById(R.id.tv_image_brow_index);
+        assertEquals("the tapped picture", 1, pager.getCurrentItem());
+        assertEquals("2/3", index.getText().toString());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void imageBrowserOpensAtThePictureTheListsSendOneBased() {
+        Intent intent = new Intent().putExtra("filePaths", new String[]{"http://media.example/img/l3.png", "http://media.example/img/l4.png"})
+                .putExtra("position", "1");
+        ViewPager pager = (ViewPager) launch(ImageBrowActivity.class, intent).findViewById(R.id.vp_image_brow);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void signedOutALikeOpensSignIn() {
+        Activity page = launch(NewsDetailsActivity.class, article());
+        page.findViewById(R.id.iv_newsdetails_like).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void articlePageLikesCommentsAndShares() {
+        signIn("openid-user");
+        Activity page = launch(NewsDetailsActivity.class, article());
+        likeCommentAndShare(page, R.id.iv_newsdetails_like, R.id.et_newsdetails_comment, R.id.iv_newsdetails_share, 0, 1001);
+    }
+
+    @Test
+    public void paperPageLoadsItsPaperAndLikesCommentsAndSharesWhatThePageReports() {
+        signIn("openid-user");
+        Activity jh = launch(PaperDetailsActivity.class, new Intent().putExtra("url", "6002").putExtra("type", 3));
+        assertEquals("http://paper.example/jhshb/detail?id=6002&version=1&app=true", loaded(jh, R.id.wb_news_details));
+        Activity page = launch(PaperDetailsActivity.class, new Intent().putExtra("url", "6001").putExtra("type", 2));
+        assertEquals("http://paper.example/zgshb/detail?id=6001&version=1&app=true", loaded(page, R.id.wb_news_details));
+        WebView web = (WebView) page.findViewById(R.id.wb_news_details);
+        ((PaperDetailsFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("appWebView"))
+                .checkLoadStatus(0, 2, "第一版：要闻", "6001", "2026-12-16");
+        waitFor("the page shown", () -> page.findViewById(R.id.ll_details_webview).getVisibility() == View.VISIBLE);
+        likeCommentAndShare(page, R.id.iv_paperdetails_like, R.id.et_paperdetails_comment, R.id.iv_paperdetails_share, 2, 6001);
+    }
+
+    @Test
+    public void happyLifePageLoadsByTypeAndHidesTheButtonsOfAnOwnUnapprovedPost() {
+        assertEquals("http://news.example/living/circle?id=3003&source=app&comment=false&self=false",
+                loaded(launch(HappyLifeDeatilsActivity.class, post(3003)), R.id.wb_newsdetails_articl));
+        Activity own = launch(HappyLifeDeatilsActivity.class, post(3004).putExtra("type", 102));
+        assertEquals("http://news.example/living/circle?id=3004&source=app&comment=false&self=true", loaded(own, R.id.wb_newsdetails_articl));
+        assertEquals(View.GONE, own.findViewById(R.id.iv_newsdetails_like).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.rr_comment).getVisibility());
+    }
+
+    @Test
+    public void happyLifePageFromAReplyLikesCommentsAndShares() {
+        signIn("openid-user");
+        Activity page = launch(HappyLifeDeatilsActivity.class, post(3003).putExtra("type", 101));
+        assertEquals("http://news.example/living/circle?id=3003&source=app&comment=true&self=false", loaded(page, R.id.wb_newsdetails_articl));
+        likeCommentAndShare(page, R.id.iv_newsdetails_like, R.id.et_newsdetails_comment, R.id.iv_newsdetails_share, 4, 3003);
+    }
+}
