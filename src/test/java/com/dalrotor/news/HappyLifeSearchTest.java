@@ -1,8 +1,11 @@
 package com.dalrotor.news;
 
 import static android.os.Looper.getMainLooper;
+import static com.dalrotor.news.UserScreens.USER;
+import static com.dalrotor.news.UserScreens.signIn;
+import static com.dalrotor.news.UserScreens.started;
+import static com.dalrotor.news.UserScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +21,6 @@ import com.dalrotor.news.bean.HappyLifeBean;
 import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.HappyLifeDataSource;
 import com.dalrotor.news.source.HappyLifeRemoteDataSource;
-import com.dalrotor.news.source.UserRemoteDataSource;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The happy-life search screen as the feed tab opens it (no extras), signed in as the portal's reader:
@@ -41,37 +42,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifeSearchTest {
-    static final String USER = "openid-user";
     private HappyLifeSearchActivity activity;
     private RecyclerView results;
-
-    /** Runs the main looper in 50 ms steps, giving the portal real time too, until the condition holds (≤ 10 s). */
-    static void waitFor(String what, BooleanSupplier condition) {
-        boolean holds = condition.getAsBoolean();
-        for (int i = 0; i < 400 && !holds; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            holds = condition.getAsBoolean();
-        }
-        assertTrue(what, holds);
-    }
-
-    /** The next activity of the given type that the app started. */
-    static Intent started(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName() + " started", () -> {
-            do {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (next[0] != null && !type.getName().equals(next[0].getComponent() == null ? null
-                    : next[0].getComponent().getClassName()));
-            return next[0] != null;
-        });
-        return next[0];
-    }
 
     /** The portal's records under key (e.g. "likes") that have the given openid and article id. */
     static List<JsonObject> records(String key, String openid, int articleId) {
@@ -83,10 +55,6 @@ public class HappyLifeSearchTest {
             }
         }
         return found;
-    }
-
-    static void signIn(String openid) {
-        UserRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()).savaOpenid(openid);
     }
 
     @Before

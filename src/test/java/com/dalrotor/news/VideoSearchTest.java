@@ -1,9 +1,10 @@
 package com.dalrotor.news;
 
-import static android.os.Looper.getMainLooper;
+import static com.dalrotor.news.UserScreens.clickRow;
+import static com.dalrotor.news.UserScreens.started;
+import static com.dalrotor.news.UserScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The video search screen, started as the video tab starts it for its first tab (type 0, the
@@ -46,36 +44,6 @@ public class VideoSearchTest {
         activity = Robolectric.buildActivity(VideoSearchActivity.class, intent).setup().get();
         results = (RecyclerView) activity.findViewById(R.id.videosearch_recyclerView);
         waitFor("the calendar panel", () -> activity.findViewById(R.id.dp_calendar) != null);
-    }
-
-    /**
-     * Runs the main looper in steps of 50 ms until the condition holds, giving the portal's replies
-     * real time to arrive too; at most 10 s.
-     */
-    static void waitFor(String what, BooleanSupplier condition) {
-        boolean holds = condition.getAsBoolean();
-        for (int i = 0; i < 400 && !holds; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            holds = condition.getAsBoolean();
-        }
-        assertTrue(what, holds);
-    }
-
-    /** The next activity the app started of the given type. */
-    static Intent started(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName() + " started", () -> {
-            do {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (next[0] != null && !next[0].getComponent().getClassName().equals(type.getName()));
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     private List<ArticleNewsBean> shown() {
@@ -130,9 +98,8 @@ public class VideoSearchTest {
     @Test
     public void aTapOpensTheVideosArticlePageAndMarksItRead() {
         search("专题片");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         ArticleNewsBean first = shown().get(0);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(results, 0, R.id.rr_video);
         ArticleNewsBean opened = (ArticleNewsBean) started(NewsDetailsActivity.class).getSerializableExtra("data");
         assertEquals(first.getArticle_id(), opened.getArticle_id());
         assertEquals(1, opened.getArticle_type());

@@ -136,6 +136,9 @@ public class DetailsTest {
         signIn("openid-user");
         Activity page = launch(NewsDetailsActivity.class, article());
         likeCommentAndShare(page, R.id.iv_newsdetails_like, R.id.et_newsdetails_comment, R.id.iv_newsdetails_share, 0, 1001);
+        open(page, R.id.iv_newsdetails_share).findViewById(R.id.share4_container).performClick();
+        shadowOf(page).callOnActivityResult(10104, Activity.RESULT_OK, new Intent());
+        waitFor("the QZone share reported", () -> stored("shares", "share_from", 3, "article_id", 1001));
     }
 
     @Test

@@ -1,0 +1,102 @@
+package com.dalrotor.news;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrotor.news.fragment.NewsFragment;
+import com.dalrotor.news.portal.Portal;
+import com.dalrotor.news.source.UserRemoteDataSource;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the news, search and message screen tests share: the portal, waiting, and list access. */
+abstract class NewsScreenTest {
+
+    @Before
+    public void startPortal() throws Exception {
+        Portal.start();
+    }
+
+    /** Lets the main looper run until the condition holds; replies come from the portal's threads. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.yield();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static void signIn(String openid) {
+        UserRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()).savaOpenid(openid);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The view of the pager's page at position, as FragmentPagerAdapter tags it. */
+    static View page(FragmentManager fm, ViewPager pager, int position) {
+        Fragment fragment = fm.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** The news tab, added to a bare activity as the main screen adds it. */
+    static NewsFragment newsTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NewsFragment news = NewsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        return news;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row at position, brought on screen first. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the footer and lets the list come to rest, as a user's fling does. */
+    static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(count(list) - 1);
+        settle();
+    }
+
+    /** What the pull gesture ends in: the layout's refresh listener. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}
