@@ -1,11 +1,11 @@
 package com.dalrotor.news;
 
-import static com.dalrotor.news.UserScreens.USER;
-import static com.dalrotor.news.UserScreens.clickRow;
-import static com.dalrotor.news.UserScreens.news;
-import static com.dalrotor.news.UserScreens.rows;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.USER;
+import static com.dalrotor.news.Screens.clickRow;
+import static com.dalrotor.news.Screens.news;
+import static com.dalrotor.news.Screens.rows;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +19,7 @@ import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.TopicActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
 
     private static void visit(int id, String title, int linkId) {
         ArticleNewsBean article = new ArticleNewsBean();

@@ -1,10 +1,10 @@
 package com.dalrotor.news;
 
 import static android.os.Looper.getMainLooper;
-import static com.dalrotor.news.UserScreens.USER;
+import static com.dalrotor.news.Screens.USER;
 import static com.dalrotor.news.HappyLifeSearchTest.records;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import com.dalrotor.news.adapter.MyHappyLifeAdapter;
 import com.dalrotor.news.bean.HappyLifeBean;
 import com.dalrotor.news.portal.Portal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifeMyPostsTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private RecyclerView list;
 
     static MyPublishHappyLifeActivity open() {
@@ -49,7 +55,7 @@ public class HappyLifeMyPostsTest {
     public void setUp() {
         Portal.start();
         Portal.reset();
-        UserScreens.signIn(USER);
+        Screens.signIn(USER);
     }
 
     private List<Integer> ids() {
@@ -94,7 +100,7 @@ public class HappyLifeMyPostsTest {
 
     @Test
     public void anUnknownUserIsSignedOutAndSentToSignIn() {
-        UserScreens.signIn("openid-nobody");
+        Screens.signIn("openid-nobody");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPublishHappyLifeActivity.class).putExtra("openid", "openid-nobody");
         MyPublishHappyLifeActivity activity = Robolectric.buildActivity(MyPublishHappyLifeActivity.class, intent).setup().get();
         started(LoginActivity.class);

@@ -1,8 +1,8 @@
 package com.dalrotor.news;
 
 import static android.os.Looper.getMainLooper;
-import static com.dalrotor.news.UserScreens.USER;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.USER;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +39,7 @@ import com.dalrotor.news.source.HappyLifeRemoteDataSource;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifePublishTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private AddHappyLifeActivity activity;
     private RecyclerView grid;
 
@@ -75,7 +81,7 @@ public class HappyLifePublishTest {
     public void open() {
         Portal.start();
         Portal.reset();
-        UserScreens.signIn(USER);
+        Screens.signIn(USER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddHappyLifeActivity.class).putExtra("openid", USER);
         activity = Robolectric.buildActivity(AddHappyLifeActivity.class, intent).setup().get();

@@ -1,10 +1,10 @@
 package com.dalrotor.news;
 
 import static android.os.Looper.getMainLooper;
-import static com.dalrotor.news.UserScreens.USER;
-import static com.dalrotor.news.UserScreens.signIn;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.USER;
+import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +24,7 @@ import com.dalrotor.news.source.HappyLifeRemoteDataSource;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifeSearchTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private HappyLifeSearchActivity activity;
     private RecyclerView results;
 

@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalrotor.news.activity.AddHappyLifeActivity;
 import com.dalrotor.news.activity.ExaminationActivity;
+import com.dalrotor.news.activity.HappyLifeSearchActivity;
 import com.dalrotor.news.adapter.HappyLifeAdapter;
 import com.dalrotor.news.adapter.MeAdapter;
+import com.dalrotor.news.bean.HappyLifeBean;
 import com.dalrotor.news.bean.MeListBean;
 import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.UserRemoteDataSource;
@@ -46,6 +49,7 @@ public class MainScreenTest {
 
     @After
     public void resetPortal() {
+        Screens.settle();
         Portal.reset();
     }
 
@@ -77,25 +81,25 @@ public class MainScreenTest {
 
     @Test
     public void fiveTabsSwitchPagesAndBackShowsTheExitHint() throws Exception {
-        MainActivity main = Launch.mainScreen(true);
+        MainActivity main = Screens.mainScreen(true);
         TabLayout tabs = main.findViewById(R.id.tablayout);
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(List.of("新闻", "读报", "视频", "服务", "我的"), tabTitles(tabs));
 
         TabLayout categories = main.findViewById(R.id.ty_advice);
-        Launch.waitFor("news categories", () -> categories.getTabCount() == 5);
+        Screens.waitFor("news categories", () -> categories.getTabCount() == 5);
         for (int i = 1; i < 5; i++) {
             tabs.getTabAt(i).select();
-            Launch.idle(300);
+            Screens.idle(300);
             assertEquals(i, pager.getCurrentItem());
             assertTrue(tabs.getTabAt(i).getCustomView().isSelected());
         }
         assertTrue("paper tab", ((RadioButton) main.findViewById(R.id.rb_jh)).isChecked());
         assertEquals("video tab", 4, ((TabLayout) main.findViewById(R.id.video_tablayout)).getTabCount());
         RecyclerView posts = main.findViewById(R.id.life_recyclerView);
-        Launch.waitFor("happy-life posts", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
+        Screens.waitFor("happy-life posts", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
         MeAdapter me = meTab(main);
-        Launch.waitFor("me rows", () -> me.getItemCount() > 0 && row(me, "您还没有登录！") != null);
+        Screens.waitFor("me rows", () -> me.getItemCount() > 0 && row(me, "您还没有登录！") != null);
         assertNotNull(row(me, "设置"));
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -107,29 +111,29 @@ public class MainScreenTest {
     public void hiddenFlagLeavesServiceAndMe() throws Exception {
         Portal.start();
         Portal.setHidden(1);
-        MainActivity main = Launch.mainScreen(false);
+        MainActivity main = Screens.mainScreen(false);
         assertEquals(List.of("服务", "我的"), tabTitles(main.findViewById(R.id.tablayout)));
     }
 
     @Test
     public void meTabShowsTheSignedInReviewerAndLogsOut() throws Exception {
         UserRemoteDataSource.getInstance(app).savaOpenid("openid-reviewer");
-        MainActivity main = Launch.mainScreen(true);
+        MainActivity main = Screens.mainScreen(true);
         MeAdapter me = meTab(main);
-        Launch.waitFor("header, review badge and services", () -> me.getItemCount() > 1
+        Screens.waitFor("header, review badge and services", () -> me.getItemCount() > 1
                 && me.getContent(0).getUserBean() != null && row(me, "审批管理") != null
                 && row(me, "审批管理").getNum() > 0 && me.getContent(1).getType() == 2);
         assertEquals("审核员小李", me.getContent(0).getUserBean().getNickname());
         assertEquals(Portal.state("services").getAsJsonArray().size(), me.getContent(1).getService().size());
 
         RecyclerView list = main.findViewById(R.id.me_recyclerView);
-        Launch.waitFor("header shown", () -> list.findViewHolderForAdapterPosition(0) != null);
+        Screens.waitFor("header shown", () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rr_me_head).performClick();
         MaterialDialog logout = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("退出登录?", logout.getTitleView().getText().toString());
         logout.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), Launch.started(main, MainActivity.class).getComponent().getClassName());
-        Launch.waitFor("every screen closes", main::isFinishing);
+        assertEquals(MainActivity.class.getName(), Screens.started(MainActivity.class).getComponent().getClassName());
+        Screens.waitFor("every screen closes", main::isFinishing);
         String[] openid = new String[1];
         com.dalrotor.news.source.UserRepository.getInstance(UserRemoteDataSource.getInstance(app))
                 .getOpenid(new com.dalrotor.news.source.UserDataSource.OpenIdCallback() {
@@ -150,9 +154,9 @@ public class MainScreenTest {
         JHApplication.ISSHOW = false;
         UserRemoteDataSource.getInstance(app).savaOpenid("openid-reviewer");
         PrefsUtils.writePrefs(app, "Auth", "1");
-        MainActivity main = Launch.mainScreen(true);
+        MainActivity main = Screens.mainScreen(true);
         MaterialDialog[] prompt = new MaterialDialog[1];
-        Launch.waitFor("review prompt", () -> {
+        Screens.waitFor("review prompt", () -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog instanceof MaterialDialog && "审批提示".equals(((MaterialDialog) dialog).getTitleView().getText().toString())) {
                     prompt[0] = (MaterialDialog) dialog;
@@ -161,18 +165,39 @@ public class MainScreenTest {
             return prompt[0] != null;
         });
         prompt[0].getActionButton(DialogAction.POSITIVE).performClick();
-        Intent review = Launch.started(main, ExaminationActivity.class);
+        Intent review = Screens.started(ExaminationActivity.class);
         assertEquals(1, review.getIntExtra("author", 0));
         assertEquals("openid-reviewer", review.getStringExtra("openid"));
     }
 
     @Test
-    public void qqShareOfAPostOnTheServiceTabIsReported() throws Exception {
+    public void serviceTabLikesAPostAndOpensSearchAndPublishing() throws Exception {
         UserRemoteDataSource.getInstance(app).savaOpenid("openid-user");
-        MainActivity main = Launch.mainScreen(true);
+        MainActivity main = Screens.mainScreen(true);
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
         RecyclerView posts = main.findViewById(R.id.life_recyclerView);
-        Launch.waitFor("posts", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 3);
+        Screens.waitFor("first post shown", () -> posts.findViewHolderForAdapterPosition(0) != null);
+        HappyLifeBean post = ((HappyLifeAdapter) posts.getAdapter()).getContent(0);
+        int likes = Portal.state("likes").getAsJsonArray().size();
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_happylife_prise).performClick();
+        Screens.waitFor("like stored", () -> Portal.state("likes").getAsJsonArray().size() == likes + 1);
+        JsonObject like = Portal.state("likes").getAsJsonArray().get(likes).getAsJsonObject();
+        assertEquals(post.getId(), like.get("article_id").getAsInt());
+        assertEquals(4, like.get("article_type").getAsInt());
+
+        main.findViewById(R.id.tv_happylife_search).performClick();
+        Screens.started(HappyLifeSearchActivity.class);
+        main.findViewById(R.id.fa_happlife_publish).performClick();
+        assertEquals("openid-user", Screens.started(AddHappyLifeActivity.class).getStringExtra("openid"));
+    }
+
+    @Test
+    public void qqShareOfAPostOnTheServiceTabIsReported() throws Exception {
+        UserRemoteDataSource.getInstance(app).savaOpenid("openid-user");
+        MainActivity main = Screens.mainScreen(true);
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
+        RecyclerView posts = main.findViewById(R.id.life_recyclerView);
+        Screens.waitFor("posts", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 3);
         HappyLifeAdapter adapter = (HappyLifeAdapter) posts.getAdapter();
         int position = 0;
         while (adapter.getContent(position).getId() != 3001) {
@@ -180,9 +205,9 @@ public class MainScreenTest {
         }
         int at = position;
         posts.scrollToPosition(at);
-        Launch.waitFor("post 3001 shown", () -> posts.findViewHolderForAdapterPosition(at) != null);
+        Screens.waitFor("post 3001 shown", () -> posts.findViewHolderForAdapterPosition(at) != null);
         posts.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tv_happylife_forward).performClick();
-        Launch.waitFor("share sheet", () -> ShadowDialog.getLatestDialog() != null
+        Screens.waitFor("share sheet", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share3_container) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.share3_container).performClick();
         ShadowActivity.IntentForResult qq = shadowOf(main).getNextStartedActivityForResult();
@@ -190,7 +215,7 @@ public class MainScreenTest {
 
         int before = Portal.state("shares").getAsJsonArray().size();
         shadowOf(main).receiveResult(qq.intent, Activity.RESULT_OK, new Intent());
-        Launch.waitFor("share reported", () -> "分享提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor("share reported", () -> "分享提交成功！".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject share = Portal.state("shares").getAsJsonArray().get(before).getAsJsonObject();
         assertEquals("openid-user", share.get("openid").getAsString());
         assertEquals(2, share.get("share_from").getAsInt());

@@ -1,13 +1,13 @@
 package com.dalrotor.news;
 
-import static com.dalrotor.news.UserScreens.USER;
-import static com.dalrotor.news.UserScreens.clickRow;
-import static com.dalrotor.news.UserScreens.news;
-import static com.dalrotor.news.UserScreens.rows;
-import static com.dalrotor.news.UserScreens.send;
-import static com.dalrotor.news.UserScreens.signIn;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.USER;
+import static com.dalrotor.news.Screens.clickRow;
+import static com.dalrotor.news.Screens.news;
+import static com.dalrotor.news.Screens.rows;
+import static com.dalrotor.news.Screens.send;
+import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -24,6 +24,7 @@ import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.HappyLifeBean;
 import com.dalrotor.news.portal.Portal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private MyCommentActivity activity;
     private RecyclerView list;
 

@@ -18,6 +18,7 @@ import com.dalrotor.news.fragment.NewsFragment;
 import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.UserRemoteDataSource;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,11 @@ abstract class NewsScreenTest {
     @Before
     public void startPortal() throws Exception {
         Portal.start();
+    }
+
+    @After
+    public void settleRequests() {
+        Screens.settle();
     }
 
     /** Lets the main looper run until the condition holds; replies come from the portal's threads. */

@@ -22,6 +22,7 @@ import com.dalrotor.news.fragment.PaperDetailsFragment;
 import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.UserRemoteDataSource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import cn.jpush.android.api.JPushInterface;
 /** Pushes as JPush hands them to the app: an opened notification, and a message while the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void push(String action, String json) {
@@ -61,11 +67,11 @@ public class PushTest {
     /** Opens the notification and returns the page NotificationActivity shows for it. */
     private Fragment open(String json) {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, json);
-        Intent intent = Launch.started(app, NotificationActivity.class);
+        Intent intent = Screens.started(NotificationActivity.class);
         assertEquals(json, intent.getStringExtra("extras"));
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         Fragment[] page = new Fragment[1];
-        Launch.waitFor("page of " + json, () -> {
+        Screens.waitFor("page of " + json, () -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment.isVisible()) {
                     page[0] = fragment;
@@ -107,15 +113,15 @@ public class PushTest {
 
     @Test
     public void messageInTheAppShowsADialogWhoseTapOpensThePage() throws Exception {
-        MainActivity main = Launch.mainScreen(true);
-        Launch.waitFor("update offer first", () -> ShadowDialog.getLatestDialog() != null);
+        MainActivity main = Screens.mainScreen(true);
+        Screens.waitFor("update offer first", () -> ShadowDialog.getLatestDialog() != null);
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":0,\"id\":1001,\"title\":\"要闻01：油田新进展\",\"comment\":\"\"}");
-        Launch.waitFor("push dialog", () -> ShadowDialog.getLatestDialog() != null
+        Screens.waitFor("push dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.push_title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("要闻01：油田新进展", ((TextView) dialog.findViewById(R.id.push_title)).getText().toString());
         dialog.findViewById(R.id.ll_logout).performClick();
-        ArticleNewsBean article = (ArticleNewsBean) Launch.started(main, NewsDetailsActivity.class).getSerializableExtra("data");
+        ArticleNewsBean article = (ArticleNewsBean) Screens.started(NewsDetailsActivity.class).getSerializableExtra("data");
         assertEquals(1001, article.getArticle_id());
         assertTrue(!dialog.isShowing());
     }

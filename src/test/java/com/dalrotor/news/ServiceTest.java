@@ -1,9 +1,9 @@
 package com.dalrotor.news;
 
-import static com.dalrotor.news.UserScreens.clickRow;
-import static com.dalrotor.news.UserScreens.rows;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.clickRow;
+import static com.dalrotor.news.Screens.rows;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import com.dalrotor.news.activity.ServiceActivity;
 import com.dalrotor.news.activity.ServiceDetailsActivity;
 import com.dalrotor.news.portal.Portal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
 
     @Before
     public void portal() {

@@ -1,10 +1,10 @@
 package com.dalrotor.news;
 
 import static android.os.Looper.getMainLooper;
-import static com.dalrotor.news.UserScreens.USER;
-import static com.dalrotor.news.UserScreens.signIn;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.USER;
+import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +56,7 @@ public class SettingsTest {
 
     @After
     public void standardSize() {
+        Screens.settle();
         JHApplication.textSize = "18";
     }
 

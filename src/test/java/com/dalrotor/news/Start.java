@@ -25,8 +25,8 @@ import java.io.OutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
-        MainActivity main = Launch.mainScreen(false);
-        Launch.idle(3000);
+        MainActivity main = Screens.mainScreen(false);
+        Screens.idle(3000);
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalrotor.news.activity.AdActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 /** The splash with its ad, skip button and timer, and the update offer on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     @Test
     public void splashShowsTheAdAndItsTimerOpensTheMainScreen() throws Exception {
-        Activity splash = Launch.launcher().get();
+        Activity splash = Screens.launcher().get();
         View ad = splash.findViewById(R.id.iv_ad);
-        Launch.waitFor("ad shown", () -> ad.getVisibility() == View.VISIBLE);
+        Screens.waitFor("ad shown", () -> ad.getVisibility() == View.VISIBLE);
         assertTrue("still on the splash", !splash.isFinishing());
-        Intent main = Launch.started(splash, MainActivity.class);
+        Intent main = Screens.started(MainActivity.class);
         assertEquals("Welcome", main.getStringExtra("type"));
         assertEquals(0, main.getIntExtra("Hidden", -1));
         assertTrue(splash.isFinishing());
@@ -37,24 +43,24 @@ public class StartTest {
 
     @Test
     public void skipOpensTheMainScreenAtOnce() throws Exception {
-        Activity splash = Launch.launcher().get();
+        Activity splash = Screens.launcher().get();
         splash.findViewById(R.id.bt_pb_tg).performClick();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Welcome", main.getStringExtra("type"));
         assertTrue(splash.isFinishing());
-        Launch.idle(6000);
+        Screens.idle(6000);
         assertEquals("the timer opens nothing more", null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void adOfType1OpensItsPageAboveTheMainScreen() throws Exception {
-        Activity splash = Launch.launcher().get();
+        Activity splash = Screens.launcher().get();
         View ad = splash.findViewById(R.id.iv_ad);
-        Launch.waitFor("ad shown", () -> ad.getVisibility() == View.VISIBLE);
+        Screens.waitFor("ad shown", () -> ad.getVisibility() == View.VISIBLE);
         ad.performClick();
-        Intent page = Launch.started(splash, AdActivity.class);
-        assertEquals("the parent stack", null, Launch.started(splash, MainActivity.class).getStringExtra("type"));
+        Intent page = Screens.started(AdActivity.class);
+        assertEquals("the parent stack", null, Screens.started(MainActivity.class).getStringExtra("type"));
         assertTrue(splash.isFinishing());
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, page).setup();
         WebView web = controller.get().findViewById(R.id.wb_ad);
@@ -65,8 +71,8 @@ public class StartTest {
 
     @Test
     public void mainScreenOffersTheNewerVersion() throws Exception {
-        MainActivity main = Launch.mainScreen(true);
-        Launch.waitFor("update offered", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+        MainActivity main = Screens.mainScreen(true);
+        Screens.waitFor("update offered", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && "发现新版本".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();

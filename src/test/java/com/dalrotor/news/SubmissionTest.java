@@ -22,6 +22,7 @@ import com.dalrotor.news.adapter.SubmissionTabAdapter;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.portal.Portal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmissionTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
 
     @Before
     public void portal() {

@@ -1,8 +1,8 @@
 package com.dalrotor.news;
 
-import static com.dalrotor.news.UserScreens.clickRow;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.clickRow;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +22,7 @@ import com.dalrotor.news.fragment.ChinasyPaperFragment;
 import com.dalrotor.news.fragment.VideoLoopPlayFragment;
 import com.dalrotor.news.portal.Portal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndPaperTabsTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private MainActivity main;
 
     @Before

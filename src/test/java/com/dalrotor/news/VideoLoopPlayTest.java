@@ -1,8 +1,8 @@
 package com.dalrotor.news;
 
-import static com.dalrotor.news.UserScreens.signIn;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import com.dalrotor.news.portal.Portal;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLoopPlayTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private VideoLoopPlayActivity activity;
 
     private void openWithAnId() {
@@ -46,7 +52,7 @@ public class VideoLoopPlayTest {
 
     @Test
     public void aQqShareOfTheGroupIsReported() {
-        signIn(UserScreens.USER);
+        signIn(Screens.USER);
         openWithAnId();
         activity.findViewById(R.id.iv_loopplay_share).performClick();
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() != null);
@@ -58,7 +64,7 @@ public class VideoLoopPlayTest {
             last = share;
         }
         JsonObject reported = last.getAsJsonObject();
-        assertEquals(UserScreens.USER, reported.get("openid").getAsString());
+        assertEquals(Screens.USER, reported.get("openid").getAsString());
         assertEquals(2, reported.get("share_from").getAsInt());
         assertEquals(2005, reported.get("article_id").getAsInt());
     }

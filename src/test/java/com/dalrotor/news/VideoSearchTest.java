@@ -1,8 +1,8 @@
 package com.dalrotor.news;
 
-import static com.dalrotor.news.UserScreens.clickRow;
-import static com.dalrotor.news.UserScreens.started;
-import static com.dalrotor.news.UserScreens.waitFor;
+import static com.dalrotor.news.Screens.clickRow;
+import static com.dalrotor.news.Screens.started;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +18,7 @@ import com.dalrotor.news.adapter.VideoSearchAdapter;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.portal.Portal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private VideoSearchActivity activity;
     private RecyclerView results;
 

@@ -54,6 +54,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -958,7 +959,9 @@ public final class Portal {
         return max + 1;
     }
 
+    /** Newest first; items of the same time keep the later-added first (times are given to the second). */
     private static List<JsonObject> newest(List<JsonObject> items, String field) {
+        Collections.reverse(items);
         items.sort(Comparator.comparing((JsonObject o) -> str(o, field)).reversed());
         return items;
     }

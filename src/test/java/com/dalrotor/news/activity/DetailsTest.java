@@ -1,10 +1,10 @@
 package com.dalrotor.news.activity;
 
-import static com.dalrotor.news.activity.Screens.launch;
-import static com.dalrotor.news.activity.Screens.open;
-import static com.dalrotor.news.activity.Screens.signIn;
-import static com.dalrotor.news.activity.Screens.stored;
-import static com.dalrotor.news.activity.Screens.waitFor;
+import static com.dalrotor.news.Screens.launch;
+import static com.dalrotor.news.Screens.open;
+import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.stored;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.JHApplication;
 import com.dalrotor.news.R;
 import com.dalrotor.news.bean.ArticleNewsBean;
@@ -29,6 +30,7 @@ import com.dalrotor.news.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
 
     @Before
     public void portal() {

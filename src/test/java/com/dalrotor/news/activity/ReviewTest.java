@@ -1,10 +1,10 @@
 package com.dalrotor.news.activity;
 
-import static com.dalrotor.news.activity.Screens.launch;
-import static com.dalrotor.news.activity.Screens.open;
-import static com.dalrotor.news.activity.Screens.start;
-import static com.dalrotor.news.activity.Screens.stored;
-import static com.dalrotor.news.activity.Screens.waitFor;
+import static com.dalrotor.news.Screens.launch;
+import static com.dalrotor.news.Screens.open;
+import static com.dalrotor.news.Screens.start;
+import static com.dalrotor.news.Screens.stored;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +18,11 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.R;
 import com.dalrotor.news.portal.Portal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private ActivityController<ExaminationActivity> review;
 
     @Before

@@ -1,9 +1,9 @@
 package com.dalrotor.news.activity;
 
 import static android.os.Looper.getMainLooper;
-import static com.dalrotor.news.activity.Screens.launch;
-import static com.dalrotor.news.activity.Screens.stored;
-import static com.dalrotor.news.activity.Screens.waitFor;
+import static com.dalrotor.news.Screens.launch;
+import static com.dalrotor.news.Screens.stored;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.R;
 import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.UserDataSource;
 import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.source.UserRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Signing in through QQ as every "sign in first" path opens it, and the logout broadcast closing all screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
 
     @Before
     public void portal() {
