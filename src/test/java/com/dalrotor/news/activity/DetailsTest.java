@@ -49,7 +49,6 @@ public class DetailsTest {
         Screens.settle();
     }
 
-
     @Before
     public void portal() {
         Portal.start();
@@ -78,6 +77,7 @@ public class DetailsTest {
 
     /** Like and cancel, a comment from the sheet, a WeChat share and a QQ share, each seen by the portal. */
     private static void likeCommentAndShare(Activity page, int like, int comment, int share, int type, int id) {
+        Screens.settle(); // the page has asked whether the user likes it: the answer comes before the tap
         page.findViewById(like).performClick();
         waitFor("liked", () -> ShadowToast.showedToast("点赞成功"));
         assertEquals(true, stored("likes", "openid", "openid-user", "article_type", type, "article_id", id));
