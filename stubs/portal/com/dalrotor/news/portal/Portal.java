@@ -28,6 +28,8 @@
  *   videos and posts; 2 comments and posts; other non-zero comments; 0 nothing. Role 5 reviews stage 3.
  * - Uploads are kept in memory and served at http://media.example/uploads/<name>; any other .png path on
  *   media.example answers a small solid-colour PNG.
+ * - POST media.example/text2audio (the article pages' "listen") is a plain stand-in of a speech service: it
+ *   answers silent audio (WAV), 10 ms for each byte of the request.
  */
 package com.dalrotor.news.portal;
 
@@ -48,6 +50,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -183,7 +187,7 @@ public final class Portal {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             if (host.equals("media.example")) {
-                media(ex, path);
+                media(ex, path, body.length);
                 return;
             }
             JsonObject reply;
@@ -833,7 +837,7 @@ public final class Portal {
 
     // ---------------------------------------------------------------- media.example
 
-    private static void media(HttpExchange ex, String path) throws IOException {
+    private static void media(HttpExchange ex, String path, int length) throws IOException {
         byte[] upload;
         synchronized (Portal.class) {
             upload = path.startsWith("/uploads/") ? uploads.get(path.substring(9)) : null;
@@ -842,9 +846,23 @@ public final class Portal {
             send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", upload);
         } else if (path.endsWith(".png")) {
             send(ex, 200, "image/png", png(path.hashCode() | 0xff000000));
+        } else if (path.equals("/text2audio")) {
+            send(ex, 200, "audio/wav", silence(length * 80));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A WAV file of the given number of silent samples, 8 kHz, 8 bits, mono. */
+    private static byte[] silence(int samples) {
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.ISO_8859_1)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.ISO_8859_1));
+        wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes(StandardCharsets.ISO_8859_1)).putInt(samples);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0x80);
+        }
+        return wav.array();
     }
 
     /** A 64x48 PNG of one colour. */

@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 /**
  * The detail pages (article, paper, happy-life post) launched as the lists and pushes launch them:
  * the page they load, like and cancel, comment, share to WeChat and QQ reported, font size, pictures.
@@ -120,6 +122,18 @@ public class DetailsTest {
         assertEquals("2/3", index.getText().toString());
         pager.setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void articlePageSpeaksTheTextThePageHandsIt() {
+        Activity page = launch(NewsDetailsActivity.class, article());
+        WebView web = (WebView) page.findViewById(R.id.wb_newsdetails_articl);
+        ((NewsDetailsFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("appWebView"))
+                .listenText(new String[]{"第一段", "第二段"});
+        waitFor("both parts spoken into audio files", () -> {
+            File[] audio = page.getCacheDir().listFiles((folder, name) -> name.startsWith("read"));
+            return audio != null && audio.length == 2;
+        });
     }
 
     @Test
