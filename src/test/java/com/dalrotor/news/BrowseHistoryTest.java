@@ -19,8 +19,9 @@ import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.TopicActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +33,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
-
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private static void visit(int id, String title, int linkId) {
         ArticleNewsBean article = new ArticleNewsBean();

@@ -1,8 +1,8 @@
 package com.dalrotor.news;
 
 import static android.os.Looper.getMainLooper;
-import static com.dalrotor.news.Screens.USER;
 import static com.dalrotor.news.HappyLifeSearchTest.records;
+import static com.dalrotor.news.Screens.USER;
 import static com.dalrotor.news.Screens.started;
 import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +18,11 @@ import com.dalrotor.news.activity.LoginActivity;
 import com.dalrotor.news.activity.MyPublishHappyLifeActivity;
 import com.dalrotor.news.adapter.MyHappyLifeAdapter;
 import com.dalrotor.news.bean.HappyLifeBean;
-import com.dalrotor.news.portal.Portal;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +39,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifeMyPostsTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private RecyclerView list;
 
@@ -53,8 +51,6 @@ public class HappyLifeMyPostsTest {
 
     @Before
     public void setUp() {
-        Portal.start();
-        Portal.reset();
         Screens.signIn(USER);
     }
 

@@ -39,9 +39,14 @@ import com.dalrotor.news.source.HappyLifeRemoteDataSource;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,28 +64,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * The editor as the feed's publish button starts it, signed in: pictures from the camera (asking for the permission
  * first) and the gallery, delivered as the host delivers results; reorder, delete, publish; leaving; empty posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifePublishTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private AddHappyLifeActivity activity;
     private RecyclerView grid;
 
     @Before
     public void open() {
-        Portal.start();
-        Portal.reset();
         Screens.signIn(USER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddHappyLifeActivity.class).putExtra("openid", USER);

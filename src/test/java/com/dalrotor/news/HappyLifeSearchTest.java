@@ -24,13 +24,13 @@ import com.dalrotor.news.source.HappyLifeRemoteDataSource;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,10 +43,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifeSearchTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private HappyLifeSearchActivity activity;
     private RecyclerView results;
@@ -65,8 +63,6 @@ public class HappyLifeSearchTest {
 
     @Before
     public void open() {
-        Portal.start();
-        Portal.reset();
         signIn(USER);
         activity = Robolectric.buildActivity(HappyLifeSearchActivity.class).setup().get();
         results = (RecyclerView) activity.findViewById(R.id.lifesearch_recyclerView);

@@ -12,7 +12,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,8 +29,9 @@ import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.untils.PrefsUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,13 +45,10 @@ import java.util.List;
 /** The main screen reached from the launcher: its tabs, the me tab, the reviewer prompt and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TestRule portal = Screens.portal();
 
-    @After
-    public void resetPortal() {
-        Screens.settle();
-        Portal.reset();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static List<String> tabTitles(TabLayout tabs) {
         List<String> titles = new ArrayList<>();
@@ -109,7 +106,6 @@ public class MainScreenTest {
 
     @Test
     public void hiddenFlagLeavesServiceAndMe() throws Exception {
-        Portal.start();
         Portal.setHidden(1);
         MainActivity main = Screens.mainScreen(false);
         assertEquals(List.of("服务", "我的"), tabTitles(main.findViewById(R.id.tablayout)));

@@ -1,7 +1,9 @@
 package com.dalrotor.news;
 
+import static com.dalrotor.news.Screens.rows;
+import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +45,7 @@ public class MessagesTest extends NewsScreenTest {
         signIn("openid-user");
         MessageListActivity activity = messages();
         RecyclerView list = activity.findViewById(R.id.messagenews_recyclerView);
-        waitFor(() -> count(list) == 5);
+        waitFor("the screen updated", () -> rows(list) == 5);
         assertEquals("要闻01：油田新进展", text(row(list, 0), R.id.tv_message_news_title));
 
         ArticleNewsBean article = (ArticleNewsBean) open(list, 0, NewsDetailsActivity.class).getSerializableExtra("data");
@@ -62,7 +64,7 @@ public class MessagesTest extends NewsScreenTest {
         MessageListActivity activity = messages();
         activity.findViewById(R.id.rb_mcomment).performClick();
         RecyclerView list = activity.findViewById(R.id.messagecomment_recyclerView);
-        waitFor(() -> count(list) == 3);
+        waitFor("the screen updated", () -> rows(list) == 3);
         assertEquals("审核员小李", text(row(list, 0), R.id.tv_message_comment_name));
         assertEquals("同意你的看法", text(row(list, 0), R.id.tv_message_comment_content));
 
@@ -80,7 +82,7 @@ public class MessagesTest extends NewsScreenTest {
 
         signIn("openid-gone");
         MessageListActivity activity = messages();
-        waitFor(activity::isFinishing);
+        waitFor("the screen closes", activity::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -22,11 +22,10 @@ import com.dalrotor.news.activity.PaperDetailsActivity;
 import com.dalrotor.news.adapter.MyCommentAdapter;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.HappyLifeBean;
-import com.dalrotor.news.portal.Portal;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +37,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private MyCommentActivity activity;
     private RecyclerView list;
-
-    @Before
-    public void portal() {
-        Portal.start();
-        Portal.reset();
-    }
 
     private void comment(int articleId, String title, String text, int type) {
         send(cb -> news().postCommentContent(USER, 0, null, title, articleId, text, type, cb));

@@ -24,11 +24,10 @@ import com.dalrotor.news.activity.PaperDetailsActivity;
 import com.dalrotor.news.activity.VideoLoopPlayActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.HappyLifeBean;
-import com.dalrotor.news.portal.Portal;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +39,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPraiseTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private MyPraiseActivity activity;
-
-    @Before
-    public void portal() {
-        Portal.start();
-        Portal.reset();
-    }
 
     private void open(String openid, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPraiseActivity.class)

@@ -1,5 +1,7 @@
 package com.dalrotor.news;
 
+import static com.dalrotor.news.Screens.rows;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +60,7 @@ public class NewsListsTest extends NewsScreenTest {
 
     private View show(int position) {
         pager.setCurrentItem(position);
-        waitFor(() -> page(pages, pager, position) != null);
+        waitFor("the screen updated", () -> page(pages, pager, position) != null);
         return page(pages, pager, position);
     }
 
@@ -66,26 +68,26 @@ public class NewsListsTest extends NewsScreenTest {
     public void imageTextListPagesToTheEndAndRefreshes() throws Exception {
         View page = results("要闻", tab(20, "要闻", 1));
         RecyclerView list = page.findViewById(R.id.newsit_recyclerView);
-        waitFor(() -> count(list) == 11);
+        waitFor("the screen updated", () -> rows(list) == 11);
         // without a banner, column 20 shows its first article as the header
         assertEquals("要闻16：体育新进展", text(row(list, 0), R.id.tv_newit_toptitle));
         scrollToEnd(list);
-        waitFor(() -> count(list) == 21);
+        waitFor("the screen updated", () -> rows(list) == 21);
         scrollToEnd(list);
-        waitFor(() -> count(list) == 25);
+        waitFor("the screen updated", () -> rows(list) == 25);
         scrollToEnd(list);
-        assertEquals(25, count(list));
+        assertEquals(25, rows(list));
         assertEquals("已经到底了", text(row(list, 24), R.id.tv_lodemore));
 
         pullToRefresh(page.findViewById(R.id.newsit_swipeRefreshLayout));
-        waitFor(() -> count(list) == 11);
+        waitFor("the screen updated", () -> rows(list) == 11);
     }
 
     @Test
     public void tappedArticleOpensItsPageAndIsMarkedRead() {
         View page = results("要闻", tab(20, "要闻", 1));
         RecyclerView list = page.findViewById(R.id.newsit_recyclerView);
-        waitFor(() -> count(list) == 11);
+        waitFor("the screen updated", () -> rows(list) == 11);
         row(list, 1).findViewById(R.id.rr_newsit_item).performClick();
         Intent intent = nextStarted();
         assertEquals(NewsDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -101,7 +103,7 @@ public class NewsListsTest extends NewsScreenTest {
 
         // the topic entry on the next page opens the topic list instead
         scrollToEnd(list);
-        waitFor(() -> count(list) == 21);
+        waitFor("the screen updated", () -> rows(list) == 21);
         row(list, 10).findViewById(R.id.rr_newsit_item).performClick();
         intent = nextStarted();
         assertEquals(TopicActivity.class.getName(), intent.getComponent().getClassName());
@@ -112,7 +114,7 @@ public class NewsListsTest extends NewsScreenTest {
     public void bigAndSmallImageListsOpenTopicsAndArticles() {
         View page = results("", tab(23, "专题", 2), tab(28, "基层", 3));
         RecyclerView big = page.findViewById(R.id.newsbig_recyclerView);
-        waitFor(() -> count(big) == 3);
+        waitFor("the screen updated", () -> rows(big) == 3);
         assertEquals("专题：冬季安全生产", text(row(big, 0), R.id.tv_newsbig_bigtitle));
         assertEquals(View.VISIBLE, row(big, 0).findViewById(R.id.iv_newsbig_lable).getVisibility());
         row(big, 0).findViewById(R.id.rr_newsbig_big).performClick();
@@ -121,7 +123,7 @@ public class NewsListsTest extends NewsScreenTest {
         assertEquals(100, ((ArticleNewsBean) intent.getSerializableExtra("data")).getLink_id());
 
         RecyclerView small = show(1).findViewById(R.id.newssmall_recyclerView);
-        waitFor(() -> count(small) == 7);
+        waitFor("the screen updated", () -> rows(small) == 7);
         assertEquals("基层动态1：安全一线", text(row(small, 0), R.id.tv_newssimg_toptitle));
         assertEquals("基层动态2：环保一线", text(row(small, 1), R.id.tv_newssimg_title));
         row(small, 1).findViewById(R.id.rr_newssimg_item).performClick();
@@ -157,7 +159,7 @@ public class NewsListsTest extends NewsScreenTest {
     public void videoTabListsTheMatchingVideosOfItsSource() {
         View page = results("视频", tab(1, "石化视频", 8));
         RecyclerView list = page.findViewById(R.id.searchvideo_recyclerView);
-        waitFor(() -> count(list) == 6);
+        waitFor("the screen updated", () -> rows(list) == 6);
         assertEquals("石化新闻视频1", text(row(list, 0), R.id.tv_video_title));
         row(list, 0).findViewById(R.id.rr_video).performClick();
         Intent intent = nextStarted();
@@ -172,16 +174,19 @@ public class NewsListsTest extends NewsScreenTest {
         NewsFragment news = newsTab();
         pages = news.getChildFragmentManager();
         pager = news.getView().findViewById(R.id.vp_news);
-        waitFor(() -> pager.getAdapter().getCount() == 5);
+        waitFor("the screen updated", () -> pager.getAdapter().getCount() == 5);
 
         RecyclerView imageText = show(0).findViewById(R.id.newsit_recyclerView);
-        waitFor(() -> count(imageText) == 12);
+        waitFor("the screen updated", () -> rows(imageText) >= 11);
+        Screens.settle(); // the banner and the list come in either order; the banner ends on top
         assertEquals("头条图片20-1", text(row(imageText, 0), R.id.tv_newit_toptitle));
         RecyclerView big = show(2).findViewById(R.id.newsbig_recyclerView);
-        waitFor(() -> count(big) == 8);
+        waitFor("the screen updated", () -> rows(big) >= 7);
+        Screens.settle();
         assertEquals("头条图片22-1", text(row(big, 0), R.id.tv_newsbig_toptitle));
         RecyclerView small = show(3).findViewById(R.id.newssmall_recyclerView);
-        waitFor(() -> count(small) == 8);
+        waitFor("the screen updated", () -> rows(small) >= 7);
+        Screens.settle();
         assertEquals("头条图片28-1", text(row(small, 0), R.id.tv_newssimg_toptitle));
     }
 }

@@ -1,6 +1,6 @@
 package com.dalrotor.news;
 
-import static org.junit.Assert.assertTrue;
+import static com.dalrotor.news.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,49 +15,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalrotor.news.fragment.NewsFragment;
-import com.dalrotor.news.portal.Portal;
-import com.dalrotor.news.source.UserRemoteDataSource;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** What the news, search and message screen tests share: the portal, waiting, and list access. */
 abstract class NewsScreenTest {
-
-    @Before
-    public void startPortal() throws Exception {
-        Portal.start();
-    }
-
-    @After
-    public void settleRequests() {
-        Screens.settle();
-    }
-
-    /** Lets the main looper run until the condition holds; replies come from the portal's threads. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.yield();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     static void settle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-    }
-
-    static void signIn(String openid) {
-        UserRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()).savaOpenid(openid);
     }
 
     static Intent nextStarted() {
@@ -78,10 +53,6 @@ abstract class NewsScreenTest {
         return news;
     }
 
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** The row at position, brought on screen first. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -95,7 +66,7 @@ abstract class NewsScreenTest {
 
     /** Scrolls to the footer and lets the list come to rest, as a user's fling does. */
     static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(count(list) - 1);
+        list.smoothScrollToPosition(rows(list) - 1);
         settle();
     }
 

@@ -19,11 +19,11 @@ import com.dalrotor.news.fragment.ExaminationFragment;
 import com.dalrotor.news.fragment.HappyLifeDeatilsFragment;
 import com.dalrotor.news.fragment.NewsDetailsFragment;
 import com.dalrotor.news.fragment.PaperDetailsFragment;
-import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.UserRemoteDataSource;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +35,8 @@ import cn.jpush.android.api.JPushInterface;
 /** Pushes as JPush hands them to the app: an opened notification, and a message while the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -88,7 +86,6 @@ public class PushTest {
 
     @Test
     public void openedNotificationsOpenTheirPages() throws Exception {
-        Portal.start();
         UserRemoteDataSource.getInstance(app).savaOpenid("openid-reviewer");
 
         Fragment news = open("{\"type\":8,\"id\":1001,\"title\":\"要闻01：油田新进展\"}");

@@ -20,6 +20,11 @@ import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.source.UserRepository;
 import com.google.gson.JsonElement;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,9 +35,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 /**
  * What the screen tests share: starting the app as its host does, launching a screen as its callers do,
  * signing in, waiting for the portal's replies, the next started screen, reading the portal.
@@ -41,6 +43,22 @@ public final class Screens {
     public static final String USER = "openid-user";
 
     private Screens() {
+    }
+
+    /** The portal started with its seed data before each test, and the requests still in flight settled after it. */
+    public static TestRule portal() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                Portal.start();
+                Portal.reset();
+            }
+
+            @Override
+            protected void after() {
+                settle();
+            }
+        };
     }
 
     /** Signs in as LoginActivity does, by storing a portal user's openid. */
@@ -118,10 +136,7 @@ public final class Screens {
         }
     }
 
-    /**
-     * Lets the requests still in flight answer and runs their callbacks, so that none lands in the next test.
-     * Called after each test of the screens that talk to the portal.
-     */
+    /** Lets the requests still in flight answer and runs their callbacks, so that none lands in the next test. */
     public static void settle() {
         Dispatcher dispatcher = dispatcher();
         for (int i = 0; i < 200; i++) {

@@ -17,11 +17,10 @@ import android.widget.TextView;
 
 import com.dalrotor.news.activity.ServiceActivity;
 import com.dalrotor.news.activity.ServiceDetailsActivity;
-import com.dalrotor.news.portal.Portal;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
-
-
-    @Before
-    public void portal() {
-        Portal.start();
-        Portal.reset();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     @Test
     public void theFullListOpensAServicePage() {

@@ -1,6 +1,7 @@
 package com.dalrotor.news;
 
 import static android.os.Looper.getMainLooper;
+import static com.dalrotor.news.Screens.launch;
 import static com.dalrotor.news.Screens.USER;
 import static com.dalrotor.news.Screens.signIn;
 import static com.dalrotor.news.Screens.started;
@@ -29,10 +30,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,21 +48,12 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @Before
-    public void portal() {
-        Portal.start();
-        Portal.reset();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     @After
     public void standardSize() {
-        Screens.settle();
         JHApplication.textSize = "18";
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
     private static String text(Activity activity, int id) {
@@ -76,7 +68,7 @@ public class SettingsTest {
 
     @Test
     public void theChosenTextSizeIsKeptAndUsedByTheDetailPages() {
-        SetActitvity settings = open(SetActitvity.class, new Intent());
+        SetActitvity settings = launch(SetActitvity.class, new Intent());
         assertEquals("设置", text(settings, R.id.tv_title_name));
         assertEquals("标准", text(settings, R.id.tv_set_textsize));
         click(settings, R.id.rr_set_textsize);
@@ -85,13 +77,13 @@ public class SettingsTest {
         assertFalse(sizes.isShowing());
         assertEquals("大号", text(settings, R.id.tv_set_textsize));
         assertEquals("24", PrefsUtils.readPrefs(settings, "textsize"));
-        assertEquals("大号", text(open(SetActitvity.class, new Intent()), R.id.tv_set_textsize));
+        assertEquals("大号", text(launch(SetActitvity.class, new Intent()), R.id.tv_set_textsize));
 
         ArticleNewsBean article = new ArticleNewsBean();
         article.setArticle_id(1001);
         article.setTitle("要闻01：油田新进展");
         article.setDescription("新闻详情");
-        NewsDetailsActivity details = open(NewsDetailsActivity.class, new Intent().putExtra("data", article));
+        NewsDetailsActivity details = launch(NewsDetailsActivity.class, new Intent().putExtra("data", article));
         WebView page = (WebView) details.findViewById(R.id.wb_newsdetails_articl);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals("javascript:changeFonts('24')", shadowOf(page).getLastLoadedUrl());
@@ -103,7 +95,7 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
-        SetActitvity settings = open(SetActitvity.class, new Intent());
+        SetActitvity settings = launch(SetActitvity.class, new Intent());
         assertEquals("2.00KB", text(settings, R.id.tv_set_size));
         click(settings, R.id.rr_set_clear);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -115,13 +107,13 @@ public class SettingsTest {
 
     @Test
     public void feedbackAndAboutOpenFromTheSettings() {
-        SetActitvity settings = open(SetActitvity.class, new Intent());
+        SetActitvity settings = launch(SetActitvity.class, new Intent());
         click(settings, R.id.rr_set_feeback);
         started(FeeBackActivity.class);
         click(settings, R.id.rr_set_about);
         started(AboutActivity.class);
 
-        AboutActivity about = open(AboutActivity.class, new Intent());
+        AboutActivity about = launch(AboutActivity.class, new Intent());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), text(about, R.id.tv_about_name));
         assertEquals("版本 1.0", text(about, R.id.tv_about_version));
         about.findViewById(R.id.ll_back).performClick();
@@ -131,7 +123,7 @@ public class SettingsTest {
     @Test
     public void feedbackIsSentToThePortalAndEmptyTextRefused() {
         signIn(USER);
-        FeeBackActivity feedback = open(FeeBackActivity.class, new Intent());
+        FeeBackActivity feedback = launch(FeeBackActivity.class, new Intent());
         assertEquals("反馈", text(feedback, R.id.tv_title_name));
         feedback.findViewById(R.id.tv_set_submit).performClick();
         assertEquals("反馈意见不能为空！", ShadowToast.getTextOfLatestToast());
@@ -150,7 +142,7 @@ public class SettingsTest {
 
     @Test
     public void feedbackWithoutSigningInOpensSignIn() {
-        FeeBackActivity feedback = open(FeeBackActivity.class, new Intent());
+        FeeBackActivity feedback = launch(FeeBackActivity.class, new Intent());
         ((EditText) feedback.findViewById(R.id.et_feek_back)).setText("希望增加夜间模式");
         feedback.findViewById(R.id.tv_set_submit).performClick();
         started(LoginActivity.class);

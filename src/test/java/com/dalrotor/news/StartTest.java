@@ -13,8 +13,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalrotor.news.activity.AdActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The splash with its ad, skip button and timer, and the update offer on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     @Test
     public void splashShowsTheAdAndItsTimerOpensTheMainScreen() throws Exception {

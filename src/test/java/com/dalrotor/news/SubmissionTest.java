@@ -1,6 +1,6 @@
 package com.dalrotor.news;
 
-import static android.os.Looper.getMainLooper;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +20,10 @@ import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.SubmissionActivity;
 import com.dalrotor.news.adapter.SubmissionTabAdapter;
 import com.dalrotor.news.bean.ArticleNewsBean;
-import com.dalrotor.news.portal.Portal;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * My contributions by review status (the portal's openid-user has 12 pending, 1 approved, 1 rejected), and the
@@ -41,28 +38,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmissionTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
-
-
-    @Before
-    public void portal() {
-        Portal.start();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private static SubmissionActivity open(String openid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmissionActivity.class)

@@ -1,5 +1,8 @@
 package com.dalrotor.news;
 
+import static com.dalrotor.news.Screens.rows;
+import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -45,14 +48,14 @@ public class TopicAndSearchTest extends NewsScreenTest {
     public void topicListsItsArticlesAndOpensThem() {
         TopicActivity activity = topic(1040, 100, "专题：冬季安全生产", "");
         RecyclerView list = activity.findViewById(R.id.topic_recyclerView);
-        waitFor(() -> count(list) == 3);
+        waitFor("the screen updated", () -> rows(list) == 3);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_topic_image).getVisibility());
         assertEquals("冬季安全生产专题报道2", text(row(list, 1), R.id.tv_topic_title));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_topic_image).getVisibility());
 
         activity.findViewById(R.id.iv_topic_refush).performClick();
         settle();
-        assertEquals(3, count(list));
+        assertEquals(3, rows(list));
         row(list, 1).findViewById(R.id.rr_topic_item).performClick();
         Intent intent = nextStarted();
         assertEquals(NewsDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -63,7 +66,7 @@ public class TopicAndSearchTest extends NewsScreenTest {
     public void videoTopicListsItsVideos() {
         TopicActivity activity = topic(1041, 101, "视频专题：油田纪实", "http://media.example/video/t101.mp4");
         RecyclerView list = activity.findViewById(R.id.topic_recyclerView);
-        waitFor(() -> count(list) == 2);
+        waitFor("the screen updated", () -> rows(list) == 2);
         assertEquals("油田纪实·下", text(row(list, 0), R.id.tv_topic_title));
         row(list, 0).findViewById(R.id.rr_topic_item).performClick();
         ArticleNewsBean video = (ArticleNewsBean) nextStarted().getSerializableExtra("data");
@@ -74,7 +77,7 @@ public class TopicAndSearchTest extends NewsScreenTest {
     public void sharingATopicNeedsASignedInUser() {
         TopicActivity activity = topic(1040, 100, "专题：冬季安全生产", "");
         RecyclerView list = activity.findViewById(R.id.topic_recyclerView);
-        waitFor(() -> count(list) == 3);
+        waitFor("the screen updated", () -> rows(list) == 3);
         activity.findViewById(R.id.iv_topic_share).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -92,7 +95,7 @@ public class TopicAndSearchTest extends NewsScreenTest {
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView categories = dialog.findViewById(R.id.rv_cat);
-        waitFor(() -> count(categories) == 8);
+        waitFor("the screen updated", () -> rows(categories) == 8);
         assertEquals("全部", text(row(categories, 0), R.id.tv_searchcat_name));
         assertEquals("石化视频", text(row(categories, 6), R.id.tv_searchcat_name));
         row(categories, 0).findViewById(R.id.ll_content).performClick();
@@ -113,6 +116,6 @@ public class TopicAndSearchTest extends NewsScreenTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("搜索结果", text(results.findViewById(R.id.result_title), R.id.tv_title_name));
         RecyclerView first = results.findViewById(R.id.newsit_recyclerView);
-        waitFor(() -> count(first) == 11);
+        waitFor("the screen updated", () -> rows(first) == 11);
     }
 }

@@ -20,11 +20,11 @@ import com.dalrotor.news.adapter.VideoTabTwoAdapter;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.fragment.ChinasyPaperFragment;
 import com.dalrotor.news.fragment.VideoLoopPlayFragment;
-import com.dalrotor.news.portal.Portal;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +40,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndPaperTabsTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private MainActivity main;
 
     @Before
     public void mainScreen() {
-        Portal.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("type", "Welcome").putExtra("Hidden", 0);
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -17,8 +17,9 @@ import com.dalrotor.news.portal.Portal;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +34,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLoopPlayTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private VideoLoopPlayActivity activity;
 
     private void openWithAnId() {
-        Portal.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLoopPlayActivity.class).putExtra("id", 2005);
         activity = Robolectric.buildActivity(VideoLoopPlayActivity.class, intent).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.wb_loopplay);

@@ -16,11 +16,11 @@ import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.VideoSearchActivity;
 import com.dalrotor.news.adapter.VideoSearchAdapter;
 import com.dalrotor.news.bean.ArticleNewsBean;
-import com.dalrotor.news.portal.Portal;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +35,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private VideoSearchActivity activity;
     private RecyclerView results;
 
     @Before
     public void open() {
-        Portal.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSearchActivity.class).putExtra("type", 0);
         activity = Robolectric.buildActivity(VideoSearchActivity.class, intent).setup().get();
         results = (RecyclerView) activity.findViewById(R.id.videosearch_recyclerView);

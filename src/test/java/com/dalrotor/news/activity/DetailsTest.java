@@ -18,21 +18,20 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalrotor.news.Screens;
 import com.dalrotor.news.JHApplication;
 import com.dalrotor.news.R;
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.HappyLifeBean;
 import com.dalrotor.news.fragment.NewsDetailsFragment;
 import com.dalrotor.news.fragment.PaperDetailsFragment;
-import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,16 +45,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
-
-    @Before
-    public void portal() {
-        Portal.start();
-        Portal.reset();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private static String loaded(Activity page, int web) {
         return shadowOf((WebView) page.findViewById(web)).getLastLoadedUrl();

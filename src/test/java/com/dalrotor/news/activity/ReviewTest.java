@@ -18,13 +18,13 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dalrotor.news.Screens;
 import com.dalrotor.news.R;
-import com.dalrotor.news.portal.Portal;
+import com.dalrotor.news.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -36,17 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private ActivityController<ExaminationActivity> review;
 
     @Before
     public void portal() {
-        Portal.start();
-        Portal.reset();
         review = start(ExaminationActivity.class, new Intent().putExtra("author", 1).putExtra("openid", "openid-reviewer"));
     }
 

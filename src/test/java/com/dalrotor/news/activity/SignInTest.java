@@ -11,16 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dalrotor.news.Screens;
 import com.dalrotor.news.R;
-import com.dalrotor.news.portal.Portal;
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.source.UserDataSource;
 import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.source.UserRepository;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,17 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Signing in through QQ as every "sign in first" path opens it, and the logout broadcast closing all screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    @After
-    public void settle() {
-        Screens.settle();
-    }
-
-
-    @Before
-    public void portal() {
-        Portal.start();
-        Portal.reset();
-    }
+    @Rule
+    public final TestRule portal = Screens.portal();
 
     private static String openid() {
         String[] openid = new String[1];
