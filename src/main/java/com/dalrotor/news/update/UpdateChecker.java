@@ -14,19 +14,26 @@ import com.dalrotor.news.ConstantsApi;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
+import okhttp3.ResponseBody;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.GET;
 
 /**
  * 检查更新: asks the portal for the latest version of the app and, when it is newer than the
  * installed one, offers its download in a dialog. A failed request offers nothing.
  */
 public class UpdateChecker {
+    /**
+     * The latest version the portal reports, under the app's API base URL.
+     */
+    interface VersionAPI {
+        @GET("version")
+        Call<ResponseBody> getVersion();
+    }
+
     private final Context mContext;
 
     private UpdateChecker(Context context) {
@@ -35,14 +42,9 @@ public class UpdateChecker {
 
     public void run() {
         final Handler handler = new Handler(Looper.getMainLooper());
-        Request request = new Request.Builder().url(ConstantsApi.API_BASE_URL + "version").build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        ConstantsApi.createService(VersionAPI.class).getVersion().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     if (json.getInt("code") == 0) {
@@ -57,6 +59,10 @@ public class UpdateChecker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }

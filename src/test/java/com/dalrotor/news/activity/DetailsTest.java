@@ -35,13 +35,12 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /**
  * The detail pages (article, paper, happy-life post) launched as the lists and pushes launch them:
- * the page they load, like and cancel, comment, share to WeChat and QQ reported, font size, pictures.
+ * the page they load, like and cancel, comment, share to WeChat and QQ reported, font size, pictures, listening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -116,15 +115,13 @@ public class DetailsTest {
     }
 
     @Test
-    public void articlePageSpeaksTheTextThePageHandsIt() {
+    public void articlePageSpeaksTheTextThePageHandsItAndSaysWhenItIsDone() {
+        ShadowMediaPlayer.setMediaInfoProvider(audio -> new ShadowMediaPlayer.MediaInfo(100, 0));
         Activity page = launch(NewsDetailsActivity.class, article());
         WebView web = (WebView) page.findViewById(R.id.wb_newsdetails_articl);
         ((NewsDetailsFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("appWebView"))
                 .listenText(new String[]{"第一段", "第二段"});
-        waitFor("both parts spoken into audio files", () -> {
-            File[] audio = page.getCacheDir().listFiles((folder, name) -> name.startsWith("read"));
-            return audio != null && audio.length == 2;
-        });
+        waitFor("both parts spoken and played", () -> "javascript:endListen('')".equals(loaded(page, R.id.wb_newsdetails_articl)));
     }
 
     @Test
