@@ -167,19 +167,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void serviceTabLikesAPostAndOpensSearchAndPublishing() throws Exception {
+    public void serviceTabLikesAPostPagesAndOpensSearchAndPublishing() throws Exception {
         UserRemoteDataSource.getInstance(app).savaOpenid("openid-user");
         MainActivity main = Screens.mainScreen(true);
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
         RecyclerView posts = main.findViewById(R.id.life_recyclerView);
-        Screens.waitFor("first post shown", () -> posts.findViewHolderForAdapterPosition(0) != null);
-        HappyLifeBean post = ((HappyLifeAdapter) posts.getAdapter()).getContent(0);
+        Screens.waitFor("the first page and the footer", () -> Screens.rows(posts) == 11 && posts.findViewHolderForAdapterPosition(0) != null);
+        HappyLifeAdapter adapter = (HappyLifeAdapter) posts.getAdapter();
+        HappyLifeBean post = adapter.getContent(0);
         int likes = Portal.state("likes").getAsJsonArray().size();
         posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_happylife_prise).performClick();
         Screens.waitFor("like stored", () -> Portal.state("likes").getAsJsonArray().size() == likes + 1);
         JsonObject like = Portal.state("likes").getAsJsonArray().get(likes).getAsJsonObject();
         assertEquals(post.getId(), like.get("article_id").getAsInt());
         assertEquals(4, like.get("article_type").getAsInt());
+
+        posts.smoothScrollToPosition(10);
+        Screens.waitFor("the second page appended", () -> Screens.rows(posts) == 12);
+        assertEquals(3011, adapter.getContent(10).getId());
 
         main.findViewById(R.id.tv_happylife_search).performClick();
         Screens.started(HappyLifeSearchActivity.class);

@@ -159,7 +159,7 @@ public class NewsListsTest extends NewsScreenTest {
     public void videoTabListsTheMatchingVideosOfItsSource() {
         View page = results("视频", tab(1, "石化视频", 8));
         RecyclerView list = page.findViewById(R.id.searchvideo_recyclerView);
-        waitFor("the screen updated", () -> rows(list) == 6);
+        waitFor("the screen updated", () -> rows(list) == 11);
         assertEquals("石化新闻视频1", text(row(list, 0), R.id.tv_video_title));
         row(list, 0).findViewById(R.id.rr_video).performClick();
         Intent intent = nextStarted();

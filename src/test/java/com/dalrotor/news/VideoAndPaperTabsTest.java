@@ -1,6 +1,8 @@
 package com.dalrotor.news;
 
 import static com.dalrotor.news.Screens.clickRow;
+import static com.dalrotor.news.Screens.idle;
+import static com.dalrotor.news.Screens.settle;
 import static com.dalrotor.news.Screens.started;
 import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.PaperDetailsActivity;
@@ -36,7 +39,7 @@ import java.util.List;
 /**
  * The paper and video tabs of the main screen, opened as WelcomeFragment opens it: each paper's
  * page and its articles; the short-video tabs with the banner, the recommended rows and the
- * oilfield news groups that open loop play; a series tab.
+ * oilfield news groups that open loop play; a series tab with its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndPaperTabsTest {
@@ -138,13 +141,23 @@ public class VideoAndPaperTabsTest {
     }
 
     @Test
-    public void aSeriesTabListsItsVideosAndOpensOne() {
+    public void aSeriesTabPagesToTheEndAndOpensAVideo() {
         select(R.id.tablayout, 2);
         select(R.id.video_tablayout, 2);
         RecyclerView list = videoTab("石化新闻");
         VideoTabTwoAdapter adapter = (VideoTabTwoAdapter) list.getAdapter();
-        waitFor("the series", () -> adapter.getItemCount() == 6);
+        waitFor("the first page and the footer", () -> adapter.getItemCount() == 13);
         clickRow(list, 0, R.id.rr_videotabtwo_item);
         assertEquals(2018, opened(NewsDetailsActivity.class).getArticle_id());
+
+        list.smoothScrollToPosition(12);
+        waitFor("the second page appended", () -> adapter.getItemCount() == 14);
+        assertEquals(2035, adapter.getContent(12).getArticle_id());
+        list.smoothScrollToPosition(13);
+        idle(500);
+        settle();
+        assertEquals(14, adapter.getItemCount());
+        waitFor("the end shown", () -> list.findViewHolderForAdapterPosition(13) != null && "已经到底了".equals(
+                ((TextView) list.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.tv_lodemore)).getText().toString()));
     }
 }

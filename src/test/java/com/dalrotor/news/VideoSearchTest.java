@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.dalrotor.news.activity.NewsDetailsActivity;
+import com.dalrotor.news.activity.TopicActivity;
 import com.dalrotor.news.activity.VideoSearchActivity;
 import com.dalrotor.news.adapter.VideoSearchAdapter;
 import com.dalrotor.news.bean.ArticleNewsBean;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * The video search screen, started as the video tab starts it for its first tab (type 0, the
- * portal's 江汉 videos): keyword, date from the calendar panel, paging, tap.
+ * portal's 江汉 videos): keyword, date from the calendar panel, paging, tap on a video or a topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
@@ -94,8 +95,8 @@ public class VideoSearchTest {
         search("");
         assertEquals(10, shown().size());
         results.smoothScrollToPosition(results.getAdapter().getItemCount() - 1);
-        waitFor("page 2", () -> shown().size() == 19);
-        assertEquals(19, shown().stream().mapToInt(ArticleNewsBean::getArticle_id).distinct().count());
+        waitFor("page 2", () -> shown().size() == 20);
+        assertEquals(20, shown().stream().mapToInt(ArticleNewsBean::getArticle_id).distinct().count());
     }
 
     @Test
@@ -107,5 +108,14 @@ public class VideoSearchTest {
         assertEquals(first.getArticle_id(), opened.getArticle_id());
         assertEquals(1, opened.getArticle_type());
         assertTrue(opened.isRead());
+    }
+
+    @Test
+    public void aTapOnATopicEntryOpensTheTopicPage() {
+        search("视频专题");
+        clickRow(results, 0, R.id.rr_video);
+        ArticleNewsBean topic = (ArticleNewsBean) started(TopicActivity.class).getSerializableExtra("data");
+        assertEquals(101, topic.getLink_id());
+        assertEquals(1, topic.getArticle_type());
     }
 }

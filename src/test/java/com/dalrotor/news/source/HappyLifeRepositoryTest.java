@@ -55,7 +55,7 @@ public class HappyLifeRepositoryTest {
     @Test
     public void feedNewestFirstWithAuthorsAndCounts() {
         List<HappyLifeBean> posts = feed();
-        assertEquals(5, posts.size());
+        assertEquals(10, posts.size());
         assertEquals(3004, posts.get(0).getId());
         HappyLifeBean liked = posts.get(3);
         assertEquals(3002, liked.getId());

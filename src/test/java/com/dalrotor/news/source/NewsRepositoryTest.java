@@ -170,7 +170,7 @@ public class NewsRepositoryTest {
     public void videoListByTag() {
         Reply reply = new Reply();
         news.getVideoList(1, "石化新闻", 0, 12, reply.to(NewsDataSource.TopImageDataCallback.class));
-        assertEquals("[2018, 2019, 2020, 2021, 2022]", ids(reply.value()).toString());
+        assertEquals("[2018, 2019, 2020, 2021, 2022, 2028, 2029, 2030, 2031, 2032, 2033, 2034]", ids(reply.value()).toString());
     }
 
     @Test
