@@ -76,6 +76,7 @@ public class NewsListsTest extends NewsScreenTest {
         scrollToEnd(list);
         waitFor("the screen updated", () -> rows(list) == 25);
         scrollToEnd(list);
+        Screens.settle(); // the portal answers the next page with none
         assertEquals(25, rows(list));
         assertEquals("已经到底了", text(row(list, 24), R.id.tv_lodemore));
 
