@@ -1,11 +1,10 @@
-// Small replacement of the takephoto library: starts the gallery or camera intent and turns the result into files.
+// Small replacement of the takephoto library: starts the gallery intent and turns the result into files.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.jph.takephoto.model.TContextWrap;
@@ -22,25 +21,15 @@ import java.util.List;
 
 public class TakePhotoImpl implements TakePhoto {
 
-    static final int PICK_FROM_GALLERY = 1005;
     static final int PICK_MULTIPLE = 1006;
-    static final int PICK_FROM_CAPTURE = 1007;
 
     private final TContextWrap contextWrap;
     private final TakeResultListener listener;
     private int limit = 1;
-    private Uri outPutUri;
 
     public TakePhotoImpl(Fragment fragment, TakeResultListener listener) {
         this.contextWrap = TContextWrap.of(fragment);
         this.listener = listener;
-    }
-
-    @Override
-    public void onPickFromGallery() {
-        limit = 1;
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        contextWrap.getFragment().startActivityForResult(intent, PICK_FROM_GALLERY);
     }
 
     @Override
@@ -54,16 +43,8 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     @Override
-    public void onPickFromCapture(Uri outPutUri) {
-        this.outPutUri = outPutUri;
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
-        contextWrap.getFragment().startActivityForResult(intent, PICK_FROM_CAPTURE);
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != PICK_FROM_GALLERY && requestCode != PICK_MULTIPLE && requestCode != PICK_FROM_CAPTURE) {
+        if (requestCode != PICK_MULTIPLE) {
             return;
         }
         if (resultCode != Activity.RESULT_OK) {
@@ -71,9 +52,7 @@ public class TakePhotoImpl implements TakePhoto {
             return;
         }
         List<Uri> uris = new ArrayList<>();
-        if (requestCode == PICK_FROM_CAPTURE) {
-            uris.add(outPutUri);
-        } else if (data != null) {
+        if (data != null) {
             ClipData clip = data.getClipData();
             if (clip != null) {
                 for (int i = 0; i < clip.getItemCount() && uris.size() < limit; i++) {

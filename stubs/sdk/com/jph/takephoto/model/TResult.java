@@ -1,4 +1,4 @@
-// Small replacement of the takephoto library: the photos one pick or capture gave.
+// Small replacement of the takephoto library: the photos one pick gave.
 package com.jph.takephoto.model;
 
 import java.util.ArrayList;

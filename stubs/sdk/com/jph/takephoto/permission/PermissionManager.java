@@ -1,5 +1,5 @@
-// Small replacement of the takephoto library: checks and requests the permissions a TakePhoto call needs (camera and
-// storage to capture, storage to pick), and resumes or refuses the held-back call on the answer.
+// Small replacement of the takephoto library: checks and requests the permissions a TakePhoto call needs (storage to
+// pick), and resumes or refuses the held-back call on the answer.
 package com.jph.takephoto.permission;
 
 import android.Manifest;
@@ -33,9 +33,7 @@ public class PermissionManager {
      */
     public static TPermissionType checkPermission(TContextWrap contextWrap, Method method) {
         String[] needed;
-        if ("onPickFromCapture".equals(method.getName())) {
-            needed = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        } else if (method.getName().startsWith("onPick")) {
+        if (method.getName().startsWith("onPick")) {
             needed = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         } else {
             return TPermissionType.NOT_NEED;

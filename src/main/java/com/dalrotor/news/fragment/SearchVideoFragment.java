@@ -308,10 +308,9 @@ public class SearchVideoFragment extends Fragment {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
                 instance.WXWebShare(shareBean);
-                // The record is comma-joined: id, title, position, "1", openid, then description.
-                // For id 42, title "A", openid "x" and description "d" it is "42,A,0,1,x,d". A
-                // comma inside the title or description shifts the fields
-                // for anything that splits on commas.
+                // The record is comma-joined: id, title, position, "1", openid, then description. For id 42,
+                // title "A", openid "x" and description "d" it is "42,A,0,1,x,d". A comma inside the title or
+                // description shifts the fields for anything that splits on commas.
                 PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id()+","+mParam2.getTitle()+",0,"+1+","+openid+","+mParam2.getDescription());
                 break;
             case 1:

@@ -112,9 +112,6 @@ public class SubmissionTabFragment extends Fragment {
             @Override
             public void getSuccess(List<ArticleNewsBean> list) {
                 loading = false;
-                if (getView() == null) {
-                    return;
-                }
                 more = list.size() == SIZE;
                 if (page == 0) {
                     mSubmissionTabAdapter.replaceContents(list);
@@ -128,9 +125,6 @@ public class SubmissionTabFragment extends Fragment {
             @Override
             public void getFailed(String msg) {
                 loading = false;
-                if (getView() == null) {
-                    return;
-                }
                 if (page > 0) {
                     // The same page is asked for again on the next scroll.
                     page--;

@@ -34,9 +34,6 @@ public class PicturePickSelector extends BottomSheetDialogFragment implements Vi
     @Override
     public void onClick(View v) {
         dismiss();
-        if (mOnItemClickListener == null) {
-            return;
-        }
         switch (v.getId()) {
             case R.id.tv_pick_photo:
                 mOnItemClickListener.onPickPhotoClicked();

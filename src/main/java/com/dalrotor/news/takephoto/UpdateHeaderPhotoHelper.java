@@ -12,17 +12,10 @@ public class UpdateHeaderPhotoHelper {
     }
 
     /**
-     * from 1 is the gallery, the one source started here (the camera is started by the screen
-     * itself): the user chooses up to limit pictures, or one picture for a limit of 1.
+     * from 1 is the gallery, the one source its callers start here (they start the camera
+     * themselves): the user chooses up to limit pictures.
      */
     public void onClick(TakePhoto takePhoto, int from, int limit) {
-        if (from != 1) {
-            return;
-        }
-        if (limit > 1) {
-            takePhoto.onPickMultiple(limit);
-        } else {
-            takePhoto.onPickFromGallery();
-        }
+        takePhoto.onPickMultiple(limit);
     }
 }

@@ -83,7 +83,7 @@ public class FilesUtils {
         Request request = new Request.Builder().url(TTS_URL)
                 .post(new FormBody.Builder()
                         .add("tex", text)
-                        .add("tok", accessToken == null ? "" : accessToken)
+                        .add("tok", accessToken)
                         .add("lan", "zh")
                         .add("ctp", "1")
                         .add("cuid", context.getPackageName())

@@ -35,19 +35,10 @@ public class Utilities {
     }
 
     /**
-     * A timestamp in milliseconds (or seconds, ten digits) as "yyyy-MM-dd HH:mm:ss". Text that is
-     * not a number is returned as is.
+     * A timestamp in milliseconds, as the browse history stores it, as "yyyy-MM-dd HH:mm:ss".
      */
     public static String timeStamp2Date(String timeStamp) {
-        try {
-            long time = Long.parseLong(timeStamp.trim());
-            if (timeStamp.trim().length() <= 10) {
-                time = time * 1000;
-            }
-            return new SimpleDateFormat(DATE_TIME, Locale.CHINA).format(new Date(time));
-        } catch (NumberFormatException | NullPointerException e) {
-            return timeStamp;
-        }
+        return new SimpleDateFormat(DATE_TIME, Locale.CHINA).format(new Date(Long.parseLong(timeStamp)));
     }
 
     /**
