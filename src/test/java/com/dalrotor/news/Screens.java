@@ -13,9 +13,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalrotor.news.portal.Portal;
+import com.dalrotor.news.source.HappyLifeRemoteDataSource;
+import com.dalrotor.news.source.HappyLifeRepository;
+import com.dalrotor.news.source.LoginRemoteDataSource;
+import com.dalrotor.news.source.LoginRepository;
 import com.dalrotor.news.source.NewsDataSource;
 import com.dalrotor.news.source.NewsRemoteDataSource;
 import com.dalrotor.news.source.NewsRepository;
+import com.dalrotor.news.source.ServiceRemoteDataSource;
+import com.dalrotor.news.source.ServiceRepository;
 import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.source.UserRepository;
 import com.google.gson.JsonElement;
@@ -45,13 +51,23 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The portal started with its seed data before each test, and the requests still in flight settled after it. */
+    /**
+     * The portal started with its seed data before each test, and the requests still in flight settled after it.
+     * Each test has a new Application, so the data layer's singletons are made anew for it, as at an app start.
+     */
     public static TestRule portal() {
         return new ExternalResource() {
             @Override
-            protected void before() {
+            protected void before() throws ReflectiveOperationException {
                 Portal.start();
                 Portal.reset();
+                for (Class<?> type : new Class<?>[]{NewsRepository.class, NewsRemoteDataSource.class, UserRepository.class,
+                        UserRemoteDataSource.class, LoginRepository.class, LoginRemoteDataSource.class, ServiceRepository.class,
+                        ServiceRemoteDataSource.class, HappyLifeRepository.class, HappyLifeRemoteDataSource.class}) {
+                    Field instance = type.getDeclaredField("INSTANCE");
+                    instance.setAccessible(true);
+                    instance.set(null, null);
+                }
             }
 
             @Override

@@ -28,25 +28,17 @@ public class NewsRemoteDataSource implements NewsDataSource {
     private static NewsRemoteDataSource INSTANCE = null;
     private final NewsServiceAPI mNewsServiceAPI;
     private final NewsServiceAPI mPushServiceAPI;
-    private Context mContext;
-    private DbHelper mDbHelper;
+    private final DbHelper mDbHelper;
 
-    private NewsRemoteDataSource() {
+    private NewsRemoteDataSource(Context context) {
+        mDbHelper = new DbHelper(context);
         mNewsServiceAPI = ConstantsApi.createService(NewsServiceAPI.class);
         mPushServiceAPI = ConstantsApi.createServicePush(NewsServiceAPI.class);
     }
 
-    /**
-     * The repository keeps the first instance for good, so the store is reopened here when the
-     * application context changes (a new Application, as under tests).
-     */
     public static NewsRemoteDataSource getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new NewsRemoteDataSource();
-        }
-        if (INSTANCE.mContext != context.getApplicationContext()) {
-            INSTANCE.mContext = context.getApplicationContext();
-            INSTANCE.mDbHelper = new DbHelper(INSTANCE.mContext);
+            INSTANCE = new NewsRemoteDataSource(context.getApplicationContext());
         }
         return INSTANCE;
     }

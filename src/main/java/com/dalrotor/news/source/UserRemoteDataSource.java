@@ -39,26 +39,18 @@ public class UserRemoteDataSource implements UserDataSource {
     private final UserServiceAPI mUserServiceAPI;
     private final UserServiceAPI mPushServiceAPI;
     private final UserServiceAPI mExaminationServiceAPI;
-    private Context mContext;
-    private DbHelper mDbHelper;
+    private final DbHelper mDbHelper;
 
-    private UserRemoteDataSource() {
+    private UserRemoteDataSource(Context context) {
+        mDbHelper = new DbHelper(context);
         mUserServiceAPI = ConstantsApi.createService(UserServiceAPI.class);
         mPushServiceAPI = ConstantsApi.createServicePush(UserServiceAPI.class);
         mExaminationServiceAPI = ConstantsApi.createServiceeExmnation(UserServiceAPI.class);
     }
 
-    /**
-     * The repository keeps the first instance for good, so the store is reopened here when the
-     * application context changes (a new Application, as under tests).
-     */
     public static UserRemoteDataSource getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new UserRemoteDataSource();
-        }
-        if (INSTANCE.mContext != context.getApplicationContext()) {
-            INSTANCE.mContext = context.getApplicationContext();
-            INSTANCE.mDbHelper = new DbHelper(INSTANCE.mContext);
+            INSTANCE = new UserRemoteDataSource(context.getApplicationContext());
         }
         return INSTANCE;
     }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.bean.HappyLifeBean;
-import com.dalrotor.news.portal.Portal;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,14 +30,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HappyLifeRepositoryTest {
+    @Rule
+    public final TestRule portal = Screens.portal();
     private static final String USER = "openid-user";
     private Context context;
     private HappyLifeRepository happyLife;
 
     @Before
     public void setUp() {
-        Portal.start();
-        Portal.reset();
         context = RuntimeEnvironment.getApplication();
         happyLife = HappyLifeRepository.getInstance(HappyLifeRemoteDataSource.getInstance(context));
     }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.bean.ADImageBean;
 import com.dalrotor.news.bean.ServiceListBean;
 import com.dalrotor.news.portal.Portal;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,12 +26,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceRepositoryTest {
+    @Rule
+    public final TestRule portal = Screens.portal();
     private LoginRepository login;
 
     @Before
     public void setUp() {
-        Portal.start();
-        Portal.reset();
         login = LoginRepository.getInstance(LoginRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()));
     }
 

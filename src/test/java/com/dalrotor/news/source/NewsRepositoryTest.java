@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.MessageBean;
 import com.dalrotor.news.bean.TabBean;
@@ -14,7 +15,9 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +33,13 @@ import java.util.TreeSet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsRepositoryTest {
+    @Rule
+    public final TestRule portal = Screens.portal();
     private static final String USER = "openid-user";
     private NewsRepository news;
 
     @Before
     public void setUp() {
-        Portal.start();
-        Portal.reset();
         news = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.dalrotor.news.Screens;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.ExaminationCommentListBean;
 import com.dalrotor.news.bean.ExaminationHappyLifeListBean;
@@ -16,7 +17,9 @@ import com.dalrotor.news.portal.Portal;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,14 +33,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRepositoryTest {
+    @Rule
+    public final TestRule portal = Screens.portal();
     private static final String USER = "openid-user";
     private Context context;
     private UserRepository user;
 
     @Before
     public void setUp() {
-        Portal.start();
-        Portal.reset();
         context = RuntimeEnvironment.getApplication();
         user = UserRepository.getInstance(UserRemoteDataSource.getInstance(context));
     }
