@@ -66,6 +66,7 @@ public class HappyLifeMyPostsTest {
     private void show(Integer... expected) {
         list = (RecyclerView) open().findViewById(R.id.mypublish_recyclerView);
         waitFor("my posts", () -> ids().equals(Arrays.asList(expected)));
+        Screens.settle(); // the page asks for the list twice (view created, then its enter animation): the second answer rebinds the rows
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

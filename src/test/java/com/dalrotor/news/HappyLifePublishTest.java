@@ -173,6 +173,7 @@ public class HappyLifePublishTest {
         Files.copy(picture("camera.png", 30, 0xFFFF0000).toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         waitFor("the photo shown", () -> shown().size() == 1);
+        Screens.settle(); // its upload answers first: the answer closes whatever progress dialog is showing
 
         addFrom(R.id.tv_pick_photo);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -90,6 +90,7 @@ public class HappyLifeSearchTest {
         List<Integer> before = ids();
         activity.findViewById(R.id.tv_happylife_search).performClick();
         waitFor("results for " + keyword, () -> !ids().equals(before) && ids().size() == expected);
+        Screens.settle(); // the liked list, asked for with the results, marks and rebinds the rows when it comes
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

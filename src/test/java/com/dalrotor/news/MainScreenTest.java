@@ -199,6 +199,7 @@ public class MainScreenTest {
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
         RecyclerView posts = main.findViewById(R.id.life_recyclerView);
         Screens.waitFor("posts", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 3);
+        Screens.settle(); // the update offer, asked for with the screen, is shown before the share sheet, not over it
         HappyLifeAdapter adapter = (HappyLifeAdapter) posts.getAdapter();
         int position = 0;
         while (adapter.getContent(position).getId() != 3001) {

@@ -119,7 +119,9 @@ public final class Screens {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("a MAIN/LAUNCHER activity", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(type, intent).setup();
+        settle(); // the splash's ad and hidden flag arrive before its timer runs, as in the seconds a user waits
+        return launcher;
     }
 
     /** Starts the app, taps the splash's skip button (or lets the timer run out) and starts the main screen it opens. */

@@ -54,7 +54,7 @@ public class TopicAndSearchTest extends NewsScreenTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_topic_image).getVisibility());
 
         activity.findViewById(R.id.iv_topic_refush).performClick();
-        settle();
+        Screens.settle(); // the reloaded list replaces the rows when the portal answers
         assertEquals(3, rows(list));
         row(list, 1).findViewById(R.id.rr_topic_item).performClick();
         Intent intent = nextStarted();
