@@ -125,6 +125,7 @@ public class NewsListsTest extends NewsScreenTest {
 
         RecyclerView small = show(1).findViewById(R.id.newssmall_recyclerView);
         waitFor("the screen updated", () -> rows(small) == 7);
+        Screens.settle(); // a page shown before its first answer asks again, and the later answer rebinds the rows
         assertEquals("基层动态1：安全一线", text(row(small, 0), R.id.tv_newssimg_toptitle));
         assertEquals("基层动态2：环保一线", text(row(small, 1), R.id.tv_newssimg_title));
         row(small, 1).findViewById(R.id.rr_newssimg_item).performClick();
