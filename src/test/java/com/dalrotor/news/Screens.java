@@ -27,6 +27,7 @@ import com.dalrotor.news.source.UserRepository;
 import com.google.gson.JsonElement;
 
 import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
@@ -36,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -47,6 +50,9 @@ import java.util.function.Consumer;
  */
 public final class Screens {
     public static final String USER = "openid-user";
+
+    /** While set, the app's requests fail in its HTTP client (see offline). */
+    private static volatile boolean offline;
 
     private Screens() {
     }
@@ -67,6 +73,16 @@ public final class Screens {
                     Field instance = type.getDeclaredField("INSTANCE");
                     instance.setAccessible(true);
                     instance.set(null, null);
+                }
+                offline = false;
+                List<Interceptor> interceptors = builder().interceptors();
+                if (interceptors.isEmpty()) {
+                    interceptors.add(chain -> {
+                        if (offline) {
+                            throw new IOException("网络不可用");
+                        }
+                        return chain.proceed(chain.request());
+                    });
                 }
             }
 
@@ -170,12 +186,25 @@ public final class Screens {
         }
     }
 
+    /**
+     * Takes the network down (true) or brings it back: while it is down, the requests that the app sends fail in its
+     * HTTP client as without a connection, and the portal never sees them. Each test starts with it up.
+     */
+    public static void offline(boolean down) {
+        offline = down;
+    }
+
     /** The dispatcher that every client of ConstantsApi shares. */
     private static Dispatcher dispatcher() {
+        return builder().build().dispatcher();
+    }
+
+    /** The builder of every client of ConstantsApi. */
+    private static OkHttpClient.Builder builder() {
         try {
             Field builder = ConstantsApi.class.getDeclaredField("httpClient");
             builder.setAccessible(true);
-            return ((OkHttpClient.Builder) builder.get(null)).build().dispatcher();
+            return (OkHttpClient.Builder) builder.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

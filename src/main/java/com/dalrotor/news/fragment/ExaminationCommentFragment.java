@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -133,9 +134,9 @@ public class ExaminationCommentFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (isGetData) {
-            getExaminationList();
             page = 0;
             isLoadmore = false;
+            getExaminationList();
         }
         isGetData = true;
 
@@ -212,13 +213,16 @@ public class ExaminationCommentFragment extends Fragment {
                     Intent sendCount = new Intent("com.dalrotor.news.sendCountData");
                     sendCount.putExtra("count", count);
                     sendCount.putExtra("type", 2);
-                    mContext.sendBroadcast(sendCount);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendCount);
                 }
             }
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed load-more is asked for again on the next scroll.
+                if (isLoadmore) page--;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -310,6 +314,7 @@ public class ExaminationCommentFragment extends Fragment {
         userRepository.postExaminationData(id, pending, new UserDataSource.DelectHappyLifeDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 mListBeen.remove(position);
                 mExaminationTabAdapter.replaceContents(mListBeen);
@@ -317,6 +322,7 @@ public class ExaminationCommentFragment extends Fragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });

@@ -169,6 +169,7 @@ public class ExaminationDeatilsFragment extends Fragment {
         userRepository.postExaminationData(mParam1, pending, new UserDataSource.DelectHappyLifeDataCallback() {
             @Override
             public void getSuccess(String result) {
+                if (getActivity() == null) return;
                 Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }

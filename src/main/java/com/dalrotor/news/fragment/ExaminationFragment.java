@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,9 +81,10 @@ public class ExaminationFragment extends Fragment {
             mParam3 = getArguments().getInt(ARG_PARAM3);
         }
         IntentFilter countIntentFilter = new IntentFilter("com.dalrotor.news.sendCountData");
-        // Registered on the attached context and removed only in onDestroy. The receiver touches
-        // mTabLayout, which is filled by setTabList just below.
-        mContext.registerReceiver(countData, countIntentFilter);
+        // Registered with the app's local broadcasts only, so no other app can send counts, and
+        // removed only in onDestroy. The receiver touches mTabLayout, which is filled by setTabList
+        // just below.
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(countData, countIntentFilter);
         lists = new ArrayList<>();
         setTabList();
         titleName.setText("审批");
@@ -210,7 +212,7 @@ public class ExaminationFragment extends Fragment {
     public void onDestroy() {
         // Nulling the receiver ensures it is unregistered only once.
         if (countData != null) {
-            mContext.unregisterReceiver(countData);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(countData);
             countData = null;
         }
         super.onDestroy();
@@ -241,6 +243,8 @@ public class ExaminationFragment extends Fragment {
                     tab = mTabLayout.getTabAt(2);
                 }
             }
+            // A type whose tab this role lacks has no tab to show a number on.
+            if (tab == null) return;
             TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_newstab_num);
             // A missing count shows as "0".
             textView.setText(intent.getIntExtra("count", 0) + "");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -166,9 +167,9 @@ public class ExaminationHappyLifeFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (isGetData) {
-            getExaminationList();
             page = 0;
             isLoadmore = false;
+            getExaminationList();
         }
         isGetData = true;
         return super.onCreateAnimation(transit, enter, nextAnim);
@@ -254,15 +255,17 @@ public class ExaminationHappyLifeFragment extends Fragment {
                         Intent sendCount = new Intent("com.dalrotor.news.sendCountData");
                         sendCount.putExtra("count", count);
                         sendCount.putExtra("type", 3);
-                        mContext.sendBroadcast(sendCount);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendCount);
                     }
                 }
 
                 @Override
                 public void getFailed(String str) {
+                    if (getActivity() == null) return;
                     // A failure only stops the spinner and shows the message. The current list
-                    // stays as it is, and page keeps any increment from a load-more.
+                    // stays as it is, and a failed load-more is asked for again on the next scroll.
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (isLoadmore) page--;
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -298,6 +301,7 @@ public class ExaminationHappyLifeFragment extends Fragment {
         // Marks this load so that the following onCreateAnimation does not request again.
         isGetData = false;
         page = 0;
+        isLoadmore = false;
         getExaminationList();
         super.onResume();
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,9 +156,9 @@ public class ExaminationTabFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (isGetData) {
-            getExaminationList();
             page = 0;
             isLoadmore = false;
+            getExaminationList();
         }
         isGetData = true;
         return super.onCreateAnimation(transit, enter, nextAnim);
@@ -173,10 +174,11 @@ public class ExaminationTabFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                 // Loads the next page only when scrolling has stopped with the last adapter item
-                // on screen, and never while a refresh is running.
+                // on screen, and never while a refresh is running. The video list comes whole,
+                // so it has no next page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mExaminationTabAdapter.getItemCount()) {
-                    if (!isRefreshing) {
+                    if (!isRefreshing && mParam2 == 0) {
                         mExaminationTabAdapter.changeMoreStatus(0);
                         isLoadmore = true;
                         page++;
@@ -243,23 +245,25 @@ public class ExaminationTabFragment extends Fragment {
                         Intent sendCount = new Intent("com.dalrotor.news.sendCountData");
                         sendCount.putExtra("count", count);
                         sendCount.putExtra("type", 0);
-                        mContext.sendBroadcast(sendCount);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendCount);
                     }
                 }
 
                 @Override
                 public void getFailed(String str) {
+                    if (getActivity() == null) return;
                     // A failure only stops the spinner and shows the message. The list stays as it
-                    // is, and page keeps any increment from a load-more.
+                    // is, and a failed load-more is asked for again on the next scroll.
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (isLoadmore) page--;
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {//微视频审核
             UserRepository userRepository = UserRepository
                     .getInstance(UserRemoteDataSource.getInstance(getActivity()));
-            // The video request takes no page, so paging does not change what it asks for. It also
-            // never broadcasts a count.
+            // The video request takes no page, so it is never asked for more. It also never
+            // broadcasts a count.
             userRepository.getExaminationVideoList(t, new UserDataSource.ExaminationListCallback() {
                 @Override
                 public void getSuccess(List<ExaminationListBean> examinationListBeanList, int count) {
@@ -284,6 +288,7 @@ public class ExaminationTabFragment extends Fragment {
 
                 @Override
                 public void getFailed(String str) {
+                    if (getActivity() == null) return;
                     mSwipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 }
@@ -321,6 +326,7 @@ public class ExaminationTabFragment extends Fragment {
         // Marks this load so that the following onCreateAnimation does not request again.
         isGetData = false;
         page = 0;
+        isLoadmore = false;
         getExaminationList();
         super.onResume();
     }

@@ -1,7 +1,13 @@
 package com.dalrotor.news.activity;
 
+import static com.dalrotor.news.Screens.USER;
+import static com.dalrotor.news.Screens.idle;
 import static com.dalrotor.news.Screens.launch;
+import static com.dalrotor.news.Screens.news;
+import static com.dalrotor.news.Screens.offline;
 import static com.dalrotor.news.Screens.open;
+import static com.dalrotor.news.Screens.send;
+import static com.dalrotor.news.Screens.settle;
 import static com.dalrotor.news.Screens.start;
 import static com.dalrotor.news.Screens.stored;
 import static com.dalrotor.news.Screens.waitFor;
@@ -13,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -46,13 +53,25 @@ public class ReviewTest {
         review = start(ExaminationActivity.class, new Intent().putExtra("author", 1).putExtra("openid", "openid-reviewer"));
     }
 
-    /** The list of tab i, once the pager has shown it. */
-    private RecyclerView list(int tab) {
+    /** The page of tab i, once the pager has shown it. */
+    private Fragment page(int tab) {
         ((ViewPager) review.get().findViewById(R.id.vp_mypraise)).setCurrentItem(tab);
         Fragment area = review.get().getSupportFragmentManager().findFragmentById(R.id.examinztion);
         String page = "android:switcher:" + R.id.vp_mypraise + ":" + tab;
         waitFor("tab " + tab, () -> area.getChildFragmentManager().findFragmentByTag(page) != null);
-        return (RecyclerView) area.getChildFragmentManager().findFragmentByTag(page).getView().findViewById(R.id.examination_recyclerView);
+        return area.getChildFragmentManager().findFragmentByTag(page);
+    }
+
+    /** The list of tab i, once the pager has shown it. */
+    private RecyclerView list(int tab) {
+        return (RecyclerView) page(tab).getView().findViewById(R.id.examination_recyclerView);
+    }
+
+    /** Scrolls the list to its end, where it asks for its next page, and lets the answer in. */
+    private static void toEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(500);
+        settle();
     }
 
     /** Waits until the list shows the given number of items (the adapters add a footer row). */
@@ -109,5 +128,63 @@ public class ReviewTest {
         open(page, R.id.ll_title_share).findViewById(R.id.tv_examination_jj).performClick();
         waitFor("the page closed", page::isFinishing);
         assertTrue(stored("happy_life", "id", 3004, "pending_status", -1));
+    }
+
+    @Test
+    public void aListScrolledToItsEndAndLoadedAgainShowsEachItemOnce() {
+        RecyclerView comments = showing(list(2), 3);
+        toEnd(comments);
+        RecyclerView posts = showing(list(3), 2);
+        toEnd(posts);
+        // a transition of the page loads its first page again
+        page(2).onCreateAnimation(FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true, 0);
+        page(3).onCreateAnimation(FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true, 0);
+        settle();
+        assertEquals(3 + 1, comments.getAdapter().getItemCount());
+        assertEquals(2 + 1, posts.getAdapter().getItemCount());
+
+        RecyclerView videos = showing(list(1), 1);
+        toEnd(videos);
+        assertEquals(1 + 1, videos.getAdapter().getItemCount());
+        RecyclerView articles = showing(list(0), 2);
+        toEnd(articles);
+        toEnd(list(3));
+        review.pause().resume(); // back from a details page
+        settle();
+        assertEquals(2 + 1, articles.getAdapter().getItemCount());
+        assertEquals(2 + 1, posts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        for (int i = 1; i <= 8; i++) {
+            send(cb -> news().postCommentContent(USER, 0, null, "要闻03：安全新进展", 1003, "待审评论", 0, cb));
+        }
+        RecyclerView comments = showing(list(2), 10);
+        offline(true);
+        toEnd(comments);
+        offline(false);
+        comments.scrollToPosition(0);
+        idle(100);
+        toEnd(comments);
+        assertEquals(11 + 1, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answersArrivingAfterTheReviewerLeftAreLetGo() {
+        showing(list(0), 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_enews).performClick();
+        ActivityController<ExaminationDeatilsActivity> details = start(ExaminationDeatilsActivity.class, shadowOf(review.get()).getNextStartedActivity());
+        open(details.get(), R.id.ll_title_share).findViewById(R.id.tv_examination_tg).performClick();
+        details.pause().stop().destroy();
+        settle();
+
+        showing(list(3), 2);
+        RecyclerView comments = showing(list(2), 3);
+        offline(true);
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_ecomment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_examination_tg).performClick();
+        review.pause().resume(); // the lists load again
+        review.pause().stop().destroy();
+        settle();
     }
 }
