@@ -9,6 +9,7 @@ import static com.dalrotor.news.Screens.signIn;
 import static com.dalrotor.news.Screens.started;
 import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dalrotor.news.activity.HappyLifeDeatilsActivity;
+import com.dalrotor.news.activity.LoginActivity;
 import com.dalrotor.news.activity.MyCommentActivity;
 import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.PaperDetailsActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 我的评论 as the me tab opens it: ten comments a page and a footer row, the next page at the end of the list,
@@ -100,5 +103,22 @@ public class MyCommentTest {
         ArticleNewsBean article = (ArticleNewsBean) started(NewsDetailsActivity.class).getSerializableExtra("data");
         assertEquals(1004, article.getArticle_id());
         assertEquals("新闻详情", article.getDescription());
+    }
+
+    @Test
+    public void eachFailedLoadStopsTheSpinnerAndTheNextPullAsksAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class).putExtra("openid", "openid-nobody");
+        ActivityController<MyCommentActivity> controller = Robolectric.buildActivity(MyCommentActivity.class, intent).setup();
+        started(LoginActivity.class);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) controller.get().findViewById(R.id.mycomment_swipeRefreshLayout);
+        assertFalse(refresh.isRefreshing());
+        for (int pull = 0; pull < 2; pull++) {
+            NewsScreenTest.pullToRefresh(refresh);
+            started(LoginActivity.class);
+            assertFalse(refresh.isRefreshing());
+        }
+        NewsScreenTest.pullToRefresh(refresh);
+        controller.pause().stop().destroy(); // left before the answer
+        Screens.settle();
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 我赞过的 / 我的分享 as the me tab opens them: one tab per kind (news, videos, papers, posts), each row opening its
@@ -107,5 +108,15 @@ public class MyPraiseTest {
     public void anUnknownUserIsSentToSignIn() {
         open("openid-nobody", "praise");
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheUserLeftIsLetGo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPraiseActivity.class)
+                .putExtra("openid", "openid-nobody").putExtra("type", "praise");
+        ActivityController<MyPraiseActivity> controller = Robolectric.buildActivity(MyPraiseActivity.class, intent).setup();
+        ((ViewPager) controller.get().findViewById(R.id.vp_mypraise)).setCurrentItem(3); // its pages ask for their lists
+        controller.pause().stop().destroy();
+        Screens.settle();
     }
 }

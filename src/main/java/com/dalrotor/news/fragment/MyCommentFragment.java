@@ -69,8 +69,8 @@ public class MyCommentFragment extends Fragment{
      */
     private boolean isLoadmore = false;
     /**
-     * Gates pull-to-refresh. onRefresh clears it, and only a successful replace response sets it
-     * back.
+     * Gates pull-to-refresh. onRefresh clears it, and a successful replace response or a failure
+     * sets it back.
      */
     private boolean isRefresh = true;
     private int page;
@@ -189,7 +189,7 @@ public class MyCommentFragment extends Fragment{
             // Always restarts from the first page, even when no request is sent.
             page = 0;
             // Sends no new request while a replace request is still unanswered, because isRefresh
-            // is false until it succeeds.
+            // is false until it is answered.
             if (isRefresh){
                 getListData();
             }
@@ -238,6 +238,7 @@ public class MyCommentFragment extends Fragment{
         meRepository.getCommentData(mParam1,page,10,new UserDataSource.CommentDataCallback() {
             @Override
             public void getSuccess(List<MyCommentBean> listBeen) {
+                if (getActivity() == null) return;
                 // Load-more appends to the current list. An empty page shows the end-of-list toast
                 // and leaves the list unchanged.
                 if (isLoadmore) {
@@ -269,6 +270,11 @@ public class MyCommentFragment extends Fragment{
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
+                mSwipeRefreshLayout.setRefreshing(false);
+                isRefresh = true;
+                // A failed load-more is asked for again on the next scroll.
+                if (isLoadmore) page--;
                 // Same session handling as MessageNewsFragment: logout broadcast, then the login
                 // screen.
                 if (message.contains("非法openid")){

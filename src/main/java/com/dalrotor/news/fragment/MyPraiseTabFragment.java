@@ -189,6 +189,7 @@ public class MyPraiseTabFragment extends Fragment {
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
                 // A failure message containing the invalid-openid marker broadcasts the logout
                 // action and opens login. Other messages are shown as a toast.
                 if (msg.contains("非法openid")) {
