@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -169,6 +170,23 @@ public class NewsListsTest extends NewsScreenTest {
         ArticleNewsBean video = (ArticleNewsBean) intent.getSerializableExtra("data");
         assertEquals(1, video.getArticle_type());
         assertEquals(2018, video.getArticle_id());
+    }
+
+    @Test
+    public void videoTabShownAgainListsItsFirstPageOnceAndAFailureAfterLeavingIsLetGo() throws Exception {
+        View page = results("视频", tab(1, "石化视频", 8));
+        RecyclerView list = page.findViewById(R.id.searchvideo_recyclerView);
+        waitFor("the screen updated", () -> rows(list) == 11);
+        scrollToEnd(list);
+        waitFor("the second page appended", () -> rows(list) == 14);
+        controller.pause().resume(); // back from a video's page
+        Screens.settle();
+        assertEquals(11, rows(list));
+
+        Screens.offline(true);
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
+        controller.pause().stop().destroy(); // left before the answer
+        Screens.settle();
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +48,15 @@ public class VideoAndPaperTabsTest {
     @Rule
     public final TestRule portal = Screens.portal();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void mainScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("type", "Welcome").putExtra("Hidden", 0);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
     }
 
     private void select(int tablayout, int position) {
@@ -116,6 +120,17 @@ public class VideoAndPaperTabsTest {
         assertEquals(3, row.getItemType());
         clickRow(list, 1, R.id.rr_videotabtwo_item);
         assertEquals(row.getArticle_id(), opened(NewsDetailsActivity.class).getArticle_id());
+    }
+
+    @Test
+    public void failuresAfterLeavingTheVideoTabAreLetGo() throws Exception {
+        select(R.id.tablayout, 2);
+        RecyclerView list = videoTab("推荐");
+        waitFor("banner and rows", () -> list.getAdapter().getItemCount() == 8);
+        Screens.offline(true);
+        NewsScreenTest.pullToRefresh((SwipeRefreshLayout) list.getParent());
+        controller.pause().stop().destroy();
+        Screens.settle();
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +40,15 @@ public class VideoSearchTest {
     @Rule
     public final TestRule portal = Screens.portal();
 
+    private ActivityController<VideoSearchActivity> controller;
     private VideoSearchActivity activity;
     private RecyclerView results;
 
     @Before
     public void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSearchActivity.class).putExtra("type", 0);
-        activity = Robolectric.buildActivity(VideoSearchActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoSearchActivity.class, intent).setup();
+        activity = controller.get();
         results = (RecyclerView) activity.findViewById(R.id.videosearch_recyclerView);
         waitFor("the calendar panel", () -> activity.findViewById(R.id.dp_calendar) != null);
     }
@@ -91,12 +94,25 @@ public class VideoSearchTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() {
+    public void scrollingToTheEndLoadsTheNextPageAndANewKeywordStartsOver() {
         search("");
         assertEquals(10, shown().size());
         results.smoothScrollToPosition(results.getAdapter().getItemCount() - 1);
         waitFor("page 2", () -> shown().size() == 20);
         assertEquals(20, shown().stream().mapToInt(ArticleNewsBean::getArticle_id).distinct().count());
+
+        // a new keyword lists its own first page in place of the pages shown
+        ((EditText) activity.findViewById(R.id.et_videosearch_search)).setText("专题片");
+        activity.findViewById(R.id.tv_videosearch_search).performClick();
+        waitFor("its results", () -> shown().size() == 5);
+    }
+
+    @Test
+    public void aFailureAfterLeavingIsLetGo() {
+        Screens.offline(true);
+        activity.findViewById(R.id.tv_videosearch_search).performClick();
+        controller.pause().stop().destroy();
+        Screens.settle();
     }
 
     @Test

@@ -167,8 +167,9 @@ public class SearchVideoFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Requests again on every resume, with whatever page and load-more mode are current at
-        // that moment.
+        // Requests the first page again on every resume, and its result replaces the list.
+        page = 0;
+        isLoadmore = false;
         getSearchVideoList();
         super.onResume();
     }
@@ -266,9 +267,11 @@ public class SearchVideoFragment extends Fragment {
 
             @Override
             public void getFailed(String str) {
-                // Only the refresh indicator stops. The load-more status and page keep their
-                // current values.
+                if (getActivity() == null) return;
+                // Only the refresh indicator stops and the load-more status keeps its value. A
+                // failed load-more is asked for again on the next scroll.
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (isLoadmore) page--;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         });

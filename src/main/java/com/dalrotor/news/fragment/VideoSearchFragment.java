@@ -215,6 +215,9 @@ public class VideoSearchFragment extends Fragment {
         mSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A new search starts from the first page and replaces the list.
+                page = 0;
+                isLoadmore = false;
                 getSearchVideoList();
 
             }
@@ -378,9 +381,11 @@ public class VideoSearchFragment extends Fragment {
 
                     @Override
                     public void getFailed(String message) {
+                        if (getActivity() == null) return;
                         // A failure only stops the spinner and shows the message; the current list
-                        // is kept.
+                        // is kept, and a failed load-more is asked for again on the next scroll.
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (isLoadmore) page--;
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 

@@ -226,7 +226,10 @@ public class VideoTabFragment extends BaseFragment {
 
             @Override
             public void getFailed(String str) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed load-more is asked for again on the next scroll.
+                if (isLoadmore) page -= 1;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         });
@@ -261,6 +264,10 @@ public class VideoTabFragment extends BaseFragment {
                     articleNewsBean.setItemType(1);
                     mListBeen.add(0, articleNewsBean);
                     mVideoTabAdapter.replaceContents(mListBeen);
+                    // The header is shown even if an empty page list has swapped the list for
+                    // the empty text.
+                    mEmpty.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 
                     mSwipeRefreshLayout.setRefreshing(false);
                     mVideoTabAdapter.changeMoreStatus(2);
@@ -269,6 +276,7 @@ public class VideoTabFragment extends BaseFragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });

@@ -253,7 +253,10 @@ public class VideoTabThressFragment extends BaseFragment {
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed load-more is asked for again on the next scroll.
+                if (isLoadmore) page--;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -309,7 +312,10 @@ public class VideoTabThressFragment extends BaseFragment {
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed load-more is asked for again on the next scroll.
+                if (isLoadmore) page--;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -337,6 +343,10 @@ public class VideoTabThressFragment extends BaseFragment {
                     mListBeen.add(0, articleNewsBean);
 
                     mVideoTabAdapter.replaceContents(mListBeen);
+                    // The header is shown even if an empty recommended list has swapped the list
+                    // for the empty text.
+                    mEmpty.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     mSwipeRefreshLayout.setRefreshing(false);
                     mVideoTabAdapter.changeMoreStatus(2);
                 }
@@ -344,6 +354,7 @@ public class VideoTabThressFragment extends BaseFragment {
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         });

@@ -45,7 +45,7 @@ public class VideoTabTwoFragment extends BaseFragment {
     private RefreshListener mRefreshListener;
     /**
      * Zero-based page index: a pull-to-refresh resets it to 0 and each load-more advances it
-     * before the request, and getFailed leaves it advanced.
+     * before the request, and a failed load-more takes it back.
      */
     private int page;
     /**
@@ -257,14 +257,16 @@ public class VideoTabTwoFragment extends BaseFragment {
 
                 }
                 mSwipeRefreshLayout.setRefreshing(false);//刷新结束
-                // Only success restores status 2, while getFailed just stops the spinner and shows
-                // the message.
+                // Only success restores status 2, while getFailed stops the spinner, takes back a
+                // failed load-more's page and shows the message.
                 mVideoTabAdapter.changeMoreStatus(2);
             }
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);//刷新结束
+                if (isLoadmore) page--;
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
         });
