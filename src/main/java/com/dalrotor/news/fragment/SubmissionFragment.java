@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -179,8 +178,7 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
                             if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CAMERA)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 //若未授权，申请权限
-                                ActivityCompat.requestPermissions(getActivity(),
-                                        new String[]{android.Manifest.permission.CAMERA},
+                                requestPermissions(new String[]{android.Manifest.permission.CAMERA},
                                         MY_PERMISSIONS_REQUEST_CAMERA);
                             } else {
                                 File file = new File(Environment.getExternalStorageDirectory(), "/jhnews/addhappylife/publish.png");
@@ -276,11 +274,9 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
         AddHappyLifeBean addHappyLifeBean = new AddHappyLifeBean();
         addHappyLifeBean.setType(2);
         addHappyLifeBean.setImage(imagepath);
-        // The upload callback finds this block at count + 1, so no block may be inserted or
-        // removed above it until the upload finishes.
         mAddHappyLifeBeen.add(count + 1, addHappyLifeBean);
         mSubmissionAdapter.replaceContents(mAddHappyLifeBeen);
-        postAddHappyLifeImage(imagepath, count);//上传图片
+        postAddHappyLifeImage(imagepath, addHappyLifeBean);//上传图片
         isTakePhoto = false;
     }
 
@@ -340,13 +336,13 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
                     String path = FilesUtils.getbitmapSmall(temp.getAbsolutePath());
                     List<String> imagepath = new ArrayList<>();
                     imagepath.add(path);
-                    // Unlike the picker path, this does not show a progress dialog.
-                    postAddHappyLifeImage(imagepath, count);//上传图片
                     AddHappyLifeBean addHappyLifeBean = new AddHappyLifeBean();
                     addHappyLifeBean.setType(2);
                     addHappyLifeBean.setImage(imagepath);
                     mAddHappyLifeBeen.add(count + 1, addHappyLifeBean);
                     mSubmissionAdapter.replaceContents(mAddHappyLifeBeen);
+                    // Unlike the picker path, this does not show a progress dialog.
+                    postAddHappyLifeImage(imagepath, addHappyLifeBean);//上传图片
                 }
                 break;
         }
@@ -369,14 +365,14 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
         return type;
     }
 
-    private void postAddHappyLifeImage(final List<String> postAddHappyLifeImage, final int postion) {
+    private void postAddHappyLifeImage(final List<String> postAddHappyLifeImage, final AddHappyLifeBean addHappyLifeBean) {
         HappyLifeRepository happyLifeRepository = HappyLifeRepository.getInstance(HappyLifeRemoteDataSource.getInstance(getActivity()));
         happyLifeRepository.postAddHappyLifeImage(postAddHappyLifeImage, new HappyLifeDataSource.AddHappyLifeImageCallback() {
             @Override
             public void getSuccess(List<String> happyLifeBeanList) {
-                // Swaps the local paths for the list the server returned. On failure the block
-                // keeps the local paths.
-                AddHappyLifeBean addHappyLifeBean = mAddHappyLifeBeen.get(postion + 1);
+                // Swaps the block's local paths for the list the server returned, wherever blocks
+                // added or removed meanwhile have moved it. On failure the block keeps the local
+                // paths.
                 addHappyLifeBean.setImage(happyLifeBeanList);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -385,6 +381,7 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -400,15 +397,15 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
         String data = "";
         for (int i = 0; i < mAddHappyLifeBeen.size(); i++) {
             if (mAddHappyLifeBeen.get(i).getType() == 1) {
-                // Reads live text from RecyclerView child i, so this relies on child i showing
-                // block i.
-                EditText editText = (EditText) mRecyclerView.getChildAt(i).findViewById(R.id.et_addhappylife_text);
+                // The block's text as the adapter keeps it while the user types; a block never
+                // typed in has none. Rows off screen have no view to read it from.
+                String text = mAddHappyLifeBeen.get(i).getContent();
                 // One blank text block aborts the whole publish.
-                if (editText.getText().toString().trim().isEmpty()) {
+                if (text == null || text.trim().isEmpty()) {
                     Toast.makeText(mContext, "您还没有填写内容", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    data = data + (editText.getText().toString().trim() + "\n#分段符#");
+                    data = data + (text.trim() + "\n#分段符#");
                 }
             } else if (mAddHappyLifeBeen.get(i).getType() == 2) {
                 for (int j = 0; j < mAddHappyLifeBeen.get(i).getImage().size(); j++) {
@@ -434,6 +431,7 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
         happyLifeRepository.postAddHappyLife(openid, "", data, new HappyLifeDataSource.AddHappyLifeCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -443,6 +441,7 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -124,6 +124,7 @@ public class SubmissionTabFragment extends Fragment {
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
                 loading = false;
                 if (page > 0) {
                     // The same page is asked for again on the next scroll.
