@@ -125,10 +125,14 @@ public class VideoAndPaperTabsTest {
     @Test
     public void failuresAfterLeavingTheVideoTabAreLetGo() throws Exception {
         select(R.id.tablayout, 2);
-        RecyclerView list = videoTab("推荐");
-        waitFor("banner and rows", () -> list.getAdapter().getItemCount() == 8);
+        RecyclerView recommended = videoTab("推荐");
+        waitFor("banner and rows", () -> recommended.getAdapter().getItemCount() == 8);
+        select(R.id.video_tablayout, 1);
+        RecyclerView oilfield = videoTab("油田新闻");
+        waitFor("the groups", () -> oilfield.getAdapter().getItemCount() == 11);
         Screens.offline(true);
-        NewsScreenTest.pullToRefresh((SwipeRefreshLayout) list.getParent());
+        NewsScreenTest.pullToRefresh((SwipeRefreshLayout) recommended.getParent());
+        NewsScreenTest.pullToRefresh((SwipeRefreshLayout) oilfield.getParent());
         controller.pause().stop().destroy();
         Screens.settle();
     }
