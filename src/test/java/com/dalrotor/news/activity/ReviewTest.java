@@ -17,11 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -67,9 +69,21 @@ public class ReviewTest {
         return (RecyclerView) page(tab).getView().findViewById(R.id.examination_recyclerView);
     }
 
-    /** Scrolls the list to its end, where it asks for its next page, and lets the answer in. */
+    /** What the fragment manager does when the page's transition starts: it asks the page for its animation. */
+    private void transition(int tab) {
+        page(tab).onCreateAnimation(FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true, 0);
+    }
+
+    /** Brings the list to its end and drags it on up, where it asks for its next page, and lets the answer in. */
     private static void toEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
         idle(500);
         settle();
     }
@@ -133,12 +147,15 @@ public class ReviewTest {
     @Test
     public void aListScrolledToItsEndAndLoadedAgainShowsEachItemOnce() {
         RecyclerView comments = showing(list(2), 3);
-        toEnd(comments);
         RecyclerView posts = showing(list(3), 2);
-        toEnd(posts);
-        // a transition of the page loads its first page again
-        page(2).onCreateAnimation(FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true, 0);
-        page(3).onCreateAnimation(FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true, 0);
+        review.pause().resume(); // the lists that load on resume skip the transition that follows
+        settle();
+        transition(2);
+        transition(3);
+        toEnd(list(2));
+        toEnd(list(3));
+        transition(2);
+        transition(3);
         settle();
         assertEquals(3 + 1, comments.getAdapter().getItemCount());
         assertEquals(2 + 1, posts.getAdapter().getItemCount());
@@ -164,8 +181,6 @@ public class ReviewTest {
         offline(true);
         toEnd(comments);
         offline(false);
-        comments.scrollToPosition(0);
-        idle(100);
         toEnd(comments);
         assertEquals(11 + 1, comments.getAdapter().getItemCount());
     }
