@@ -58,7 +58,8 @@ public final class Screens {
     }
 
     /**
-     * The portal started with its seed data before each test, and the requests still in flight settled after it.
+     * The portal started with its seed data and the network up before each test, and the requests still in flight
+     * settled after it.
      * Each test has a new Application, so the data layer's singletons are made anew for it, as at an app start.
      */
     public static TestRule portal() {
