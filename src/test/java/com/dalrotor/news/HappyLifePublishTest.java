@@ -33,6 +33,7 @@ import com.dalrotor.news.activity.AddHappyLifeActivity;
 import com.dalrotor.news.adapter.AddHappyLifeAdapter;
 import com.dalrotor.news.adapter.MyHappyLifeAdapter;
 import com.dalrotor.news.bean.HappyLifeBean;
+import com.dalrotor.news.dialog.CustomProgressDialog;
 import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.HappyLifeDataSource;
 import com.dalrotor.news.source.HappyLifeRemoteDataSource;
@@ -172,8 +173,12 @@ public class HappyLifePublishTest {
         File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Files.copy(picture("camera.png", 30, 0xFFFF0000).toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof CustomProgressDialog && progress.isShowing());
+        progress.onBackPressed();
+        assertTrue("the progress stays until the upload answers", progress.isShowing());
         waitFor("the photo shown", () -> shown().size() == 1);
-        Screens.settle(); // its upload answers first: the answer closes whatever progress dialog is showing
+        Screens.settle(); // its upload answers first: the answer closes its progress dialog
 
         addFrom(R.id.tv_pick_photo);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

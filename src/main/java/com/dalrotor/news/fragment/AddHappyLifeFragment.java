@@ -359,9 +359,8 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
                     addtopicBean.setPath(path);
                     imageList.add(imageList.size(), addtopicBean);
                     mAddHappyLifeAdapter.replaceContents(imageList);
-                    if (progressDialog != null){
-                        progressDialog.dismiss();
-                    }
+                    // This dialog is dismissed by the upload callback in postAddHappyLifeImage.
+                    getprogress();
                 }
                 break;
         }
@@ -389,8 +388,10 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
     }
 
     /**
-     * Uploads local image files. On success the returned addresses are added to postPath, which
-     * postAddHappyLife later sends. Both outcomes close the progress dialog.
+     * Uploads local image files, which the callers have just appended to imageList. On success the
+     * returned addresses are added to postPath, which postAddHappyLife later sends; on failure the
+     * images are taken off imageList again, so that each shown image has its address at the same
+     * index of postPath. Both outcomes close the progress dialog.
      */
     private void postAddHappyLifeImage(List<String> postAddHappyLifeImage) {
         HappyLifeRepository happyLifeRepository = HappyLifeRepository.getInstance(HappyLifeRemoteDataSource.getInstance(getActivity()));
@@ -416,6 +417,9 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
+                imageList.subList(imageList.size() - postAddHappyLifeImage.size(), imageList.size()).clear();
+                mAddHappyLifeAdapter.replaceContents(imageList);
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                 if (progressDialog != null){
                     progressDialog.dismiss();
@@ -476,12 +480,13 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
     }
 
     /**
-     * Each call creates a new dialog and overwrites the field. Touches outside do not cancel it,
-     * so it stays until a callback dismisses it.
+     * Each call creates a new dialog and overwrites the field. Neither touches outside nor the
+     * back key cancel it, so it stays until a callback dismisses it.
      */
     private void getprogress() {
         progressDialog = new CustomProgressDialog(getActivity(), R.style.progressDialog);
         progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
@@ -504,6 +509,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
         happyLifeRepository.postAddHappyLife(mParam1,"",data, new HappyLifeDataSource.AddHappyLifeCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 if (progressDialog != null){
                     progressDialog.dismiss();
                 }
@@ -516,6 +522,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
                 if (progressDialog != null){
                     progressDialog.dismiss();
                 }
