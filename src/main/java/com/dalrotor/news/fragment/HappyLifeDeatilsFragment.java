@@ -359,6 +359,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
         newsRepository.postCancleLike(mParam2, 4, mParam1.getId(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 isLoke = false;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
@@ -366,6 +367,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -382,6 +384,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
         newsRepository.postLike(mParam2, 4, content, mParam1.getId(), content, new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 isLoke = true;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
@@ -389,6 +392,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -410,6 +414,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 if (!message.contains("非法openid")) {
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
@@ -422,6 +427,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
         newsRepository.postCommentContent(mParam2, p_id, p_openid, mParam1.getContent(), mParam1.getId(), content, 4, new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 commentNum += 1;
                 if (commentNum > 99) {
                     num.setText("99+");
@@ -435,6 +441,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
             }
@@ -487,13 +494,18 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
         //判断点赞
         @JavascriptInterface
-        public void checkLlove(boolean global_is_loved) {
-            isLoke = global_is_loved;
-            if (global_is_loved) {
-                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
-            } else {
-                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
-            }
+        public void checkLlove(final boolean global_is_loved) {
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    isLoke = global_is_loved;
+                    if (global_is_loved) {
+                        mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
+                    } else {
+                        mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
+                    }
+                }
+            });
         }
 
         //跳转至相关文章

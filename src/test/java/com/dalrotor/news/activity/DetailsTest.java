@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrotor.news.JHApplication;
@@ -23,6 +25,7 @@ import com.dalrotor.news.R;
 import com.dalrotor.news.Screens;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.HappyLifeBean;
+import com.dalrotor.news.fragment.HappyLifeDeatilsFragment;
 import com.dalrotor.news.fragment.NewsDetailsFragment;
 import com.dalrotor.news.fragment.PaperDetailsFragment;
 import com.dalrotor.news.wxapi.WXEntryActivity;
@@ -35,6 +38,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,5 +184,32 @@ public class DetailsTest {
         Activity page = launch(HappyLifeDeatilsActivity.class, post(3003).putExtra("type", 101));
         assertEquals("http://news.example/living/circle?id=3003&source=app&comment=true&self=false", loaded(page, R.id.wb_newsdetails_articl));
         likeCommentAndShare(page, R.id.iv_newsdetails_like, R.id.et_newsdetails_comment, R.id.iv_newsdetails_share, 4, 3003);
+    }
+
+    @Test
+    public void happyLifePageShowsTheLikeThePageReportsAndALikeAnsweredAfterLeavingIsQuiet() throws InterruptedException {
+        signIn("openid-user");
+        ActivityController<HappyLifeDeatilsActivity> screen = Screens.start(HappyLifeDeatilsActivity.class, post(3003));
+        Activity page = screen.get();
+        Screens.settle();
+        Screens.send(callback -> Screens.news().postLike("openid-user", 4, "今天的晚霞", 3003, "今天的晚霞", callback)); // liked meanwhile, as the page then reports
+        WebView web = (WebView) page.findViewById(R.id.wb_newsdetails_articl);
+        HappyLifeDeatilsFragment.JavaScriptInterface bridge = (HappyLifeDeatilsFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("appWebView");
+        ImageView like = (ImageView) page.findViewById(R.id.iv_newsdetails_like);
+        Drawable before = like.getDrawable();
+        boolean[] touched = new boolean[1];
+        Thread bridgeThread = new Thread(() -> { // the page calls the bridge on a thread of its own
+            bridge.checkLlove(true);
+            touched[0] = like.getDrawable() != before;
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertFalse("the heart is changed on the main thread only", touched[0]);
+        waitFor("the heart shown liked", () -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.mipmap.h_like_n);
+
+        like.performClick(); // takes the like back
+        screen.pause().stop().destroy(); // left before the answer
+        waitFor("the like taken back", () -> !stored("likes", "openid", "openid-user", "article_type", 4, "article_id", 3003));
+        Screens.settle();
     }
 }
