@@ -71,6 +71,7 @@ public class HappyLifeSearchFragment extends Fragment {
     private Context              mContext;
     private LinearLayoutManager  mLinearLayoutManager;
     private boolean              isLoadmore    = false;
+    private boolean              isLoading     = false;  // true while a load-more request waits for its answer
     private int                  page;
     private HappyLifeAdapter     mHappyLifeAdapter;
     private List<HappyLifeBean>  mListBeen;
@@ -168,11 +169,9 @@ public class HappyLifeSearchFragment extends Fragment {
         mSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The like list is requested only for a logged-in user. It marks entries of
-                // whatever list is held when it arrives.
-                if (!openid.isEmpty()) {
-                    getMyPriseData();
-                }
+                // A new search starts again from page 0 and replaces the list.
+                page = 0;
+                isLoadmore = false;
                 getHappyLifeList();
             }
         });
@@ -194,11 +193,12 @@ public class HappyLifeSearchFragment extends Fragment {
                 boolean refreshing = mSwipeRefreshLayout.isRefreshing();
 
                 // Triggers only when scrolling stops on the last adapter item and no
-                // pull-to-refresh is running. The page number is advanced before the request is
-                // sent.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mHappyLifeAdapter.getItemCount() && !refreshing) {
+                // pull-to-refresh or load-more is running. The page number is advanced before the
+                // request is sent.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mHappyLifeAdapter.getItemCount() && !refreshing && !isLoading) {
                     mHappyLifeAdapter.changeMoreStatus(0);
                     isLoadmore = true;
+                    isLoading = true;
                     page ++;
                     getHappyLifeList();
                     mHappyLifeAdapter.changeMoreStatus(1);
@@ -257,6 +257,7 @@ public class HappyLifeSearchFragment extends Fragment {
         happyLifeRepository.getHappyLifeSearchList(eSearch.getText().toString(), page, 10, new HappyLifeDataSource.HappyLifeListCallback() {
             @Override
             public void getSuccess(List<HappyLifeBean> happyLifeBeanList) {
+                isLoading = false;
                 // A load-more response is appended to the kept list. Any other response replaces
                 // the list and switches between the empty view and the list. An empty result hides
                 // the list and shows tv_empty.
@@ -267,6 +268,11 @@ public class HappyLifeSearchFragment extends Fragment {
                     mListBeen.clear();
                     mListBeen = happyLifeBeanList;
                     mHappyLifeAdapter.replaceContents(mListBeen);
+                    // The like list is requested only for a logged-in user, once the new list is
+                    // held, so that it marks the entries of this list.
+                    if (!openid.isEmpty()) {
+                        getMyPriseData();
+                    }
                     if (happyLifeBeanList.size() == 0) {
                         mEmpty.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setVisibility(View.GONE);
@@ -276,7 +282,7 @@ public class HappyLifeSearchFragment extends Fragment {
                     }
                 }
                 InputMethodManager  imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);    //得到InputMethodManager的实例
-                    imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS,InputMethodManager.HIDE_NOT_ALWAYS);//切换软键盘显示状态
+                    imm.hideSoftInputFromWindow(eSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏软键盘
 
                 // Runs after both branches. It stops the spinner and resets the footer state.
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -284,6 +290,8 @@ public class HappyLifeSearchFragment extends Fragment {
             }
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
+                isLoading = false;
                 // A failure leaves the current list and the empty view unchanged.
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -297,11 +305,13 @@ public class HappyLifeSearchFragment extends Fragment {
         newsRepository.postCancleLike(openid,4, happyLifeBean.getId(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
         });
@@ -321,11 +331,13 @@ public class HappyLifeSearchFragment extends Fragment {
         newsRepository.postLike(openid, 4, title, happyLifeBean.getId(), title, new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
         });
@@ -435,6 +447,7 @@ public class HappyLifeSearchFragment extends Fragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 // When the failure message contains this marker, a logout broadcast is sent and
                 // the login screen is opened. Any other failure only shows a toast.
                 if (message.contains("非法openid")) {
