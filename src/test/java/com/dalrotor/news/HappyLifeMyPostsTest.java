@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +43,7 @@ public class HappyLifeMyPostsTest {
     @Rule
     public final TestRule portal = Screens.portal();
 
+    private ActivityController<MyPublishHappyLifeActivity> screen;
     private RecyclerView list;
 
     static MyPublishHappyLifeActivity open() {
@@ -64,7 +66,8 @@ public class HappyLifeMyPostsTest {
     }
 
     private void show(Integer... expected) {
-        list = (RecyclerView) open().findViewById(R.id.mypublish_recyclerView);
+        screen = Screens.start(MyPublishHappyLifeActivity.class, new Intent().putExtra("openid", USER));
+        list = (RecyclerView) screen.get().findViewById(R.id.mypublish_recyclerView);
         waitFor("my posts", () -> ids().equals(Arrays.asList(expected)));
         Screens.settle(); // the page asks for the list twice (view created, then its enter animation): the second answer rebinds the rows
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -75,6 +78,18 @@ public class HappyLifeMyPostsTest {
         show(3004, 3001, 3003);
         TextView text = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_mypublishhappylife_title);
         assertEquals("周末去江边走了走\n风景很好\n", text.getText().toString());
+    }
+
+    @Test
+    public void stoppingAtTheEndAgainBeforePageTwoComesLoadsItOnce() {
+        HappyLifeSearchTest.checkIns(18);
+        list = (RecyclerView) open().findViewById(R.id.mypublish_recyclerView);
+        waitFor("page 1", () -> ids().size() == 10);
+        Screens.settle();
+        HappyLifeSearchTest.stopAtTheEndTwice(list);
+        waitFor("page 2", () -> ids().size() >= 20);
+        Screens.settle();
+        assertEquals(20, ids().size());
     }
 
     @Test
@@ -93,6 +108,11 @@ public class HappyLifeMyPostsTest {
         waitFor("the row gone", () -> ids().equals(Arrays.asList(3004, 3003)));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(records("happy_life", USER, 3001).isEmpty());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_delete).performClick();
+        screen.pause().stop().destroy(); // left before the answer
+        waitFor("deleted at the portal", () -> records("happy_life", USER, 3004).isEmpty());
+        Screens.settle();
     }
 
     @Test

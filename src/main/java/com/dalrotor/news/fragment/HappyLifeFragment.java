@@ -91,6 +91,8 @@ public class HappyLifeFragment extends BaseFragment {
     private List<HappyLifeBean>mListBeen;
     private String openid;
     private boolean isLoadmore = false;
+    // True while a load-more request is waiting for its answer.
+    private boolean isLoading = false;
 
 
 
@@ -246,12 +248,13 @@ public class HappyLifeFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                 // Loads more only after scrolling stops on the adapter's last item, and not while
-                // a pull to refresh is running.
+                // a pull to refresh or another load-more is running.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 ==
-                        mHappyLifeAdapter.getItemCount() && !isRefreshing) {
+                        mHappyLifeAdapter.getItemCount() && !isRefreshing && !isLoading) {
                     //修改状态为正在加载中
                     mHappyLifeAdapter.changeMoreStatus(0);
                     isLoadmore = true;
+                    isLoading = true;
                     page++;
                     //获取悦生活数据
                     getHappyLifeList();
@@ -298,6 +301,7 @@ public class HappyLifeFragment extends BaseFragment {
             @Override
             public void getSuccess(List<HappyLifeBean> happyLifeBeanList) {
                 isHasLoadedOnce=true;
+                isLoading = false;
                 // Marks an item as liked when its id matches an article_id in the liked list. This
                 // checks every liked entry against every item on the page.
                 if (isPrise!=null&&isPrise.size()>0){
@@ -338,6 +342,8 @@ public class HappyLifeFragment extends BaseFragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
+                isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
@@ -351,11 +357,13 @@ public class HappyLifeFragment extends BaseFragment {
         newsRepository.postCancleLike(openid, 4, HappyLifeBean.getId(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -380,11 +388,13 @@ public class HappyLifeFragment extends BaseFragment {
         newsRepository.postLike(openid, 4, content, HappyLifeBean.getId(), content, new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -493,6 +503,7 @@ public class HappyLifeFragment extends BaseFragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 // Failures whose message contains "非法openid" are not shown to the user.
                 if (!message.contains("非法openid")){
                     Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();

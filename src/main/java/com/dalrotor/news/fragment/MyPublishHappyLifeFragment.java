@@ -54,6 +54,8 @@ public class MyPublishHappyLifeFragment extends Fragment {
     private Unbinder mButterKnife;
 
     private boolean isLoadmore=false;
+    // True while a load-more request is waiting for its answer.
+    private boolean isLoading=false;
     private boolean isGetData=true;
     private List<HappyLifeBean> mListBeen;
     private int page;
@@ -152,9 +154,9 @@ public class MyPublishHappyLifeFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if(isGetData){
-            getMyHappyLifeList();
             page=0;
             isLoadmore=false;
+            getMyHappyLifeList();
         }
         isGetData=true;
         return super.onCreateAnimation(transit, enter, nextAnim);
@@ -170,10 +172,11 @@ public class MyPublishHappyLifeFragment extends Fragment {
                 boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
 
                 // Load-more starts only when scrolling stops on the last adapter item while no
-                // refresh is running, e.g. lastVisibleItem 9 with an item count of 10.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMyHappyLifeAdapter.getItemCount() && !isRefreshing) {
+                // refresh or load-more is running, e.g. lastVisibleItem 9 with an item count of 10.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMyHappyLifeAdapter.getItemCount() && !isRefreshing && !isLoading) {
                     mMyHappyLifeAdapter.changeMoreStatus(0);
                     isLoadmore=true;
+                    isLoading=true;
                     // page is raised before the request, so the n-th load-more asks for page n.
                     page++;
                     getMyHappyLifeList();
@@ -215,6 +218,7 @@ public class MyPublishHappyLifeFragment extends Fragment {
         userRepository.getMyHappyLifeList(mParam1, page, 10, new UserDataSource.MyHappyLifeDataCallback() {
             @Override
             public void getSuccess(List<HappyLifeBean> happyLifeBeanList) {
+                isLoading=false;
                 // A load-more response is appended. Any other response replaces the list and
                 // switches the empty view.
                 if(isLoadmore){
@@ -242,6 +246,8 @@ public class MyPublishHappyLifeFragment extends Fragment {
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
+                isLoading=false;
                 // The spinner is cleared on every failure so it does not stay on.
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
@@ -268,6 +274,7 @@ public class MyPublishHappyLifeFragment extends Fragment {
         userRepository.delectHappyleft(mParam1, happyLifeBean.getId(), new UserDataSource.DelectHappyLifeDataCallback() {
             @Override
             public void getSuccess(String msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 mListBeen.remove(position);
                 mMyHappyLifeAdapter.replaceContents(mListBeen);
@@ -275,6 +282,7 @@ public class MyPublishHappyLifeFragment extends Fragment {
 
             @Override
             public void getFailed(String msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 if (msg.contains("非法openid")) {
                     Intent intent = new Intent();
