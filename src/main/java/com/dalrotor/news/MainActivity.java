@@ -50,7 +50,8 @@ public class MainActivity extends BaseActivity implements HappyLifeFragment.Call
         Log.e("",JHApplication.textSize);
         HomeFragment tHomeFragment =new HomeFragment();
         HomeFragment fragment = HomeFragment.newInstance(mQQShareListener, hidden, type);
-        getSupportFragmentManager().beginTransaction().add(R.id.home, fragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.home, fragment).commit();
         autoObtainCameraPermission();
     }
 

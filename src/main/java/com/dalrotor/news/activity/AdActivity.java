@@ -15,7 +15,8 @@ public class AdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
         String url = getIntent().getStringExtra("url");
-        getSupportFragmentManager().beginTransaction().add(R.id.ad, AdFragment.newInstance(url)).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.ad, AdFragment.newInstance(url)).commit();
     }
 
     @Override

@@ -35,7 +35,10 @@ public class AddHappyLifeActivity extends BaseActivity {
         mAddHappyLifeFragment = new AddHappyLifeFragment();
         mAddHappyLifeFragment = AddHappyLifeFragment.newInstance(openid);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.addhappylife, mAddHappyLifeFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.addhappylife, mAddHappyLifeFragment).commit();
+        else
+            mAddHappyLifeFragment = (AddHappyLifeFragment) getSupportFragmentManager().findFragmentById(R.id.addhappylife);
     }
 
     /**

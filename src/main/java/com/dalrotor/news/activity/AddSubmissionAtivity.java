@@ -21,7 +21,8 @@ public class AddSubmissionAtivity extends BaseActivity implements AddSubmissionF
         AddSubmissionFragment mAddSubmissionFragment = new AddSubmissionFragment();
         mAddSubmissionFragment = AddSubmissionFragment.newInstance(data, url);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.add_submission, mAddSubmissionFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.add_submission, mAddSubmissionFragment).commit();
     }
 
     /**

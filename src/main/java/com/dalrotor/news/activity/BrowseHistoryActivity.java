@@ -21,7 +21,8 @@ public class BrowseHistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_browsehistory);
         // The caller's openid is passed through unchanged and is null if the extra is missing.
         String openid = getIntent().getStringExtra("openid");
-        getSupportFragmentManager().beginTransaction().add(R.id.browsehistory, BrowseHistoryFragment.newInstance(openid)).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.browsehistory, BrowseHistoryFragment.newInstance(openid)).commit();
     }
 
     /**

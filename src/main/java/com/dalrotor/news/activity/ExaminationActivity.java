@@ -28,7 +28,8 @@ public class ExaminationActivity extends BaseActivity {
         ExaminationFragment mExaminationFragment = new ExaminationFragment();
         mExaminationFragment = ExaminationFragment.newInstance(openid, auth, id);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.examinztion, mExaminationFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.examinztion, mExaminationFragment).commit();
     }
 
     /**

@@ -30,7 +30,8 @@ public class ExaminationDeatilsActivity extends BaseActivity {
         // Arguments go in the order id, openid, author, type, not the order they were read.
         mExaminationDeatilsFragment = ExaminationDeatilsFragment.newInstance(id, data, author, type);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.examinationdeatils, mExaminationDeatilsFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.examinationdeatils, mExaminationDeatilsFragment).commit();
     }
 
     /**

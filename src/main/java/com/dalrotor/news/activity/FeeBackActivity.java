@@ -24,7 +24,8 @@ public class FeeBackActivity extends BaseActivity {
         // This screen reads no intent extras, and the feedback fragment takes no arguments.
         mFeeBackFragment = FeeBackFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.feeback, mFeeBackFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.feeback, mFeeBackFragment).commit();
     }
 
     /**

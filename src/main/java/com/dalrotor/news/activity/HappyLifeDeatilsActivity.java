@@ -61,7 +61,8 @@ public class HappyLifeDeatilsActivity extends BaseActivity implements HappyLifeD
         int type = getIntent().getIntExtra("type",0);
         HappyLifeDeatilsFragment happyLifeDeatilsFragment = new HappyLifeDeatilsFragment();
         happyLifeDeatilsFragment = happyLifeDeatilsFragment.newInstance(mHappyLifeBean,mQQShareListener,openid,type);
-        getSupportFragmentManager().beginTransaction().add(R.id.happylifedetails,happyLifeDeatilsFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.happylifedetails,happyLifeDeatilsFragment).commit();
         // Subclasses turn off swipe handling by overriding enableSliding().
         if (enableSliding()) {
             SlidingLayout rootView = new SlidingLayout(this);

@@ -46,7 +46,8 @@ public class HappyLifeSearchActivity extends BaseActivity implements HappyLifeSe
         // The fragment gets the share listener, so QQ results reach the same callbacks that
         // onActivityResult forwards to.
         happyLifeSearchFragment = happyLifeSearchFragment.newInstance(mQQShareListener);
-        getSupportFragmentManager().beginTransaction().add(R.id.happylifesearch,happyLifeSearchFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.happylifesearch,happyLifeSearchFragment).commit();
     }
 
     @Override

@@ -19,7 +19,8 @@ public class ImageBrowActivity extends BaseActivity {
         ImageBrowFragment imageBrowFragment = new ImageBrowFragment();
         // The fragment receives the starting index and the "filePaths" array as given.
         imageBrowFragment = imageBrowFragment.newInstance(position, imageurl);
-        getSupportFragmentManager().beginTransaction().add(R.id.imagebrow,imageBrowFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.imagebrow,imageBrowFragment).commit();
     }
 
     @Override

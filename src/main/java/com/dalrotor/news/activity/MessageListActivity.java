@@ -15,7 +15,8 @@ public class MessageListActivity extends BaseActivity {
         String openid = getIntent().getStringExtra("openid");
         MessageListFragment messageListFragment = new MessageListFragment();
         messageListFragment = messageListFragment.newInstance(openid);
-        getSupportFragmentManager().beginTransaction().add(R.id.messagelist,messageListFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.messagelist,messageListFragment).commit();
     }
 
     @Override

@@ -15,7 +15,8 @@ public class MyCommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycomment);
         String openid = getIntent().getStringExtra("openid");
-        getSupportFragmentManager().beginTransaction().add(R.id.mycomment, MyCommentFragment.newInstance(openid)).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.mycomment, MyCommentFragment.newInstance(openid)).commit();
     }
 
     @Override

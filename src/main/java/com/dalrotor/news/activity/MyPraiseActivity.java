@@ -16,7 +16,8 @@ public class MyPraiseActivity extends BaseActivity {
         setContentView(R.layout.activity_mypraise);
         String openid = getIntent().getStringExtra("openid");
         String type = getIntent().getStringExtra("type");
-        getSupportFragmentManager().beginTransaction().add(R.id.mypraise, MyPraiseFragment.newInstance(openid, type)).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.mypraise, MyPraiseFragment.newInstance(openid, type)).commit();
     }
 
     @Override

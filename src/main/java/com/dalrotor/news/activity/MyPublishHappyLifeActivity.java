@@ -17,7 +17,8 @@ public class MyPublishHappyLifeActivity extends BaseActivity {
         String openid = getIntent().getStringExtra("openid");
         MyPublishHappyLifeFragment myPublishHappyLifeFragment = new MyPublishHappyLifeFragment();
         myPublishHappyLifeFragment = myPublishHappyLifeFragment.newInstance(openid);
-        getSupportFragmentManager().beginTransaction().add(R.id.my_publish_happy_life, myPublishHappyLifeFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.my_publish_happy_life, myPublishHappyLifeFragment).commit();
 
     }
 

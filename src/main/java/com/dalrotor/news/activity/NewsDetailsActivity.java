@@ -60,7 +60,8 @@ public class NewsDetailsActivity extends BaseActivity implements NewsDetailsFrag
         String type = getIntent().getStringExtra("type");
         NewsDetailsFragment newsDetailsFragment = new NewsDetailsFragment();
         newsDetailsFragment = newsDetailsFragment.newInstance(mArticleNewsBean,mQQShareListener,openid,type);
-        getSupportFragmentManager().beginTransaction().add(R.id.newdetails,newsDetailsFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.newdetails,newsDetailsFragment).commit();
         // Subclasses turn off swipe handling by overriding enableSliding().
         if (enableSliding()) {
             SlidingLayout rootView = new SlidingLayout(this);

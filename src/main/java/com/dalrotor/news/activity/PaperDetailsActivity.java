@@ -41,7 +41,8 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
         PaperDetailsFragment paperDetailsFragment = new PaperDetailsFragment();
         // openid may still be null here if the callback has not run yet.
         paperDetailsFragment = paperDetailsFragment.newInstance(r_id, openid, mQQShareListener, type);
-        getSupportFragmentManager().beginTransaction().add(R.id.jhnews, paperDetailsFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.jhnews, paperDetailsFragment).commit();
         if (enableSliding()) {
             SlidingLayout rootView = new SlidingLayout(this);
             rootView.bindActivity(this);

@@ -22,7 +22,8 @@ public class SearchResultActivity extends BaseActivity {
         String search_str = getIntent().getStringExtra("text");
         SearchResultFragment searchResultFragment = new SearchResultFragment();
         searchResultFragment = searchResultFragment.newInstance(tabBeanArrayList, search_str);
-        getSupportFragmentManager().beginTransaction().add(R.id.searchResult, searchResultFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.searchResult, searchResultFragment).commit();
     }
 
     @Override

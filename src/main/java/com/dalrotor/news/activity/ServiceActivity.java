@@ -28,7 +28,8 @@ public class ServiceActivity extends BaseActivity {
         name.setText("服务");
         ServiceFragment mServiceFragment = new ServiceFragment();
         mServiceFragment = mServiceFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.service, mServiceFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.service, mServiceFragment).commit();
         // The title-bar back button closes the activity.
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override

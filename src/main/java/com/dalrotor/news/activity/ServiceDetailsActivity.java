@@ -17,7 +17,8 @@ public class ServiceDetailsActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         ServiceDetailsFragment mServiceDetailsFragment = new ServiceDetailsFragment();
         mServiceDetailsFragment = mServiceDetailsFragment.newInstance(url);
-        getSupportFragmentManager().beginTransaction().add(R.id.service_details, mServiceDetailsFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.service_details, mServiceDetailsFragment).commit();
     }
 
     @Override

@@ -15,7 +15,8 @@ public class SetActitvity extends BaseActivity {
         setContentView(R.layout.activity_set);
         SetFragment setFragment = new SetFragment();
         setFragment = setFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.set, setFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.set, setFragment).commit();
     }
 
     @Override

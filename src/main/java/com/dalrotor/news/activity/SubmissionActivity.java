@@ -17,7 +17,8 @@ public class SubmissionActivity extends BaseActivity {
         SubmissionListFragment submissionListFragment=new SubmissionListFragment();
         submissionListFragment = SubmissionListFragment.newInstance(openid, TrueName);
         // The fragment goes into the R.id.submission container of the layout set just above.
-        getSupportFragmentManager().beginTransaction().add(R.id.submission,submissionListFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.submission,submissionListFragment).commit();
     }
     @Override
     protected int setLayout() {

@@ -38,7 +38,8 @@ public class TopicActivity extends BaseActivity {
         mArticleNewsBean = (ArticleNewsBean) getIntent().getSerializableExtra("data");
         TopicFragment mLoopPlayFragment=new TopicFragment();
         mLoopPlayFragment=TopicFragment.newInstance(mArticleNewsBean,mQQShareListener);
-        getSupportFragmentManager().beginTransaction().add(R.id.topic,mLoopPlayFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.topic,mLoopPlayFragment).commit();
     }
     @Override
     protected int setLayout() {

@@ -59,7 +59,8 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
         if (mArticleNewsBean == null) mArticleNewsBean = new ArrayList<>();
         VideoLoopPlayFragment mLoopPlayFragment=new VideoLoopPlayFragment();
         mLoopPlayFragment=VideoLoopPlayFragment.newInstance(mArticleNewsBean,mQQShareListener,openid,id);
-        getSupportFragmentManager().beginTransaction().add(R.id.videoloopplay,mLoopPlayFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.videoloopplay,mLoopPlayFragment).commit();
     }
     @Override
     protected int setLayout() {

@@ -15,7 +15,8 @@ public class VideoSearchActivity extends BaseActivity{
         int type=getIntent().getIntExtra("type",0);
         VideoSearchFragment videoSearchFragment=new VideoSearchFragment();
         videoSearchFragment = VideoSearchFragment.newInstance(type);
-        getSupportFragmentManager().beginTransaction().add(R.id.video_search,videoSearchFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.video_search,videoSearchFragment).commit();
     }
     @Override
     protected int setLayout() {

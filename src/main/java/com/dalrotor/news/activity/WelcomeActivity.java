@@ -14,7 +14,8 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        getSupportFragmentManager().beginTransaction().add(R.id.welcome, WelcomeFragment.newInstance()).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.welcome, WelcomeFragment.newInstance()).commit();
     }
 
     @Override

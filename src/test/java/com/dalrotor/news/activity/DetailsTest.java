@@ -35,6 +35,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +173,13 @@ public class DetailsTest {
         assertEquals("http://news.example/living/circle?id=3004&source=app&comment=false&self=true", loaded(own, R.id.wb_newsdetails_articl));
         assertEquals(View.GONE, own.findViewById(R.id.iv_newsdetails_like).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.rr_comment).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedHappyLifePageKeepsOnePage() {
+        ActivityController<HappyLifeDeatilsActivity> page = Screens.start(HappyLifeDeatilsActivity.class, post(3003));
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
