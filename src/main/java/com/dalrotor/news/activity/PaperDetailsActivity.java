@@ -98,6 +98,8 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Nothing to report until the page has posted its article.
+        if (mArticleNewsBean == null) return;
         Log.e("qq分享成功！", "r_id=" + mArticleNewsBean.getArticle_id() + "  title=" + mArticleNewsBean.getTitle());
         // 10103: QQ share, 10104: QZone share
         if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {

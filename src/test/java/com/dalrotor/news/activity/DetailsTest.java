@@ -166,6 +166,15 @@ public class DetailsTest {
     }
 
     @Test
+    public void aResultBeforeThePaperPageHasLoadedReportsNothing() {
+        signIn("openid-user");
+        Activity page = launch(PaperDetailsActivity.class, new Intent().putExtra("url", "6001").putExtra("type", 2));
+        shadowOf(page).callOnActivityResult(10103, Activity.RESULT_OK, new Intent());
+        assertFalse(page.isFinishing());
+        assertFalse(stored("shares", "article_id", 6001));
+    }
+
+    @Test
     public void happyLifePageLoadsByTypeAndHidesTheButtonsOfAnOwnUnapprovedPost() {
         assertEquals("http://news.example/living/circle?id=3003&source=app&comment=false&self=false",
                 loaded(launch(HappyLifeDeatilsActivity.class, post(3003)), R.id.wb_newsdetails_articl));
