@@ -3,6 +3,7 @@ package com.dalrotor.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -106,6 +107,15 @@ public class PushTest {
 
         Fragment review = open("{\"type\":5,\"id\":5001,\"title\":\"待审稿件：厂区绿化\"}");
         assertTrue(review instanceof ExaminationFragment);
+    }
+
+    @Test
+    public void aQqShareOfAPageOpenedFromANotificationIsReported() {
+        Screens.signIn(Screens.USER);
+        Fragment news = open("{\"type\":8,\"id\":1001,\"title\":\"要闻01：油田新进展\"}");
+        org.robolectric.Shadows.shadowOf(news.getActivity()).callOnActivityResult(10103, Activity.RESULT_OK, new Intent());
+        Screens.waitFor("the QQ share reported", () -> Screens.stored("shares", "openid", Screens.USER, "share_from", 2,
+                "share_type", 8, "article_id", 1001));
     }
 
     @Test

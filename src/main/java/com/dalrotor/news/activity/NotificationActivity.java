@@ -126,6 +126,9 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
             } else {
                 try {
                     JSONObject jsdata = new JSONObject(mOrderId);
+                    id = jsdata.getInt("id");
+                    type = jsdata.getInt("type");
+                    title = jsdata.getString("title");
                     ArticleNewsBean articleNewsBean = new ArticleNewsBean();
                     HappyLifeBean happyLifeBean = new HappyLifeBean();
                     // Type 0 or 1 with an empty "comment" is shown as type 8 news with a fixed
