@@ -125,11 +125,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         LinearLayout ll_logout = (LinearLayout) inflate.findViewById(R.id.ll_logout);
         TextView push_title = (TextView) inflate.findViewById(R.id.push_title);
         String title = null;
-        if (event.getArticle_type() == 0 ||
+        // A flat push of these types names no author, so its title is shown as for the others.
+        if (event.getAuthor() != null && (event.getArticle_type() == 0 ||
                 event.getArticle_type() == 1 ||
                 event.getArticle_type() == 2 ||
                 event.getArticle_type() == 3 ||
-                event.getArticle_type() == 4) {
+                event.getArticle_type() == 4)) {
             title = event.getAuthor() + "回复了你 " + event.getDescription();
         } else if (event.getArticle_type() == 8) {
             title = event.getTitle();

@@ -158,9 +158,11 @@ public class NewsBigImageAdapter extends RecyclerView.Adapter {
             switch (mLoadMoreStatus) {
                 case PULLUP_LOAD_MORE:
                     footerViewHolder.getLinearLayout().setVisibility(View.VISIBLE);
+                    footerViewHolder.getProgressBar().setVisibility(View.VISIBLE);
                     footerViewHolder.getLodemore().setText("上拉加载更多...");
                     break;
                 case LOADING_MORE:
+                    footerViewHolder.getProgressBar().setVisibility(View.VISIBLE);
                     footerViewHolder.getLodemore().setText("正加载更多...");
                     break;
                 case NO_LOAD_MORE:
