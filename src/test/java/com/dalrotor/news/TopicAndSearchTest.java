@@ -4,10 +4,12 @@ import static com.dalrotor.news.Screens.rows;
 import static com.dalrotor.news.Screens.signIn;
 import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.dalrotor.news.activity.SearchResultActivity;
 import com.dalrotor.news.activity.TopicActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.TabBean;
+import com.dalrotor.news.fragment.NewsImageTextFragment;
 import com.dalrotor.news.untils.PrefsUtils;
 import com.google.gson.Gson;
 
@@ -117,5 +120,24 @@ public class TopicAndSearchTest extends NewsScreenTest {
         assertEquals("搜索结果", text(results.findViewById(R.id.result_title), R.id.tv_title_name));
         RecyclerView first = results.findViewById(R.id.newsit_recyclerView);
         waitFor("the screen updated", () -> rows(first) == 11);
+    }
+
+    @Test
+    public void aCategoryOfAnUnknownTypeGetsAListPageOfItsOwn() {
+        ArrayList<TabBean> chosen = new ArrayList<>();
+        for (int[] category : new int[][]{{20, 1}, {28, 4}}) {
+            TabBean tab = new TabBean();
+            tab.setId(category[0]);
+            tab.setName("栏目" + category[0]);
+            tab.setType(category[1]);
+            chosen.add(tab);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("id", chosen).putExtra("text", "一线");
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        Fragment second = results.getSupportFragmentManager().findFragmentById(R.id.searchResult).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_search + ":1");
+        assertTrue(second instanceof NewsImageTextFragment);
+        RecyclerView list = second.getView().findViewById(R.id.newsit_recyclerView);
+        waitFor("the category's articles", () -> rows(list) > 1);
     }
 }

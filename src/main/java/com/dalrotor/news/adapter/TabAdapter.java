@@ -51,9 +51,9 @@ public class TabAdapter extends FragmentPagerAdapter {
             fragment = mNewsSmaillImageFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         } else  if (tabTitle.get(position).getType() == 8) {//视频
             fragment = mSearchVideoFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
+        } else {// any other type is listed as a document tab
+            fragment = mNewsImageTextFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         }
-        // fragment is a field, so for a type other than 0, 1, 2, 3 or 8 the fragment from the
-        // previous getItem call is returned.
         return fragment;
     }
 

@@ -29,12 +29,11 @@ public class VideoAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Local and starting null, so a tab type other than 0 or 1 yields a null fragment.
         BaseFragment fragment = null;
         if (tabTitle.get(position).getType() == 0) {//短视频
              // Passes the 1-based page number plus the tab's name and type.
              fragment = mVideoTabThressFragment.newInstance(position + 1,tabTitle.get(position).getName(),tabTitle.get(position).getType());
-        }else if (tabTitle.get(position).getType() == 1) {//电视剧
+        } else {//电视剧, and any other type as a plain list
              fragment = mVideoTabTwoFragment.newInstance(position + 1,tabTitle.get(position).getName(),tabTitle.get(position).getType());
         }
         return fragment;
