@@ -3,6 +3,7 @@ package com.dalrotor.news.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import com.dalrotor.news.bean.TabBean;
@@ -19,8 +20,10 @@ public class ExaminationAdapter extends FragmentPagerAdapter {
     private ExaminationCommentFragment mExaminationCommentFragment;
     private ExaminationHappyLifeFragment mExaminationHappyLifeFragment;
     private ExaminationTabFragment mExaminationTabFragment;
+    private FragmentManager fm;
     public ExaminationAdapter(FragmentManager fm  ,List<TabBean> tabTitle, String openid, int authon) {
         super(fm);
+        this.fm = fm;
         this.tabTitle = tabTitle;
         this.openid=openid;
         type=authon;
@@ -53,7 +56,23 @@ public class ExaminationAdapter extends FragmentPagerAdapter {
         return tabTitle == null ? 0 : tabTitle.size();
     }
 
+    /**
+     * Called after setList: every page is made anew for the new list.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
+     * The pages of the old list are removed first; kept by tag, they would stand in for the new ones.
+     */
     public void setList(List<TabBean> list) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment page : fm.getFragments()) {
+            transaction.remove(page);
+        }
+        transaction.commitNowAllowingStateLoss();
         tabTitle = list;
         notifyDataSetChanged();
     }

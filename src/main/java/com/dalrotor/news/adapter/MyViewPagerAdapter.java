@@ -3,6 +3,7 @@ package com.dalrotor.news.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 public class MyViewPagerAdapter extends FragmentPagerAdapter {
     private Fragment[] mFragments;
     private int count;
+    private FragmentManager fm;
 
     /**
      * count is kept apart from the array, so it must not exceed mFragments.length or getItem goes
@@ -20,6 +22,7 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
      */
     public MyViewPagerAdapter(FragmentManager fm, Fragment[] mFragments, int count) {
         super(fm);
+        this.fm = fm;
         this.mFragments = mFragments;
         this.count = count;
         Log.e("主界面Fragment", "Fragment重新分配了");
@@ -41,9 +44,23 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * count is left unchanged here.
+     * Called after setList: every page is made anew from the new array.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
+     * count is left unchanged here. The old pages are removed first; kept by tag, they would stand
+     * in for the new fragments.
      */
     public void setList(Fragment[] mFragments) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment page : fm.getFragments()) {
+            transaction.remove(page);
+        }
+        transaction.commitNowAllowingStateLoss();
         this.mFragments = mFragments;
         notifyDataSetChanged();
     }
