@@ -89,6 +89,8 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
                         }
                         cotent = cotent.replace("<br/>", "\n");
                         mholder.getTitle().setText(cotent);
+                    } else {
+                        mholder.getTitle().setText(examinationListBean.getArticle_title());
                     }
                 }else {
                     mholder.getTitle().setText(examinationListBean.getArticle_title());

@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -83,6 +84,14 @@ public class ReviewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_examination_tg).performClick();
         showing(comments, 2);
         assertTrue(stored("comments", "id", 4004, "pass", 1));
+    }
+
+    @Test
+    public void aCommentOnAPostWhoseTitleHasNoParagraphsShowsTheTitle() {
+        Screens.send(done -> Screens.news().postCommentContent("openid-user", 0, null, "社区书画展", 3002, "好看", 4, done));
+        View row = showing(list(2), 4).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("好看", ((TextView) row.findViewById(R.id.tv_ecomment_context)).getText().toString());
+        assertEquals("社区书画展", ((TextView) row.findViewById(R.id.tv_ecomment_title)).getText().toString());
     }
 
     @Test
