@@ -106,7 +106,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
                             }
                             Intent intent=new Intent(mContext,ImageBrowActivity.class);
                             intent.putExtra("filePaths",imageUrl);
-                            intent.putExtra("position","1");
+                            intent.putExtra("position","" + (positionimage + 1));
                             mContext.startActivity(intent);
                         }else {
                             if (mOnItemClickedListener != null) {
