@@ -38,7 +38,8 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
     private OnItemClickedListener mOnItemClickedListener;
 
     public static interface OnItemClickedListener {
-        void onItemClicked(int position);
+        /** position is the row, item the index of the tapped cell in that row's item list. */
+        void onItemClicked(int position, int item);
     }
 
     public void setOnItemClickedListener(
@@ -87,13 +88,13 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             mholder.getRecyclerView().scrollToPosition(articleNewsBeen.size());
             ItemAdapter itemAdapter = new ItemAdapter(mContext, articleNewsBeen);
             mholder.getRecyclerView().setAdapter(itemAdapter);
-            // The position forwarded here is the index inside this row's item list, not the outer
-            // row position. Callers must look the article up in that nested list.
+            // The row's position goes with the cell's index, so callers find the article as
+            // getContent(position).getItemList().get(item).
             itemAdapter.setOnItemClickedListener(new OnItemClickedListener() {
                 @Override
-                public void onItemClicked(int position1) {
+                public void onItemClicked(int row, int position1) {
                     if (mOnItemClickedListener != null) {
-                        mOnItemClickedListener.onItemClicked(position1);
+                        mOnItemClickedListener.onItemClicked(position, position1);
                     }
                 }
             });
@@ -237,8 +238,9 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickedListener != null) {
-                        // Reports the cell index captured at bind time within this grid's list.
-                        mOnItemClickedListener.onItemClicked(position);
+                        // Reports the cell index captured at bind time within this grid's list;
+                        // the row's listener above supplies the row.
+                        mOnItemClickedListener.onItemClicked(0, position);
                     }
                 }
             });
