@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.dalrotor.news.activity.LoginActivity;
 import com.dalrotor.news.activity.VideoLoopPlayActivity;
+import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.portal.Portal;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Loop play started with only an article id, as the liked and shared lists start it: the group
@@ -65,6 +69,20 @@ public class VideoLoopPlayTest {
         assertEquals(Screens.USER, reported.get("openid").getAsString());
         assertEquals(2, reported.get("share_from").getAsInt());
         assertEquals(2005, reported.get("article_id").getAsInt());
+    }
+
+    @Test
+    public void aVideoWithoutAThumbnailIsListed() {
+        ArticleNewsBean video = new ArticleNewsBean();
+        video.setArticle_id(2005);
+        video.setTitle("油田新闻第2期");
+        video.setPic1("");
+        video.setPublish_time("2026-12-16 08:00:00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLoopPlayActivity.class)
+                .putExtra("data", new ArrayList<>(Collections.singletonList(video)));
+        activity = Robolectric.buildActivity(VideoLoopPlayActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_loopplay);
+        waitFor("its row", () -> list.findViewHolderForAdapterPosition(0) != null);
     }
 
     @Test

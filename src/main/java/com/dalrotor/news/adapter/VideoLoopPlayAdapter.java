@@ -68,7 +68,8 @@ public class VideoLoopPlayAdapter extends RecyclerView.Adapter {
                     String time = articleNewsBean.getPublish_time();
                     String str = Utilities.getShow_time(time);
                     mholder.getTime().setText(str);
-                    Picasso.with(mContext).load(articleNewsBean.getPic1()).into(mholder.getImage());
+                    // Picasso rejects an empty address; null loads no picture.
+                    Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
                     mholder.getTitle().setText(articleNewsBean.getTitle());
                     // Shows the view count followed by the "次播放" suffix, for example "120次播放".
                     mholder.getNum().setText(articleNewsBean.getView_count()+"次播放");

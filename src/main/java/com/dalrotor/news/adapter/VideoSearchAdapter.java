@@ -84,7 +84,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
             para.height =  imagewith * 9 / 16;
             para.width = imagewith;
             mholder.getImage().setLayoutParams(para);
-            Picasso.with(mContext).load(articleNewsBean.getPic1()).into(mholder.getImage());
+            // Picasso rejects an empty address; null loads no picture.
+            Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
             mholder.getTitle().setText(articleNewsBean.getTitle());
             // Both branches set both colors because holders are recycled. Skipping one would leave
             // the colors of the previous article on the row.

@@ -221,7 +221,8 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             String time = articleNewsBean.getPublish_time();
             String str = Utilities.getShow_time(time);
             mholder.getTime().setText(str);
-            Picasso.with(mContext).load(articleNewsBean.getPic1()).into(mholder.getImage());
+            // Picasso rejects an empty address; null loads no picture.
+            Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
             mholder.getTitle().setText(articleNewsBean.getTitle());
             // View count followed by a play-count suffix.
             mholder.getRead().setText(articleNewsBean.getView_count() + "次播放");

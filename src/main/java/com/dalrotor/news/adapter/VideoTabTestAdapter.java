@@ -84,8 +84,9 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
             String time = bean.getPublish_time();
             String show_time = Utilities.getShow_time(time);
             mholder.getTime().setText(show_time);
+            // Picasso rejects an empty address; null loads no picture.
             Picasso.with(mContext)
-                    .load(bean.getPic1())
+                    .load("".equals(bean.getPic1()) ? null : bean.getPic1())
                     .into(mholder.getImage());
             mholder.getTitle().setText(bean.getTitle());
             mholder.getRead().setText(bean.getView_count() + "次播放");

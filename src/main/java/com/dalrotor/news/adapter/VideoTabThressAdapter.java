@@ -108,8 +108,9 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
                 para.width = imagewith;// 控件的宽设成imagewith
                 mholder.getBigImage().setLayoutParams(para);
 
+                // Picasso rejects an empty address; null loads no picture.
                 Picasso.with(mContext)
-                        .load(bean.getPic1())
+                        .load("".equals(bean.getPic1()) ? null : bean.getPic1())
                         .into(mholder.getBigImage());
                 mholder.getBigTitle().setText(bean.getTitle());
                 if (bean.isRead()) {
@@ -147,7 +148,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
                 mholder.getImage().setLayoutParams(para);
 
                 Picasso.with(mContext)
-                        .load(bean.getPic1())
+                        .load("".equals(bean.getPic1()) ? null : bean.getPic1())
                         .into(mholder.getImage());
                 mholder.getTitle().setText(bean.getTitle());
                 mholder.getNum().setText(bean.getView_count() + "次播放");
@@ -189,7 +190,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
             String show_time = Utilities.getShow_time(time);
             mholder.getTime().setText(show_time);
             Picasso.with(mContext)
-                    .load(bean.getPic1())
+                    .load("".equals(bean.getPic1()) ? null : bean.getPic1())
                     .into(mholder.getImage());
             mholder.getTitle().setText(bean.getTitle());
             mholder.getNum().setText(bean.getView_count() + "次播放");

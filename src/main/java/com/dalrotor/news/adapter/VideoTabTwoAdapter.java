@@ -74,7 +74,8 @@ public class VideoTabTwoAdapter extends RecyclerView.Adapter {
             para.height = imagewith / 4 * 3 / 4;
             para.width = imagewith / 4;
             mholder.getImage().setLayoutParams(para);
-            Picasso.with(mContext).load(articleNewsBean.getPic1()).into(mholder.getImage());
+            // Picasso rejects an empty address; null loads no picture.
+            Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
             mholder.getTitle().setText(articleNewsBean.getTitle());
             mholder.getNum().setText(articleNewsBean.getView_count() + "次播放");
             if (articleNewsBean.isRead()) {
