@@ -41,7 +41,8 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
         PaperDetailsFragment paperDetailsFragment = new PaperDetailsFragment();
         // openid may still be null here if the callback has not run yet.
         paperDetailsFragment = paperDetailsFragment.newInstance(r_id, openid, mQQShareListener, type);
-        getSupportFragmentManager().beginTransaction().add(R.id.jhnews, paperDetailsFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.jhnews, paperDetailsFragment).commit();
         if (enableSliding()) {
             SlidingLayout rootView = new SlidingLayout(this);
             rootView.bindActivity(this);
@@ -97,6 +98,8 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Nothing to report until the page has posted its article.
+        if (mArticleNewsBean == null) return;
         Log.e("qq分享成功！", "r_id=" + mArticleNewsBean.getArticle_id() + "  title=" + mArticleNewsBean.getTitle());
         // 10103: QQ share, 10104: QZone share
         if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
