@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 
 import com.dalrotor.news.R;
 import com.dalrotor.news.activity.PaperDetailsActivity;
+import com.dalrotor.news.untils.AppUtils;
 
 /**
  * 读报 page 0: the 中国石化报 paper in its WebView. An article the page hands to
@@ -81,6 +82,11 @@ public class ChinasyPaperFragment extends Fragment {
                 load.setVisibility(View.VISIBLE);
                 text.setText("加载失败");
                 tv_load.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return AppUtils.openOutside(view, url);
             }
         });
         tv_load.setOnClickListener(new View.OnClickListener() {

@@ -24,6 +24,7 @@ import com.dalrotor.news.R;
 import com.dalrotor.news.source.UserDataSource;
 import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.source.UserRepository;
+import com.dalrotor.news.untils.AppUtils;
 
 /**
  * <p>
@@ -109,7 +110,14 @@ public class ExaminationDeatilsFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mWebView.loadUrl("javascript:hideTar('')");
-                mWebView.loadUrl("javascript:getUserToken('" + mParam2 + "')");
+                if (AppUtils.isAppPage(url)) {
+                    mWebView.loadUrl("javascript:getUserToken('" + mParam2 + "')");
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return AppUtils.openOutside(view, url);
             }
         });
         mWebView.loadUrl(url);

@@ -195,7 +195,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
         settings.getAllowContentAccess();
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -236,7 +236,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                return AppUtils.openOutside(view, url);
             }
 
 

@@ -230,13 +230,15 @@ public class NewsDetailsFragment extends Fragment {
         mWebView.getSettings().setDomStorageEnabled(true);
         //启用支持javascript
         settings.setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
+        if (AppUtils.isAppPage(mParam2)) {
+            mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
+        }
 
 
         settings.getAllowContentAccess();
         settings.setPluginState(WebSettings.PluginState.ON);
-        //设置可以访问文件
-        settings.setAllowFileAccess(true);
+        //不访问文件
+        settings.setAllowFileAccess(false);
         //页面自适应屏幕
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
@@ -265,8 +267,10 @@ public class NewsDetailsFragment extends Fragment {
                 super.onPageFinished(view, url);
                 String jsurl = "javascript:hideTar('')";
                 mWebView.loadUrl(jsurl);
-                String tokenUrl = "javascript:getUserToken('" + mParam3 + "')";
-                mWebView.loadUrl(tokenUrl);
+                if (AppUtils.isAppPage(url)) {
+                    String tokenUrl = "javascript:getUserToken('" + mParam3 + "')";
+                    mWebView.loadUrl(tokenUrl);
+                }
                 String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
                 mWebView.loadUrl(tsurl);
                 Log.e("onPageFinished", url);
@@ -281,7 +285,7 @@ public class NewsDetailsFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                return false;
+                return AppUtils.openOutside(view, url);
             }
 
             @Override

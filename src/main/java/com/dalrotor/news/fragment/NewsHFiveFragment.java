@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 import com.dalrotor.news.R;
 import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
+import com.dalrotor.news.untils.AppUtils;
 
 /**
  * The page of a news tab of type 0 (H5): the column's page of the news site in a WebView, with the
@@ -85,7 +86,12 @@ public class NewsHFiveFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         mWebView.addJavascriptInterface(new JavaScriptInterface(), "appWebView");
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return AppUtils.openOutside(view, url);
+            }
+        });
         mWebView.loadUrl(url);
         tv_load.setOnClickListener(new View.OnClickListener() {
             @Override

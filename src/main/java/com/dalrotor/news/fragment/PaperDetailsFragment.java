@@ -205,7 +205,6 @@ public class PaperDetailsFragment extends Fragment {
     mWebView.getSettings().setDomStorageEnabled(true);
     settings.setJavaScriptEnabled(true);
     settings.setJavaScriptEnabled(true);
-    mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
     settings.getAllowContentAccess();
 
     mWebView.setWebChromeClient(new WebChromeClient());
@@ -227,8 +226,10 @@ public class PaperDetailsFragment extends Fragment {
         super.onPageFinished(view, url);
         String jsurl = "javascript:hideTar('')";
         mWebView.loadUrl(jsurl);
-        String tokenUrl = "javascript:getUserToken('" + mParam2 + "')";
-        mWebView.loadUrl(tokenUrl);
+        if (AppUtils.isAppPage(url)) {
+          String tokenUrl = "javascript:getUserToken('" + mParam2 + "')";
+          mWebView.loadUrl(tokenUrl);
+        }
         String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
         mWebView.loadUrl(tsurl);
         Log.e("onPageFinished", url);
@@ -242,7 +243,7 @@ public class PaperDetailsFragment extends Fragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return false;
+        return AppUtils.openOutside(view, url);
       }
 
       @Override
@@ -266,6 +267,9 @@ public class PaperDetailsFragment extends Fragment {
       mParam1 = "http://paper.example" + mParam1 + "&version=1&app=true";
     }
 
+    if (AppUtils.isAppPage(mParam1)) {
+      mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
+    }
     mWebView.loadUrl(mParam1);
     initListner();
     mWebViewCallBackListener.postView(mWebView);

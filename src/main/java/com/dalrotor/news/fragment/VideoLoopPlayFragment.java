@@ -36,6 +36,7 @@ import com.dalrotor.news.source.NewsRepository;
 import com.dalrotor.news.source.UserDataSource;
 import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.source.UserRepository;
+import com.dalrotor.news.untils.AppUtils;
 import com.dalrotor.news.untils.PrefsUtils;
 import com.tencent.tauth.IUiListener;
 
@@ -113,7 +114,12 @@ public class VideoLoopPlayFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JavaScriptInterface(), "appWebView");
         mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return AppUtils.openOutside(view, url);
+            }
+        });
         mCallBackListener.postView(mWebView);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

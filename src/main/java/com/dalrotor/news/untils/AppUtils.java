@@ -1,11 +1,15 @@
 package com.dalrotor.news.untils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.dalrotor.news.R;
 
@@ -52,5 +56,30 @@ public class AppUtils {
      */
     public static boolean isText(String str) {
         return !str.matches("\\d+");
+    }
+
+    /**
+     * True for an http(s) page of the app's own sites, news.example and paper.example: only these
+     * pages get the native bridge and the user's openid.
+     */
+    public static boolean isAppPage(String url) {
+        String host = PrefsUtils.isUrl(url) ? Uri.parse(url).getHost() : null;
+        return "news.example".equalsIgnoreCase(host) || "paper.example".equalsIgnoreCase(host);
+    }
+
+    /**
+     * For shouldOverrideUrlLoading: a link to an app page stays in the view (false); any other
+     * opens outside the app, in the system browser (true).
+     */
+    public static boolean openOutside(WebView view, String url) {
+        if (isAppPage(url)) {
+            return false;
+        }
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // nothing on the device opens this kind of link
+        }
+        return true;
     }
 }
