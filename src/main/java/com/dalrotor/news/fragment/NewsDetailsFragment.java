@@ -312,6 +312,7 @@ public class NewsDetailsFragment extends Fragment {
                 if (mp != null) {
                     mp.stop();
                     mp.release();
+                    mp = null;
                 }
                 getActivity().finish();
 
@@ -616,6 +617,7 @@ public class NewsDetailsFragment extends Fragment {
                         playNewsVideo();
                     } else {
                         mp.release();
+                        NewsDetailsFragment.this.mp = null;
                         String finishurl = "javascript:endListen('')";
                         mWebView.loadUrl(finishurl);
                     }
@@ -645,7 +647,10 @@ public class NewsDetailsFragment extends Fragment {
             mContext.unregisterReceiver(stopPlay);
             stopPlay = null;
         }
-
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         super.onDestroy();
     }
 
@@ -706,13 +711,18 @@ public class NewsDetailsFragment extends Fragment {
         }
 
         @JavascriptInterface
-        public void checkLlove(boolean global_is_loved) {
-            isLoke = global_is_loved;
-            if (global_is_loved) {
-                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
-            } else {
-                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
-            }
+        public void checkLlove(final boolean global_is_loved) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    isLoke = global_is_loved;
+                    if (global_is_loved) {
+                        mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
+                    } else {
+                        mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -746,6 +756,16 @@ public class NewsDetailsFragment extends Fragment {
         public void listenText(final String[] read_text) {
 
             videoFile = new ArrayList<>();
+            // a new reading starts at its first part, with a player again if the last one was released
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    playNum = 0;
+                    if (mp == null) {
+                        mp = new MediaPlayer();
+                    }
+                }
+            });
 
             new Thread() {
                 public void run() {
@@ -767,12 +787,16 @@ public class NewsDetailsFragment extends Fragment {
 
         @JavascriptInterface
         public void stopListen() {
-            mp.pause();
+            if (mp != null) {
+                mp.pause();
+            }
         }
 
         @JavascriptInterface
         public void resumeListen() {
-            mp.start();
+            if (mp != null) {
+                mp.start();
+            }
         }
     }
 

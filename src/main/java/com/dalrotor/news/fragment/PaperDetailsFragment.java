@@ -283,6 +283,7 @@ public class PaperDetailsFragment extends Fragment {
         if (mp != null) {
           mp.stop();
           mp.release();
+          mp = null;
         }
         getActivity().finish();
       }
@@ -613,6 +614,15 @@ public class PaperDetailsFragment extends Fragment {
     @JavascriptInterface
     public void listenText(final String[] read_text) {
       videoFile = new ArrayList<>();
+      // a new reading starts at its first part, with a player again if the last one was released
+      mHandler.post(new Runnable() {
+        public void run() {
+          playNum = 0;
+          if (mp == null) {
+            mp = new MediaPlayer();
+          }
+        }
+      });
       new Thread() {
         public void run() {
           for (int i = 0; i < read_text.length; i++) {
@@ -628,17 +638,21 @@ public class PaperDetailsFragment extends Fragment {
 
     @JavascriptInterface
     public void stopListen() {
-      mp.pause();
+      if (mp != null) {
+        mp.pause();
+      }
     }
 
     @JavascriptInterface
     public void resumeListen() {
-      mp.start();
+      if (mp != null) {
+        mp.start();
+      }
     }
   }
 
   private void playNewsVideo() {
-    if (!mp.isPlaying()) {
+    if (mp != null && !mp.isPlaying()) {
       try {
         if (mp != null) {
           mp.reset();
@@ -662,6 +676,7 @@ public class PaperDetailsFragment extends Fragment {
             playNewsVideo();
           } else {
             mp.release();
+            PaperDetailsFragment.this.mp = null;
             String finishurl = "javascript:endListen('')";
             mWebView.loadUrl(finishurl);
           }
@@ -677,6 +692,7 @@ public class PaperDetailsFragment extends Fragment {
       if (mp != null) {
         mp.stop();
         mp.release();
+        mp = null;
       }
     }
   };
@@ -686,6 +702,10 @@ public class PaperDetailsFragment extends Fragment {
     if (stopPlay != null) {
       mContext.unregisterReceiver(stopPlay);
       stopPlay = null;
+    }
+    if (mp != null) {
+      mp.release();
+      mp = null;
     }
     super.onDestroy();
   }
