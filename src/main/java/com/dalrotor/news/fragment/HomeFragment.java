@@ -131,8 +131,8 @@ public class HomeFragment extends Fragment {
 
         //动态加载Tab
         if (type == null){
-            // The tabs are built later, in the remote callback. Until it succeeds the pager has no
-            // adapter, and if it fails no tabs are built.
+            // The tabs are built later, in the remote callback. Until it answers the pager has no
+            // adapter; if it fails the five tabs are built.
             getHiddenVersion();
         } else if (type.equals("Welcome") && hidden == 1) {
             TAB_TITLES = new int[]{R.string.service,R.string.me};
@@ -249,6 +249,7 @@ public class HomeFragment extends Fragment {
         userRepository.getExaminationNum(auth, new UserDataSource.ExaminationNumCallback() {
             @Override
             public void getSuccess(int num) {
+                if (getActivity() == null) return;
                 // JHApplication.ISSHOW makes the prompt appear at most once while the flag stays
                 // true.
                 if (num > 0 && !JHApplication.ISSHOW){
@@ -322,6 +323,7 @@ public class HomeFragment extends Fragment {
         loginRepository.getHiddenVersion(new LoginDataSource.HiddenVersionCallback() {
             @Override
             public void getSuccess(int is_hidden) {
+                if (getActivity() == null) return;
                 if (is_hidden == 1){
                     TAB_TITLES = new int[]{R.string.service,R.string.me};
                     TAB_IMGS = new int[]{R.drawable.tab_service,R.drawable.tab_me};
@@ -345,9 +347,10 @@ public class HomeFragment extends Fragment {
 
             }
 
+            // Without the flag the home screen shows the five tabs, as for a flag of 0.
             @Override
             public void getFailed(String message) {
-
+                getSuccess(0);
             }
         });
     }

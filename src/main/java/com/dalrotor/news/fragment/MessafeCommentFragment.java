@@ -149,6 +149,7 @@ public class MessafeCommentFragment extends Fragment {
             }
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 // A failure message containing "非法openid" is treated as a lost login: the logout
                 // action is broadcast and login opens. Other failures are only toasted.
                 if (message.contains("非法openid")){

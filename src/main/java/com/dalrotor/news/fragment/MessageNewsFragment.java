@@ -167,6 +167,7 @@ public class MessageNewsFragment extends Fragment{
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 // A server message containing "非法openid" counts as an invalid session: a logout
                 // broadcast goes out first, then the login screen opens.
                 if (message.contains("非法openid")){

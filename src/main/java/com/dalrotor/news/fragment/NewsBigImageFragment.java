@@ -329,6 +329,7 @@ public class NewsBigImageFragment extends BaseFragment {
             }
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
@@ -349,6 +350,13 @@ public class NewsBigImageFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the hourly reload ends with the view; a new view starts its own
+        mc.cancel();
     }
 
     @Override
@@ -407,11 +415,13 @@ public class NewsBigImageFragment extends BaseFragment {
         }
 
         /**
-         * Refetches the list and starts a new timer, so the list reloads once every hour.
+         * Reloads the list from its first page and starts a new timer, so the list reloads once every hour.
          */
         @Override
         public void onFinish() {
             //当倒计时结束时调用
+            page = 0;
+            isLoadmore = false;
             getNewsList();
             if (mc != null) {
                 //取消倒计时

@@ -451,6 +451,7 @@ public class NewsDetailsFragment extends Fragment {
         newsRepository.postCancleLike(mParam3, mParam1.getArticle_type(), mParam1.getArticle_id(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String str) {
+                if (getActivity() == null) return;
                 isLoke = false;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
@@ -458,6 +459,7 @@ public class NewsDetailsFragment extends Fragment {
 
             @Override
             public void getFailed(String str) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         });
@@ -477,6 +479,7 @@ public class NewsDetailsFragment extends Fragment {
         newsRepository.postLike(mParam3, mParam1.getArticle_type(), content, mParam1.getArticle_id(), mParam1.getDescription(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String str) {
+                if (getActivity() == null) return;
                 isLoke = true;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
@@ -484,6 +487,7 @@ public class NewsDetailsFragment extends Fragment {
 
             @Override
             public void getFailed(String str) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         });
@@ -507,6 +511,7 @@ public class NewsDetailsFragment extends Fragment {
 
             @Override
             public void getFailed(String str) {
+                if (getActivity() == null) return;
                 if (!str.contains("非法openid")) {
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 }
@@ -521,6 +526,7 @@ public class NewsDetailsFragment extends Fragment {
         newsRepository.postCommentContent(mParam3, p_id, p_openid, mParam1.getTitle(), mParam1.getArticle_id(), content, mParam1.getArticle_type(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String str) {
+                if (getActivity() == null) return;
                 commentNum++;
                 if (commentNum > 99) {
                     num.setText("99+");

@@ -161,6 +161,7 @@ public class NewsFragment extends Fragment {
         newsRepository.getTabList(new NewsDataSource.TabListCallback() {
             @Override
             public void getSuccess(List<TabBean> catdata) {
+                if (getActivity() == null) return;
                 // Appends the fixed tab (id 23, type 2) after the received tabs. The same list
                 // feeds the tabs and the adapter, so positions line up.
                 TabBean tabBean = new TabBean();

@@ -343,6 +343,7 @@ public class NewsImageTextFragment extends BaseFragment {
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
@@ -360,6 +361,13 @@ public class NewsImageTextFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the hourly reload ends with the view; a new view starts its own
+        mc.cancel();
     }
 
     @Override
@@ -418,8 +426,8 @@ public class NewsImageTextFragment extends BaseFragment {
     }
 
     private void refreshTimer() {
-        // One hour at 100 ms ticks. onTick does nothing, so only onFinish matters: it reloads both
-        // feeds and starts a new timer.
+        // One hour at 100 ms ticks. onTick does nothing, so only onFinish matters: it reloads the
+        // feeds from the first page and starts a new timer.
         mc = new MyCountDownTimer(1000 * 60 * 60, 100);
         mc.start();
     }
@@ -459,7 +467,11 @@ public class NewsImageTextFragment extends BaseFragment {
         @Override
 
         public void onFinish() {
-            getTopImageData();
+            if (!mParam4.equals("Search")) {
+                getTopImageData();
+            }
+            page = 0;
+            isLoadmore = false;
             getNewsList();
             if (mc != null) {
                 // The finished timer is cancelled and dropped before refreshTimer replaces mc with

@@ -329,6 +329,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
 
             @Override
             public void getFailed(String message) {
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
@@ -402,6 +403,13 @@ public class NewsSmaillImageFragment extends BaseFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the hourly reload ends with the view; a new view starts its own
+        mc.cancel();
+    }
+
+    @Override
     protected void Loading() {
         // Lazy load: fetches only when visible, after the view is created, and until one list has
         // arrived.
@@ -427,11 +435,13 @@ public class NewsSmaillImageFragment extends BaseFragment{
         }
 
         /**
-         * Refetches the list, then replaces this timer with a new hour-long one, giving a refresh
-         * every hour.
+         * Refetches the list from its first page, then replaces this timer with a new hour-long one,
+         * giving a refresh every hour.
          */
         @Override
         public void onFinish() {
+            page = 0;
+            isLoadmore = false;
             getNewsList();
             if (mc != null) {
                 mc.cancel();

@@ -410,6 +410,7 @@ public class PaperDetailsFragment extends Fragment {
         new NewsDataSource.NewsStringDataCallback() {
       @Override
       public void getSuccess(String result) {
+        if (getActivity() == null) return;
         isLoke = false;
         Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
         mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
@@ -417,6 +418,7 @@ public class PaperDetailsFragment extends Fragment {
 
       @Override
       public void getFailed(String message) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
       }
     });
@@ -435,6 +437,7 @@ public class PaperDetailsFragment extends Fragment {
         new NewsDataSource.NewsStringDataCallback() {
       @Override
       public void getSuccess(String result) {
+        if (getActivity() == null) return;
         isLoke = true;
         Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
         mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
@@ -442,6 +445,7 @@ public class PaperDetailsFragment extends Fragment {
 
       @Override
       public void getFailed(String message) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
       }
     });  
@@ -466,6 +470,7 @@ public class PaperDetailsFragment extends Fragment {
   
       @Override
       public void getFailed(String message) {
+        if (getActivity() == null) return;
        if (!message.contains("非法openid")) {
          Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
        }
@@ -483,6 +488,7 @@ public class PaperDetailsFragment extends Fragment {
         new NewsDataSource.NewsStringDataCallback() {
       @Override
       public void getSuccess(String result) {
+        if (getActivity() == null) return;
         commentNums = commentNums + 1;
         if (commentNums > 99) {
           commentNum.setText("99+");

@@ -175,6 +175,7 @@ public class SearchDialogFragment extends DialogFragment {
 
             @Override
             public void getSuccess(List<TabBean> catdata) {
+                if (getActivity() == null) return;
                 // Three fixed entries are appended to the server list and 全部 is put at index 0.
                 // All start checked, so 全部 agrees with the rest.
                 TabBean tabBean3 = new TabBean();
