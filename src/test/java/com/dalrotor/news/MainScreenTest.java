@@ -24,6 +24,8 @@ import com.dalrotor.news.adapter.HappyLifeAdapter;
 import com.dalrotor.news.adapter.MeAdapter;
 import com.dalrotor.news.bean.HappyLifeBean;
 import com.dalrotor.news.bean.MeListBean;
+import com.dalrotor.news.fragment.HomeFragment;
+import com.dalrotor.news.fragment.NewsFragment;
 import com.dalrotor.news.portal.Portal;
 import com.dalrotor.news.source.UserRemoteDataSource;
 import com.dalrotor.news.untils.PrefsUtils;
@@ -102,6 +104,16 @@ public class MainScreenTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void homeAndNewsTabLeftBeforeTheirRepliesStayQuiet() {
+        JHApplication.ISSHOW = false;
+        UserRemoteDataSource.getInstance(app).savaOpenid("openid-reviewer");
+        PrefsUtils.writePrefs(app, "Auth", "1");
+        // without a type, as a logout restarts the main screen, the tabs wait for the hidden flag; a reviewer's for the waiting items too
+        NewsScreenTest.leaveBeforeTheReplies(HomeFragment.newInstance(null, 0, null));
+        NewsScreenTest.leaveBeforeTheReplies(NewsFragment.newInstance()); // its categories
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.PaperDetailsActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.HappyLifeBean;
+import com.dalrotor.news.fragment.MessafeCommentFragment;
+import com.dalrotor.news.fragment.MessageNewsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,12 @@ public class MessagesTest extends NewsScreenTest {
         assertEquals(0, article.getArticle_type());
         Intent post = open(list, 2, HappyLifeDeatilsActivity.class);
         assertEquals(3001, ((HappyLifeBean) post.getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void listsLeftBeforeTheirMessagesAreRefusedStayQuiet() {
+        leaveBeforeTheReplies(MessageNewsFragment.newInstance("openid-gone"));
+        leaveBeforeTheReplies(MessafeCommentFragment.newInstance("openid-gone"));
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.dalrotor.news;
 import static com.dalrotor.news.Screens.rows;
 import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalrotor.news.activity.DetailsTest;
 import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.SearchResultActivity;
 import com.dalrotor.news.activity.TopicActivity;
@@ -27,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCountDownTimer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The list pages that TabAdapter builds for each tab type, in the search results and on the news tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,36 @@ public class NewsListsTest extends NewsScreenTest {
 
         pullToRefresh(page.findViewById(R.id.newsit_swipeRefreshLayout));
         waitFor("the screen updated", () -> rows(list) == 11);
+    }
+
+    /** The hourly reload timer of the list page at position. */
+    private ShadowCountDownTimer timer(int position) throws ReflectiveOperationException {
+        Fragment list = pages.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        Field mc = list.getClass().getDeclaredField("mc");
+        mc.setAccessible(true);
+        return shadowOf((CountDownTimer) mc.get(list));
+    }
+
+    @Test
+    public void listsReloadTheirFirstPageHourlyUntilLeft() throws Exception {
+        results("要闻", tab(20, "要闻", 1), tab(20, "要闻", 2), tab(20, "要闻", 3));
+        int[] lists = {R.id.newsit_recyclerView, R.id.newsbig_recyclerView, R.id.newssmall_recyclerView};
+        List<ShadowCountDownTimer> timers = new ArrayList<>();
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView list = show(i).findViewById(lists[i]);
+            waitFor("the first page", () -> rows(list) > 1);
+            Screens.settle();
+            int firstPage = rows(list);
+            scrollToEnd(list);
+            waitFor("the second page", () -> rows(list) > firstPage);
+            timer(i).invokeFinish();
+            waitFor("the first page alone again", () -> rows(list) == firstPage);
+            timers.add(timer(i));
+        }
+        controller.pause().stop().destroy();
+        for (ShadowCountDownTimer timer : timers) {
+            assertFalse(timer.hasStarted());
+        }
     }
 
     @Test
@@ -155,6 +192,11 @@ public class NewsListsTest extends NewsScreenTest {
         Intent intent = nextStarted();
         assertEquals(NewsDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1024, ((ArticleNewsBean) intent.getSerializableExtra("data")).getArticle_id());
+    }
+
+    @Test
+    public void h5PageOpensLinksToOtherSitesOutside() {
+        DetailsTest.linksToOtherSitesOpenOutside(results("油田", tab(21, "H5", 0)).findViewById(R.id.wb_newshfive_jh));
     }
 
     @Test

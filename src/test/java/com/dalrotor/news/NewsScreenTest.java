@@ -53,6 +53,14 @@ abstract class NewsScreenTest {
         return news;
     }
 
+    /** Adds the page to a bare activity as its screen adds it and takes it off at once, before its replies arrive; then they arrive. */
+    static void leaveBeforeTheReplies(Fragment page) {
+        FragmentManager pages = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
+        pages.beginTransaction().add(android.R.id.content, page).commitNow();
+        pages.beginTransaction().remove(page).commitNow();
+        Screens.settle();
+    }
+
     /** The row at position, brought on screen first. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

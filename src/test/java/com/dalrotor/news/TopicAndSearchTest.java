@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import com.dalrotor.news.activity.SearchResultActivity;
 import com.dalrotor.news.activity.TopicActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.TabBean;
+import com.dalrotor.news.fragment.NewsFragment;
+import com.dalrotor.news.fragment.SearchDialogFragment;
 import com.dalrotor.news.untils.PrefsUtils;
 import com.google.gson.Gson;
 
@@ -87,6 +90,20 @@ public class TopicAndSearchTest extends NewsScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share1_container).performClick();
         // the record that the WeChat callback reports the share with: id, title, scene, type, openid, desc
         assertEquals("1040,专题：冬季安全生产,0,1,openid-user,专题", PrefsUtils.readPrefs(activity, "share"));
+    }
+
+    @Test
+    public void searchDialogClosedBeforeItsCategoriesArriveIsQuiet() {
+        NewsFragment news = newsTab();
+        news.getView().findViewById(R.id.et_news_search).performClick();
+        news.getChildFragmentManager().executePendingTransactions();
+        for (Fragment shown : news.getChildFragmentManager().getFragments()) {
+            if (shown instanceof SearchDialogFragment) {
+                ((SearchDialogFragment) shown).dismiss();
+            }
+        }
+        news.getChildFragmentManager().executePendingTransactions();
+        Screens.settle(); // the categories arrive after the dialog is gone
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalrotor.news.activity.DetailsTest;
 import com.dalrotor.news.activity.NewsDetailsActivity;
 import com.dalrotor.news.activity.PaperDetailsActivity;
 import com.dalrotor.news.activity.VideoLoopPlayActivity;
@@ -103,6 +104,12 @@ public class VideoAndPaperTabsTest {
         PaperDetailsActivity article = Robolectric.buildActivity(PaperDetailsActivity.class, started(PaperDetailsActivity.class)).setup().get();
         assertEquals("http://paper.example/jhshb/detail?id=12&version=1&app=true",
                 shadowOf((WebView) article.findViewById(R.id.wb_news_details)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void paperPagesOpenLinksToOtherSitesOutside() {
+        select(R.id.tablayout, 1);
+        DetailsTest.linksToOtherSitesOpenOutside((WebView) main.findViewById(R.id.wb_news_jh));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.dalrotor.news.activity.LoginActivity;
+import com.dalrotor.news.activity.DetailsTest;
 import com.dalrotor.news.activity.VideoLoopPlayActivity;
 import com.dalrotor.news.portal.Portal;
 import com.google.gson.JsonElement;
@@ -65,6 +66,12 @@ public class VideoLoopPlayTest {
         assertEquals(Screens.USER, reported.get("openid").getAsString());
         assertEquals(2, reported.get("share_from").getAsInt());
         assertEquals(2005, reported.get("article_id").getAsInt());
+    }
+
+    @Test
+    public void linksToOtherSitesOpenOutside() {
+        openWithAnId();
+        DetailsTest.linksToOtherSitesOpenOutside((WebView) activity.findViewById(R.id.wb_loopplay));
     }
 
     @Test

@@ -3,18 +3,24 @@ package com.dalrotor.news.activity;
 import static com.dalrotor.news.Screens.launch;
 import static com.dalrotor.news.Screens.open;
 import static com.dalrotor.news.Screens.signIn;
+import static com.dalrotor.news.Screens.start;
 import static com.dalrotor.news.Screens.stored;
 import static com.dalrotor.news.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,14 +35,27 @@ import com.dalrotor.news.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The detail pages (article, paper, happy-life post) launched as the lists and pushes launch them:
@@ -47,16 +66,114 @@ public class DetailsTest {
     @Rule
     public final TestRule portal = Screens.portal();
 
+    /** A released read-aloud player throws, as on a device. */
+    @Before
+    public void strictPlayers() {
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+    }
+
+    @After
+    public void plainPlayers() {
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+    }
+
     private static String loaded(Activity page, int web) {
         return shadowOf((WebView) page.findViewById(web)).getLastLoadedUrl();
     }
 
     private static Intent article() {
+        return article("新闻详情");
+    }
+
+    /** The article as the lists send it; a description that is a web address is the page shown. */
+    private static Intent article(String description) {
         ArticleNewsBean bean = new ArticleNewsBean();
         bean.setArticle_id(1001);
         bean.setTitle("要闻01：油田新进展");
-        bean.setDescription("新闻详情");
+        bean.setDescription(description);
         return new Intent().putExtra("data", bean);
+    }
+
+    private static Intent paper(String url, int type) {
+        return new Intent().putExtra("url", url).putExtra("type", type);
+    }
+
+    /** Keeps every URL a WebView is told to load, the page's scripts included (the plain shadow keeps the last). */
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    /** Whether the page finishing at url is handed the signed-in user's openid. */
+    private static boolean givesOpenid(WebView web, String url) {
+        Loads.urls.clear();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return Loads.urls.contains("javascript:getUserToken('openid-user')");
+    }
+
+    /** A link to another site opens outside the app, in the browser, not in the page's view; the app's own pages stay in it. */
+    public static void linksToOtherSitesOpenOutside(WebView web) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://paper.example/zgshb/detail?id=6002&version=1&app=true"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/story"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/story", browser.getDataString());
+    }
+
+    /** The read-aloud player of the page, null once released. */
+    private static MediaPlayer player(Activity page) {
+        try {
+            Object details = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+            Field mp = details.getClass().getDeclaredField("mp");
+            mp.setAccessible(true);
+            return (MediaPlayer) mp.get(details);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Two readings to their end, the second shorter; a third stopped by Back on a page above, which stops every
+     * page's player, then pause, resume and the back button; a last one cut short by leaving the page, whose
+     * player is released.
+     */
+    private static void speaksAgainAndReleasesItsPlayer(ActivityController<? extends Activity> screen, int web, int back,
+            Consumer<String[]> listen, Runnable pause, Runnable resume) {
+        ShadowMediaPlayer.setMediaInfoProvider(audio -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Activity page = screen.get();
+        for (String[] text : new String[][]{{"第一段", "第二段"}, {"第三段"}}) {
+            ((WebView) page.findViewById(web)).loadUrl("about:blank");
+            listen.accept(text);
+            waitFor("the reading done", () -> "javascript:endListen('')".equals(loaded(page, web)));
+        }
+        listen.accept(new String[]{"第四段"});
+        waitFor("the reading playing", () -> player(page) != null && player(page).isPlaying());
+        page.sendBroadcast(new Intent("com.dalrotor.news.stop"));
+        Screens.settle();
+        pause.run();
+        resume.run();
+        page.findViewById(back).performClick();
+        listen.accept(new String[]{"第五段"});
+        waitFor("the reading playing", () -> player(page) != null && player(page).isPlaying());
+        MediaPlayer playing = player(page);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+    }
+
+    /** Taps like and leaves the page before the portal answers. */
+    private static void likeAndLeave(ActivityController<? extends Activity> screen, int like) {
+        Screens.settle();
+        screen.get().findViewById(like).performClick();
+        screen.pause().stop().destroy();
+        Screens.settle();
     }
 
     private static Intent post(int id) {
@@ -122,6 +239,60 @@ public class DetailsTest {
         ((NewsDetailsFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("appWebView"))
                 .listenText(new String[]{"第一段", "第二段"});
         waitFor("both parts spoken and played", () -> "javascript:endListen('')".equals(loaded(page, R.id.wb_newsdetails_articl)));
+    }
+
+    @Test
+    public void articlePageSpeaksAgainAndReleasesItsPlayerWhenLeft() {
+        ActivityController<NewsDetailsActivity> screen = start(NewsDetailsActivity.class, article());
+        NewsDetailsFragment.JavaScriptInterface js = (NewsDetailsFragment.JavaScriptInterface)
+                shadowOf((WebView) screen.get().findViewById(R.id.wb_newsdetails_articl)).getJavascriptInterface("appWebView");
+        speaksAgainAndReleasesItsPlayer(screen, R.id.wb_newsdetails_articl, R.id.iv_newsdetails_back, js::listenText, js::stopListen, js::resumeListen);
+    }
+
+    @Test
+    public void paperPageSpeaksAgainAndReleasesItsPlayerWhenLeft() {
+        ActivityController<PaperDetailsActivity> screen = start(PaperDetailsActivity.class, paper("6001", 2));
+        PaperDetailsFragment.JavaScriptInterface js = (PaperDetailsFragment.JavaScriptInterface)
+                shadowOf((WebView) screen.get().findViewById(R.id.wb_news_details)).getJavascriptInterface("appWebView");
+        speaksAgainAndReleasesItsPlayer(screen, R.id.wb_news_details, R.id.iv_paperdetails_back, js::listenText, js::stopListen, js::resumeListen);
+    }
+
+    @Test
+    @Config(shadows = Loads.class)
+    public void pagesOfOtherSitesGetNeitherTheBridgeNorTheOpenidAndTheirLinksOpenOutside() {
+        signIn("openid-user");
+        WebView article = (WebView) launch(NewsDetailsActivity.class, article()).findViewById(R.id.wb_newsdetails_articl);
+        assertTrue(givesOpenid(article, "http://news.example/article/detail?id=1001&version=1&source=app"));
+        assertFalse(givesOpenid(article, "http://other.example/story"));
+        assertFalse(article.getSettings().getAllowFileAccess());
+        linksToOtherSitesOpenOutside(article);
+        WebView story = (WebView) launch(NewsDetailsActivity.class, article("http://other.example/story")).findViewById(R.id.wb_newsdetails_articl);
+        assertEquals("http://other.example/story", shadowOf(story).getLastLoadedUrl());
+        assertNull(shadowOf(story).getJavascriptInterface("appWebView"));
+
+        WebView paper = (WebView) launch(PaperDetailsActivity.class, paper("6001", 2)).findViewById(R.id.wb_news_details);
+        assertTrue(givesOpenid(paper, "http://paper.example/zgshb/detail?id=6001&version=1&app=true"));
+        assertFalse(givesOpenid(paper, "http://other.example/story"));
+        linksToOtherSitesOpenOutside(paper);
+        WebView other = (WebView) launch(PaperDetailsActivity.class, paper("http://other.example/paper", 0)).findViewById(R.id.wb_news_details);
+        assertEquals("http://other.example/paper", shadowOf(other).getLastLoadedUrl());
+        assertNull(shadowOf(other).getJavascriptInterface("appWebView"));
+
+        WebView post = (WebView) launch(HappyLifeDeatilsActivity.class, post(3003)).findViewById(R.id.wb_newsdetails_articl);
+        assertFalse(post.getSettings().getAllowFileAccess());
+        linksToOtherSitesOpenOutside(post);
+    }
+
+    @Test
+    public void leavingAPageBeforeItsLikeIsAnsweredIsQuiet() {
+        for (String user : new String[]{"openid-user", "openid-gone"}) { // the like stored, or refused for an unknown user
+            signIn(user);
+            likeAndLeave(start(NewsDetailsActivity.class, article()), R.id.iv_newsdetails_like);
+            ActivityController<PaperDetailsActivity> paper = start(PaperDetailsActivity.class, paper("6001", 2));
+            ((PaperDetailsFragment.JavaScriptInterface) shadowOf((WebView) paper.get().findViewById(R.id.wb_news_details))
+                    .getJavascriptInterface("appWebView")).checkLoadStatus(0, 2, "第一版：要闻", "6001", "2026-12-16");
+            likeAndLeave(paper, R.id.iv_paperdetails_like);
+        }
     }
 
     @Test

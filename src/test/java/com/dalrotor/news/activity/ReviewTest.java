@@ -101,6 +101,17 @@ public class ReviewTest {
     }
 
     @Test
+    public void theDetailsPageGivesTheOpenidToTheAppsPagesAloneAndOpensOtherSitesOutside() {
+        WebView web = (WebView) launch(ExaminationDeatilsActivity.class, new Intent().putExtra("openid", "openid-reviewer").putExtra("id", 5001))
+                .findViewById(R.id.wb_examination_details_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://news.example/article/detail?id=5001&version=1&source=app");
+        assertEquals("javascript:getUserToken('openid-reviewer')", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://other.example/story");
+        assertEquals("javascript:hideTar('')", shadowOf(web).getLastLoadedUrl());
+        DetailsTest.linksToOtherSitesOpenOutside(web);
+    }
+
+    @Test
     public void theDetailsPageShowsAPostAndRejectsIt() {
         showing(list(3), 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_life).performClick();
         Activity page = launch(ExaminationDeatilsActivity.class, shadowOf(review.get()).getNextStartedActivity());
