@@ -20,7 +20,9 @@ import com.dalrotor.news.activity.SearchResultActivity;
 import com.dalrotor.news.activity.TopicActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.TabBean;
+import com.dalrotor.news.fragment.NewsFragment;
 import com.dalrotor.news.fragment.NewsImageTextFragment;
+import com.dalrotor.news.fragment.SearchDialogFragment;
 import com.dalrotor.news.untils.PrefsUtils;
 import com.google.gson.Gson;
 
@@ -90,6 +92,20 @@ public class TopicAndSearchTest extends NewsScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share1_container).performClick();
         // the record that the WeChat callback reports the share with: id, title, scene, type, openid, desc
         assertEquals("1040,专题：冬季安全生产,0,1,openid-user,专题", PrefsUtils.readPrefs(activity, "share"));
+    }
+
+    @Test
+    public void searchDialogClosedBeforeItsCategoriesArriveIsQuiet() {
+        NewsFragment news = newsTab();
+        news.getView().findViewById(R.id.et_news_search).performClick();
+        news.getChildFragmentManager().executePendingTransactions();
+        for (Fragment shown : news.getChildFragmentManager().getFragments()) {
+            if (shown instanceof SearchDialogFragment) {
+                ((SearchDialogFragment) shown).dismiss();
+            }
+        }
+        news.getChildFragmentManager().executePendingTransactions();
+        Screens.settle(); // the categories arrive after the dialog is gone
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.dalrotor.news.activity.LoginActivity;
+import com.dalrotor.news.activity.DetailsTest;
 import com.dalrotor.news.activity.VideoLoopPlayActivity;
 import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.portal.Portal;
@@ -83,6 +84,12 @@ public class VideoLoopPlayTest {
         activity = Robolectric.buildActivity(VideoLoopPlayActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_loopplay);
         waitFor("its row", () -> list.findViewHolderForAdapterPosition(0) != null);
+    }
+
+    @Test
+    public void linksToOtherSitesOpenOutside() {
+        openWithAnId();
+        DetailsTest.linksToOtherSitesOpenOutside((WebView) activity.findViewById(R.id.wb_loopplay));
     }
 
     @Test

@@ -230,13 +230,15 @@ public class NewsDetailsFragment extends Fragment {
         mWebView.getSettings().setDomStorageEnabled(true);
         //启用支持javascript
         settings.setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
+        if (AppUtils.isAppPage(mParam2)) {
+            mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
+        }
 
 
         settings.getAllowContentAccess();
         settings.setPluginState(WebSettings.PluginState.ON);
-        //设置可以访问文件
-        settings.setAllowFileAccess(true);
+        //不访问文件
+        settings.setAllowFileAccess(false);
         //页面自适应屏幕
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
@@ -265,8 +267,10 @@ public class NewsDetailsFragment extends Fragment {
                 super.onPageFinished(view, url);
                 String jsurl = "javascript:hideTar('')";
                 mWebView.loadUrl(jsurl);
-                String tokenUrl = "javascript:getUserToken('" + mParam3 + "')";
-                mWebView.loadUrl(tokenUrl);
+                if (AppUtils.isAppPage(url)) {
+                    String tokenUrl = "javascript:getUserToken('" + mParam3 + "')";
+                    mWebView.loadUrl(tokenUrl);
+                }
                 String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
                 mWebView.loadUrl(tsurl);
                 Log.e("onPageFinished", url);
@@ -281,7 +285,7 @@ public class NewsDetailsFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                return false;
+                return AppUtils.openOutside(view, url);
             }
 
             @Override
@@ -308,6 +312,7 @@ public class NewsDetailsFragment extends Fragment {
                 if (mp != null) {
                     mp.stop();
                     mp.release();
+                    mp = null;
                 }
                 getActivity().finish();
 
@@ -446,6 +451,7 @@ public class NewsDetailsFragment extends Fragment {
         newsRepository.postCancleLike(mParam3, mParam1.getArticle_type(), mParam1.getArticle_id(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String str) {
+                if (getActivity() == null) return;
                 isLoke = false;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
@@ -453,6 +459,7 @@ public class NewsDetailsFragment extends Fragment {
 
             @Override
             public void getFailed(String str) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         });
@@ -472,6 +479,7 @@ public class NewsDetailsFragment extends Fragment {
         newsRepository.postLike(mParam3, mParam1.getArticle_type(), content, mParam1.getArticle_id(), mParam1.getDescription(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String str) {
+                if (getActivity() == null) return;
                 isLoke = true;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
@@ -479,6 +487,7 @@ public class NewsDetailsFragment extends Fragment {
 
             @Override
             public void getFailed(String str) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         });
@@ -502,6 +511,7 @@ public class NewsDetailsFragment extends Fragment {
 
             @Override
             public void getFailed(String str) {
+                if (getActivity() == null) return;
                 if (!str.contains("非法openid")) {
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 }
@@ -516,6 +526,7 @@ public class NewsDetailsFragment extends Fragment {
         newsRepository.postCommentContent(mParam3, p_id, p_openid, mParam1.getTitle(), mParam1.getArticle_id(), content, mParam1.getArticle_type(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String str) {
+                if (getActivity() == null) return;
                 commentNum++;
                 if (commentNum > 99) {
                     num.setText("99+");
@@ -612,6 +623,7 @@ public class NewsDetailsFragment extends Fragment {
                         playNewsVideo();
                     } else {
                         mp.release();
+                        NewsDetailsFragment.this.mp = null;
                         String finishurl = "javascript:endListen('')";
                         mWebView.loadUrl(finishurl);
                     }
@@ -641,7 +653,10 @@ public class NewsDetailsFragment extends Fragment {
             mContext.unregisterReceiver(stopPlay);
             stopPlay = null;
         }
-
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         super.onDestroy();
     }
 
@@ -702,13 +717,18 @@ public class NewsDetailsFragment extends Fragment {
         }
 
         @JavascriptInterface
-        public void checkLlove(boolean global_is_loved) {
-            isLoke = global_is_loved;
-            if (global_is_loved) {
-                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
-            } else {
-                mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
-            }
+        public void checkLlove(final boolean global_is_loved) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    isLoke = global_is_loved;
+                    if (global_is_loved) {
+                        mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
+                    } else {
+                        mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -742,6 +762,16 @@ public class NewsDetailsFragment extends Fragment {
         public void listenText(final String[] read_text) {
 
             videoFile = new ArrayList<>();
+            // a new reading starts at its first part, with a player again if the last one was released
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    playNum = 0;
+                    if (mp == null) {
+                        mp = new MediaPlayer();
+                    }
+                }
+            });
 
             new Thread() {
                 public void run() {
@@ -763,12 +793,16 @@ public class NewsDetailsFragment extends Fragment {
 
         @JavascriptInterface
         public void stopListen() {
-            mp.pause();
+            if (mp != null) {
+                mp.pause();
+            }
         }
 
         @JavascriptInterface
         public void resumeListen() {
-            mp.start();
+            if (mp != null) {
+                mp.start();
+            }
         }
     }
 

@@ -205,7 +205,6 @@ public class PaperDetailsFragment extends Fragment {
     mWebView.getSettings().setDomStorageEnabled(true);
     settings.setJavaScriptEnabled(true);
     settings.setJavaScriptEnabled(true);
-    mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
     settings.getAllowContentAccess();
 
     mWebView.setWebChromeClient(new WebChromeClient());
@@ -227,8 +226,10 @@ public class PaperDetailsFragment extends Fragment {
         super.onPageFinished(view, url);
         String jsurl = "javascript:hideTar('')";
         mWebView.loadUrl(jsurl);
-        String tokenUrl = "javascript:getUserToken('" + mParam2 + "')";
-        mWebView.loadUrl(tokenUrl);
+        if (AppUtils.isAppPage(url)) {
+          String tokenUrl = "javascript:getUserToken('" + mParam2 + "')";
+          mWebView.loadUrl(tokenUrl);
+        }
         String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
         mWebView.loadUrl(tsurl);
         Log.e("onPageFinished", url);
@@ -242,7 +243,7 @@ public class PaperDetailsFragment extends Fragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return false;
+        return AppUtils.openOutside(view, url);
       }
 
       @Override
@@ -266,6 +267,9 @@ public class PaperDetailsFragment extends Fragment {
       mParam1 = "http://paper.example" + mParam1 + "&version=1&app=true";
     }
 
+    if (AppUtils.isAppPage(mParam1)) {
+      mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
+    }
     mWebView.loadUrl(mParam1);
     initListner();
     mWebViewCallBackListener.postView(mWebView);
@@ -279,6 +283,7 @@ public class PaperDetailsFragment extends Fragment {
         if (mp != null) {
           mp.stop();
           mp.release();
+          mp = null;
         }
         getActivity().finish();
       }
@@ -405,6 +410,7 @@ public class PaperDetailsFragment extends Fragment {
         new NewsDataSource.NewsStringDataCallback() {
       @Override
       public void getSuccess(String result) {
+        if (getActivity() == null) return;
         isLoke = false;
         Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
         mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
@@ -412,6 +418,7 @@ public class PaperDetailsFragment extends Fragment {
 
       @Override
       public void getFailed(String message) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
       }
     });
@@ -430,6 +437,7 @@ public class PaperDetailsFragment extends Fragment {
         new NewsDataSource.NewsStringDataCallback() {
       @Override
       public void getSuccess(String result) {
+        if (getActivity() == null) return;
         isLoke = true;
         Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
         mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
@@ -437,6 +445,7 @@ public class PaperDetailsFragment extends Fragment {
 
       @Override
       public void getFailed(String message) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
       }
     });  
@@ -461,6 +470,7 @@ public class PaperDetailsFragment extends Fragment {
   
       @Override
       public void getFailed(String message) {
+        if (getActivity() == null) return;
        if (!message.contains("非法openid")) {
          Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
        }
@@ -478,6 +488,7 @@ public class PaperDetailsFragment extends Fragment {
         new NewsDataSource.NewsStringDataCallback() {
       @Override
       public void getSuccess(String result) {
+        if (getActivity() == null) return;
         commentNums = commentNums + 1;
         if (commentNums > 99) {
           commentNum.setText("99+");
@@ -609,6 +620,15 @@ public class PaperDetailsFragment extends Fragment {
     @JavascriptInterface
     public void listenText(final String[] read_text) {
       videoFile = new ArrayList<>();
+      // a new reading starts at its first part, with a player again if the last one was released
+      mHandler.post(new Runnable() {
+        public void run() {
+          playNum = 0;
+          if (mp == null) {
+            mp = new MediaPlayer();
+          }
+        }
+      });
       new Thread() {
         public void run() {
           for (int i = 0; i < read_text.length; i++) {
@@ -624,17 +644,21 @@ public class PaperDetailsFragment extends Fragment {
 
     @JavascriptInterface
     public void stopListen() {
-      mp.pause();
+      if (mp != null) {
+        mp.pause();
+      }
     }
 
     @JavascriptInterface
     public void resumeListen() {
-      mp.start();
+      if (mp != null) {
+        mp.start();
+      }
     }
   }
 
   private void playNewsVideo() {
-    if (!mp.isPlaying()) {
+    if (mp != null && !mp.isPlaying()) {
       try {
         if (mp != null) {
           mp.reset();
@@ -658,6 +682,7 @@ public class PaperDetailsFragment extends Fragment {
             playNewsVideo();
           } else {
             mp.release();
+            PaperDetailsFragment.this.mp = null;
             String finishurl = "javascript:endListen('')";
             mWebView.loadUrl(finishurl);
           }
@@ -673,6 +698,7 @@ public class PaperDetailsFragment extends Fragment {
       if (mp != null) {
         mp.stop();
         mp.release();
+        mp = null;
       }
     }
   };
@@ -682,6 +708,10 @@ public class PaperDetailsFragment extends Fragment {
     if (stopPlay != null) {
       mContext.unregisterReceiver(stopPlay);
       stopPlay = null;
+    }
+    if (mp != null) {
+      mp.release();
+      mp = null;
     }
     super.onDestroy();
   }
