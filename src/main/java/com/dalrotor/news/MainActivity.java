@@ -48,7 +48,6 @@ public class MainActivity extends BaseActivity implements HappyLifeFragment.Call
             JHApplication.textSize = textSize;
         }
         Log.e("",JHApplication.textSize);
-        HomeFragment tHomeFragment =new HomeFragment();
         HomeFragment fragment = HomeFragment.newInstance(mQQShareListener, hidden, type);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.home, fragment).commit();
@@ -134,7 +133,7 @@ public class MainActivity extends BaseActivity implements HappyLifeFragment.Call
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
+        if ((requestCode == 10103 || requestCode == 10104) && resultCode == RESULT_OK) {
             String platform;
             if (requestCode == 10103) {
                 platform = "2";
@@ -143,10 +142,10 @@ public class MainActivity extends BaseActivity implements HappyLifeFragment.Call
             }
             String content = mHappyLifeBean.getTitle();
             if (content.isEmpty()) {
-                String[] cotent1 = mHappyLifeBean.getContent().split("#分段符#");
-                for (int i=0;i<cotent1.length;i++){
-                    if(!cotent1[i].contains("#分隔符#")){
-                        content += cotent1[i];
+                String[] segments = mHappyLifeBean.getContent().split("#分段符#");
+                for (int i=0;i<segments.length;i++){
+                    if(!segments[i].contains("#分隔符#")){
+                        content += segments[i];
                     }
                 }
             }
