@@ -41,7 +41,7 @@ public class ConstantsApi {
             new Retrofit.Builder()
                     .baseUrl(API_EXAMNATION_URL);
 
-        public static <S> S createService(Class<S> SearchService) {
+        public static <S> S createService(Class<S> serviceClass) {
 
             Gson gson = new GsonBuilder()
                     .registerTypeAdapter(Date.class, new DateDeserializer())
@@ -49,32 +49,32 @@ public class ConstantsApi {
 
             mBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             Retrofit retrofit = mBuilder.client(httpClient.build()).build();
-            return retrofit.create(SearchService);
+            return retrofit.create(serviceClass);
         }
-    public static <S> S createServiceHappy(Class<S> SearchService) {
+    public static <S> S createServiceHappy(Class<S> serviceClass) {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Date.class, new DateDeserializer())
                 .create();
         mBuilderHappy.addConverterFactory(GsonConverterFactory.create(gson));
         Retrofit retrofit = mBuilderHappy.client(httpClient.build()).build();
-        return retrofit.create(SearchService);
+        return retrofit.create(serviceClass);
     }
-    public static <S> S createServicePush(Class<S> SearchService) {
+    public static <S> S createServicePush(Class<S> serviceClass) {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Date.class, new DateDeserializer())
                 .create();
         mPush.addConverterFactory(GsonConverterFactory.create(gson));
         Retrofit retrofit = mPush.client(httpClient.build()).build();
-        return retrofit.create(SearchService);
+        return retrofit.create(serviceClass);
     }
-    public static <S> S createServiceeExmnation(Class<S> SearchService) {
+    public static <S> S createServiceeExmnation(Class<S> serviceClass) {
         // 返回值转为date类型
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Date.class, new DateDeserializer())
                 .create();
         mExmnation.addConverterFactory(GsonConverterFactory.create(gson));
         Retrofit retrofit = mExmnation.client(httpClient.build()).build();
-        return retrofit.create(SearchService);
+        return retrofit.create(serviceClass);
     }
 
     // 返回值转为date类型
