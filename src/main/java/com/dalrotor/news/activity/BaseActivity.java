@@ -98,10 +98,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Both receivers are tied to the activity's lifetime and unregistered in onDestroy.
         registerReceiver(mOnReceive, intentFilter); //动态注册
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION); //网络改变时的系统广播
+        IntentFilter networkFilter = new IntentFilter();
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); //网络改变时的系统广播
         networkChangeReceive = new NetworkChangeReceive();
-        registerReceiver(networkChangeReceive, intentFilter1);
+        registerReceiver(networkChangeReceive, networkFilter);
         /**
          * 使用布局填充器，获取父布局
          */
@@ -121,9 +121,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         dlg.show();
         Window window = dlg.getWindow();
         // 设置窗口的内容页面,dialog_notification.xml文件中定义view内容
-        View inflate = View.inflate(mContext, R.layout.dialog_notification, null);
-        LinearLayout ll_logout = (LinearLayout) inflate.findViewById(R.id.ll_logout);
-        TextView push_title = (TextView) inflate.findViewById(R.id.push_title);
+        View dialogView = View.inflate(mContext, R.layout.dialog_notification, null);
+        LinearLayout ll_logout = (LinearLayout) dialogView.findViewById(R.id.ll_logout);
+        TextView push_title = (TextView) dialogView.findViewById(R.id.push_title);
         String title = null;
         // A flat push of these types names no author, so its title is shown as for the others.
         if (event.getAuthor() != null && (event.getArticle_type() == 0 ||
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 dlg.dismiss();
             }
         });
-        window.setContentView(inflate);
+        window.setContentView(dialogView);
     }
 
     /**
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             newConfig.setToDefaults();//设置默认
             res.updateConfiguration(newConfig, res.getDisplayMetrics());
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 createConfigurationContext(newConfig);
             } else {
                 res.updateConfiguration(newConfig, res.getDisplayMetrics());
@@ -372,8 +372,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         UserRepository mRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
         mRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String token) {
-                openid = token;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
 
             @Override
