@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class NotificationActivity extends BaseActivity implements NewsDetailsFragment.CallBackListener, PaperDetailsFragment.CallBackListener, PaperDetailsFragment.WebViewCallBackListener, HappyLifeDeatilsFragment.CallBackListener {
     private Context mContext;
     private String openid;
-    private String mOrderId;
+    private String mExtras;
     private NewsDetailsFragment mNewsDetailsFragment;
     private PaperDetailsFragment mPaperDetailsFragment;
     private WebView webview;
@@ -82,11 +82,11 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
         getOpenid();
         // The payload takes the nested-comment branch when its text contains "detail" anywhere.
         // Every other payload is read as a flat object with id, type, title and comment keys.
-        mOrderId = getIntent().getStringExtra("extras");
-        if (mOrderId != null) {
-            if (mOrderId.contains("detail")) {
+        mExtras = getIntent().getStringExtra("extras");
+        if (mExtras != null) {
+            if (mExtras.contains("detail")) {
                 try {
-                    JSONObject jsData = new JSONObject(mOrderId);
+                    JSONObject jsData = new JSONObject(mExtras);
                     String detail = jsData.getString("detail");
                     // The "detail" value is itself a JSON string, so it is parsed a second time.
                     JSONObject details = new JSONObject(detail);
@@ -125,7 +125,7 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
                 }
             } else {
                 try {
-                    JSONObject jsdata = new JSONObject(mOrderId);
+                    JSONObject jsdata = new JSONObject(mExtras);
                     id = jsdata.getInt("id");
                     type = jsdata.getInt("type");
                     title = jsdata.getString("title");
@@ -279,10 +279,10 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && webview != null) {
             if (webview.canGoBack()) {
-                flag = true;
+                handled = true;
                 webview.goBack();// 返回前一个页面
             } else {
                 finish();
@@ -290,9 +290,9 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -309,7 +309,7 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
         // Every close broadcasts the original payload under "jpush". The value is null if the
         // activity was launched without extras.
         Intent jpush = new Intent("com.dalrotor.news.redjpush");
-        jpush.putExtra("jpush", mOrderId);
+        jpush.putExtra("jpush", mExtras);
         sendBroadcast(jpush);
         super.onDestroy();
     }
@@ -317,7 +317,7 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10103: QQ share, 10104: QZone share
-        if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
+        if ((requestCode == 10103 || requestCode == 10104) && resultCode == RESULT_OK) {
             String share_type;
             if (requestCode == 10103) {
                 share_type = "2";
@@ -328,10 +328,10 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
             // Segments containing "#分隔符#" are dropped, and the rest are joined with "<br/>" turned
             // into newlines. For example, "A#分段符#B#分隔符#C#分段符#D<br/>E" becomes "AD\nE".
             if (title.contains("#分段符#")) {
-                String[] cotent1 = title.split("#分段符#");
-                for (int c = 0; c < cotent1.length; c++) {
-                    if (!cotent1[c].contains("#分隔符#")) {
-                        content = content + cotent1[c];
+                String[] segments = title.split("#分段符#");
+                for (int c = 0; c < segments.length; c++) {
+                    if (!segments[c].contains("#分隔符#")) {
+                        content = content + segments[c];
                         content = content.replace("<br/>", "\n");
                     }
                 }
@@ -342,21 +342,21 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
             NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(this));
             newsRepository.postShareData(openid, Integer.parseInt(share_type), type, id, content, content, new NewsDataSource.NewsStringDataCallback() {
                 @Override
-                public void getSuccess(String str) {
+                public void getSuccess(String message) {
                     Toast.makeText(NotificationActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void getFailed(String str) {
+                public void getFailed(String msg) {
                     // An "非法openid" failure broadcasts a logout. Any other failure shows its
                     // message. Both paths finish the activity.
-                    if (str.contains("非法openid")) {
+                    if (msg.contains("非法openid")) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("com.package.ACTION_LOGOUT");
                         sendBroadcast(broadcastIntent);
                         finish();
                     } else {
-                        Toast.makeText(NotificationActivity.this, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NotificationActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                     finish();
                 }
@@ -377,7 +377,7 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String msg) {
             }
         });
     }
@@ -397,7 +397,7 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String msg) {
             }
         });
     }
