@@ -101,8 +101,8 @@ public class HappyLifeDeatilsActivity extends BaseActivity implements HappyLifeD
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                openid = message;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
             @Override
             public void getFailed(String message) {
@@ -119,7 +119,7 @@ public class HappyLifeDeatilsActivity extends BaseActivity implements HappyLifeD
         if (requestCode == 10103 || requestCode == 10104) {
             // -1 is Activity.RESULT_OK, so cancelled or failed shares are not reported. Request
             // 10103 maps to share type 2, 10104 to 3.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String shareType;
                 if (requestCode == 10103)
                     shareType = "2";
@@ -128,12 +128,12 @@ public class HappyLifeDeatilsActivity extends BaseActivity implements HappyLifeD
                 // An empty title is rebuilt from the content: split on "#分段符#", drop each piece
                 // containing "#分隔符#", and join the rest. For example, "A#分段符#x#分隔符#y#分段符#B" gives
                 // "AB". A null title throws here.
-                String string = mHappyLifeBean.getTitle();
-                if (string.isEmpty()) {
-                    String[] cotent = mHappyLifeBean.getContent().split("#分段符#");
-                    for (int i = 0; i < cotent.length; i++) {
-                        if (!cotent[i].contains("#分隔符#")) {
-                            string = string + cotent[i];
+                String title = mHappyLifeBean.getTitle();
+                if (title.isEmpty()) {
+                    String[] segments = mHappyLifeBean.getContent().split("#分段符#");
+                    for (int i = 0; i < segments.length; i++) {
+                        if (!segments[i].contains("#分隔符#")) {
+                            title = title + segments[i];
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public class HappyLifeDeatilsActivity extends BaseActivity implements HappyLifeD
                 Tencent.onActivityResultData(requestCode,resultCode,data,mQQShareListener);
                 final NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(this));
                 // Content type is fixed at 4, and the raw content goes as the description.
-                newsRepository.postShareData(openid, Integer.parseInt(shareType),4, mHappyLifeBean.getId(), string,mHappyLifeBean.getContent(), new NewsDataSource.NewsStringDataCallback() {
+                newsRepository.postShareData(openid, Integer.parseInt(shareType),4, mHappyLifeBean.getId(), title,mHappyLifeBean.getContent(), new NewsDataSource.NewsStringDataCallback() {
                     @Override
                     public void getSuccess(String message) {
                         Toast.makeText(HappyLifeDeatilsActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();

@@ -69,7 +69,7 @@ public class HappyLifeSearchActivity extends BaseActivity implements HappyLifeSe
         // 10103: QQ 分享, 10104: QQ 空间分享
         if (requestCode == 10103 || requestCode == 10104) {
             // -1 is Activity.RESULT_OK. Request 10103 gives share type 2, and 10104 gives 3.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String shareType;
                 if (requestCode == 10103)
                     shareType = "2";
@@ -77,12 +77,12 @@ public class HappyLifeSearchActivity extends BaseActivity implements HappyLifeSe
                     shareType = "3";
                 // An empty title falls back to the content pieces split on "#分段符#", skipping any
                 // containing "#分隔符#". For example, "A#分段符#x#分隔符#y#分段符#B" gives "AB".
-                String string = mHappyLifeBean.getTitle();
-                if (string.isEmpty()) {
-                    String[] cotent = mHappyLifeBean.getContent().split("#分段符#");
-                    for (int i = 0; i < cotent.length; i++) {
-                        if (!cotent[i].contains("#分隔符#")) {
-                            string = string + cotent[i];
+                String title = mHappyLifeBean.getTitle();
+                if (title.isEmpty()) {
+                    String[] segments = mHappyLifeBean.getContent().split("#分段符#");
+                    for (int i = 0; i < segments.length; i++) {
+                        if (!segments[i].contains("#分隔符#")) {
+                            title = title + segments[i];
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public class HappyLifeSearchActivity extends BaseActivity implements HappyLifeSe
                 final NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(this));
                 // Unlike the detail screen, the built text goes as both title and description, and
                 // the type comes from postView.
-                newsRepository.postShareData(openid, Integer.parseInt(shareType), type, mHappyLifeBean.getId(), string,string, new NewsDataSource.NewsStringDataCallback() {
+                newsRepository.postShareData(openid, Integer.parseInt(shareType), type, mHappyLifeBean.getId(), title,title, new NewsDataSource.NewsStringDataCallback() {
                     @Override
                     public void getSuccess(String message) {
                         Toast.makeText(HappyLifeSearchActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
