@@ -123,8 +123,8 @@ public class NewsDetailsActivity extends BaseActivity implements NewsDetailsFrag
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                openid = message;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
             @Override
             public void getFailed(String message) {
@@ -142,7 +142,7 @@ public class NewsDetailsActivity extends BaseActivity implements NewsDetailsFrag
         // 10103: QQ 分享, 10104: QQ 空间分享
         if (requestCode == 10103 || requestCode == 10104) {
             // -1 is Activity.RESULT_OK. Request 10103 gives share type 2, and 10104 gives 3.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String shareType;
                 if (requestCode == 10103)
                     shareType = "2";
@@ -185,8 +185,7 @@ public class NewsDetailsActivity extends BaseActivity implements NewsDetailsFrag
         // every key, Back included.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //发送广播
-            Intent intent = new Intent("com.dalrotor.news.stop");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("com.dalrotor.news.stop"));
             finish();
         }
         return false;

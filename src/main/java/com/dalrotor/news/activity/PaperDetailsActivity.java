@@ -77,7 +77,7 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String msg) {
 
             }
         });
@@ -102,7 +102,7 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
         if (mArticleNewsBean == null) return;
         Log.e("qq分享成功！", "r_id=" + mArticleNewsBean.getArticle_id() + "  title=" + mArticleNewsBean.getTitle());
         // 10103: QQ share, 10104: QZone share
-        if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
+        if ((requestCode == 10103 || requestCode == 10104) && resultCode == RESULT_OK) {
             String share_type;
             if (requestCode == 10103)
                 share_type = "2";
@@ -112,22 +112,22 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
             NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(this));
             newsRepository.postShareData(openid, Integer.parseInt(share_type), mArticleNewsBean.getArticle_type(), mArticleNewsBean.getArticle_id(), mArticleNewsBean.getTitle(), mArticleNewsBean.getDescription(), new NewsDataSource.NewsStringDataCallback() {
                 @Override
-                public void getSuccess(String str) {
+                public void getSuccess(String message) {
                     finish();
                     Toast.makeText(PaperDetailsActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void getFailed(String str) {
+                public void getFailed(String msg) {
                     // An "非法openid" failure broadcasts a logout. Both failure paths end by
                     // finishing the activity.
-                    if (str.contains("非法openid")) {
+                    if (msg.contains("非法openid")) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("com.package.ACTION_LOGOUT");
                         sendBroadcast(broadcastIntent);
                         finish();
                     } else {
-                        Toast.makeText(PaperDetailsActivity.this, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PaperDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                     finish();
                 }
@@ -176,8 +176,7 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent sendCount = new Intent("com.dalrotor.news.stop");
-            sendBroadcast(sendCount);
+            sendBroadcast(new Intent("com.dalrotor.news.stop"));
             finish();
         }
         return false;
