@@ -27,7 +27,7 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
     private String openid;
     private int id;
     private WebView webview;
-    private List<ArticleNewsBean> mArticleNewsBean;
+    private List<ArticleNewsBean> mArticleNewsBeans;
     /**
      * Used both by the fragment and by onActivityResult when it forwards the QQ result. Only
      * completion is logged.
@@ -54,11 +54,11 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
         getOpenId();
         // id defaults to 0 when the Intent carries no "id" extra.
         id=getIntent().getIntExtra("id",0);
-        mArticleNewsBean = (List<ArticleNewsBean>) getIntent().getSerializableExtra("data");
+        mArticleNewsBeans = (List<ArticleNewsBean>) getIntent().getSerializableExtra("data");
         // Started with only an "id", the fragment fills this list from the server.
-        if (mArticleNewsBean == null) mArticleNewsBean = new ArrayList<>();
+        if (mArticleNewsBeans == null) mArticleNewsBeans = new ArrayList<>();
         VideoLoopPlayFragment mLoopPlayFragment=new VideoLoopPlayFragment();
-        mLoopPlayFragment=VideoLoopPlayFragment.newInstance(mArticleNewsBean,mQQShareListener,openid,id);
+        mLoopPlayFragment=VideoLoopPlayFragment.newInstance(mArticleNewsBeans,mQQShareListener,openid,id);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.videoloopplay,mLoopPlayFragment).commit();
     }
@@ -89,8 +89,8 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String id) {
-                openid= id;
+            public void getSuccess(String openId) {
+                openid= openId;
             }
             @Override
             public void getFailed(String msg) {
@@ -104,9 +104,9 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("qq分享成功！", "requestCode="+requestCode+"  resultCode="+resultCode);
-        Log.e("qq分享成功！", "r_id="+mArticleNewsBean.get(0).getArticle_id()+"  title="+mArticleNewsBean.get(0).getTitle());
+        Log.e("qq分享成功！", "r_id="+mArticleNewsBeans.get(0).getArticle_id()+"  title="+mArticleNewsBeans.get(0).getTitle());
         // 10103: QQ share, 10104: QZone share
-        if ((requestCode == 10103 || requestCode == 10104) && resultCode == -1) {
+        if ((requestCode == 10103 || requestCode == 10104) && resultCode == RESULT_OK) {
             String type = "";
             if (requestCode == 10103) {
                 //分享类型：2、QQ 3、QQ空间
@@ -121,7 +121,7 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
 
             NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(VideoLoopPlayActivity.this));
             // Share type goes as an int, 2 or 3. link_id is sent as a string.
-            newsRepository.postShareData(openid, Integer.parseInt(type), mArticleNewsBean.get(0).getArticle_type(), mArticleNewsBean.get(0).getArticle_id(), mArticleNewsBean.get(0).getTitle(), mArticleNewsBean.get(0).getLink_id()+"", new NewsDataSource.NewsStringDataCallback() {
+            newsRepository.postShareData(openid, Integer.parseInt(type), mArticleNewsBeans.get(0).getArticle_type(), mArticleNewsBeans.get(0).getArticle_id(), mArticleNewsBeans.get(0).getTitle(), mArticleNewsBeans.get(0).getLink_id()+"", new NewsDataSource.NewsStringDataCallback() {
                 @Override
                 public void getSuccess(String message) {
                     Toast.makeText(VideoLoopPlayActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
@@ -131,9 +131,9 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
                     // An openid rejection broadcasts the logout action. Every failure path ends by
                     // finishing this screen.
                     if (msg.contains("非法openid")) {
-                        Intent intent1 = new Intent();
-                        intent1.setAction("com.package.ACTION_LOGOUT");
-                        VideoLoopPlayActivity.this.sendBroadcast(intent1);
+                        Intent intent = new Intent();
+                        intent.setAction("com.package.ACTION_LOGOUT");
+                        VideoLoopPlayActivity.this.sendBroadcast(intent);
                         VideoLoopPlayActivity.this.finish();
                     } else {
                         Toast.makeText(VideoLoopPlayActivity.this, msg, Toast.LENGTH_SHORT).show();
