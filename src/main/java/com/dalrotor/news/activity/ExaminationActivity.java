@@ -22,11 +22,11 @@ public class ExaminationActivity extends BaseActivity {
         setContentView(R.layout.activity_examination);
         String openid = getIntent().getStringExtra("openid");
         // These keys match the extras put by BaseActivity.getUserData. Missing values become 0,
-        // and the push type arrives as id.
+        // and the push type arrives as type.
         int auth = getIntent().getIntExtra("author", 0);
-        int id = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", 0);
         ExaminationFragment mExaminationFragment = new ExaminationFragment();
-        mExaminationFragment = ExaminationFragment.newInstance(openid, auth, id);
+        mExaminationFragment = ExaminationFragment.newInstance(openid, auth, type);
 
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.examinztion, mExaminationFragment).commit();

@@ -20,15 +20,15 @@ public class ExaminationDeatilsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_examination_deatils);
-        // The openid extra is held in data, and the "role" extra becomes author. Missing ints
+        // The openid extra is held in openid, and the "role" extra becomes author. Missing ints
         // default to 0.
-        String data = getIntent().getStringExtra("openid");
+        String openid = getIntent().getStringExtra("openid");
         int type = getIntent().getIntExtra("type", 0);
         int author = getIntent().getIntExtra("role", 0);
         int id = getIntent().getIntExtra("id", 0);
         ExaminationDeatilsFragment mExaminationDeatilsFragment = new ExaminationDeatilsFragment();
         // Arguments go in the order id, openid, author, type, not the order they were read.
-        mExaminationDeatilsFragment = ExaminationDeatilsFragment.newInstance(id, data, author, type);
+        mExaminationDeatilsFragment = ExaminationDeatilsFragment.newInstance(id, openid, author, type);
 
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.examinationdeatils, mExaminationDeatilsFragment).commit();
