@@ -74,8 +74,8 @@ public class AddHappyLifeActivity extends BaseActivity {
         UserRepository mRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
         mRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String token) {
-                openid = token;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
 
             @Override

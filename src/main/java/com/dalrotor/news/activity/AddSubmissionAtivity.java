@@ -67,19 +67,19 @@ public class AddSubmissionAtivity extends BaseActivity implements AddSubmissionF
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean b = false;
+        boolean handled = false;
         // Back walks the WebView history first and finishes only when no page is left. Either way
         // the key counts as handled; other keys return false so default handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            b = true;
+            handled = true;
             if (webview.canGoBack()) {
                 webview.goBack();
             } else {
                 finish();
             }
         } else {
-            b = false;
+            handled = false;
         }
-        return b;
+        return handled;
     }
 }
