@@ -33,7 +33,7 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
     /**
      * Starts at PULLUP_LOAD_MORE, so a fresh footer offers "pull up to load more".
      */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private Context mContext;
     private int type;
     private OnItemClickedListener mOnItemClickedListener;
@@ -140,9 +140,9 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // the last position is the load-more footer
         if(position+1==getItemCount()){
-            return 3;
+            return TYPE_FOOTER;
         }else {
-            return 2;
+            return TYPE_LIFE;
         }
     }
     /**

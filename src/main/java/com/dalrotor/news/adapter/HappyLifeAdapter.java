@@ -44,7 +44,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
     public static final int NO_LOAD_MORE = 2;
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private int type;
 
     public HappyLifeAdapter(List<HappyLifeBean> list, int imagewith, int type) {

@@ -33,7 +33,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
     public final static int NO_LOAD_MORE = 2;
     List<MyCommentBean> mList;
     private Context mContext;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private OnItemClickedListener mOnItemClickedListener;
 
     public void setOnItemClickedListener(OnItemClickedListener onItemClickedListener) {

@@ -31,7 +31,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
     public final static int NO_LOAD_MORE = 2;
     List<HappyLifeBean> mList;
     private Context mContext;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private OnItemClickedListener mOnItemClickedListener;
 
     public void setOnItemClickedListener(OnItemClickedListener onItemClickedListener) {

@@ -48,7 +48,7 @@ public class NewsBigImageAdapter extends RecyclerView.Adapter {
     /**
      * Starts as PULLUP_LOAD_MORE.
      */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
     private List<ArticleNewsBean> mList;
     private int imagewith;

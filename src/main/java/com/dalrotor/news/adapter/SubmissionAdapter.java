@@ -2,6 +2,7 @@ package com.dalrotor.news.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -92,7 +93,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
                 imageHolder.getService().setAdapter(imageAdapter);
                 imageAdapter.setList(addHappyLifeBean.getImage());
                 // A transparent selector hides the grid's default press highlight.
-                imageHolder.getService().setSelector(new ColorDrawable(0));
+                imageHolder.getService().setSelector(new ColorDrawable(Color.TRANSPARENT));
                 imageAdapter.setOnItemClickedListener(new OnGridViewItemClickedListener() {
                     @Override
                     public void onItemClicked(int positionimage, int type) {

@@ -38,7 +38,7 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
     public static final int LOADING_MORE = 1;
     public static final int NO_LOAD_MORE = 2;
     //上拉加载更多状态-默认为0
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
 
     public VideoTabTestAdapter(List<ArticleNewsBean> list) {
@@ -324,7 +324,7 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
         } else if (mList.get(position).getItemType() == 0) {
             return TYPE_ITEM;
         }
-        return 0;
+        return TYPE_ITEM;
     }
 
     /**

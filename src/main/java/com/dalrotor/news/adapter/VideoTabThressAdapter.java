@@ -40,7 +40,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
     public static final int LOADING_MORE = 1;
     public static final int NO_LOAD_MORE = 2;
     //上拉加载更多状态-默认为0
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
     private int imagewith;
     private String type;
@@ -417,7 +417,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
         } else if (mList.get(position).getItemType() == 3) {
             return TYPE_TUIJIAN;
         }
-        return 0;
+        return TYPE_ITEM;
     }
 
     /**

@@ -27,7 +27,7 @@ public class VideoTabTwoAdapter extends RecyclerView.Adapter {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 2;
     private List<ArticleNewsBean> mList;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private OnItemClickedListener mOnItemClickedListener;
     public static final int PULLUP_LOAD_MORE = 0;
     public static final int LOADING_MORE = 1;
