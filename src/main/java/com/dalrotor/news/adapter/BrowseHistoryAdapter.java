@@ -51,9 +51,7 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
         ArticleNewsBean indexListBean=mList.get(position);
         mholder.getName().setText(indexListBean.getTitle());
         // readTime goes through timeStamp2Date, and that result is the input to getTimeTransform.
-        String data=Utilities.timeStamp2Date(indexListBean.getReadTime());
-        String time= Utilities.getTimeTransform(data);
-        mholder.getTime().setText(time);
+        mholder.getTime().setText(Utilities.getTimeTransform(Utilities.timeStamp2Date(indexListBean.getReadTime())));
         // The click reports the position captured at this bind. setLists calls
         // notifyDataSetChanged, which rebinds every row so the positions stay current.
         mholder.getRelativeLayout().setOnClickListener(new View.OnClickListener() {

@@ -67,9 +67,7 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
         if(holder instanceof CommentHolder){
             CommentHolder mholder=(CommentHolder)holder;
             ExaminationCommentListBean examinationListBean=mList.get(position);
-            String time=examinationListBean.getCreate_time();
-            String str= Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(examinationListBean.getCreate_time()));
             mholder.getName().setText(examinationListBean.getComment_nick_name());
             Picasso.with(mContext).load(examinationListBean.getComment_head_image()).into(mholder.getHead());
                 // For type 4 the title is cut at the first "#分段符#" marker. One trailing <br/> is

@@ -85,9 +85,7 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
         if (holder instanceof LifeHolder) {
             LifeHolder mholder = (LifeHolder) holder;
             ExaminationHappyLifeListBean examinationListBean = mList.get(position);
-            String time = examinationListBean.getCreate_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(examinationListBean.getCreate_time()));
             // Content is split into segments; segments containing the separator marker hold image URLs, the rest is text
             String[] cotent1 = examinationListBean.getContent().split("#分段符#");
             String strcontent = "";

@@ -75,9 +75,7 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
         if (holder instanceof NewsHolder) {
             NewsHolder mholder = (NewsHolder) holder;
             ExaminationListBean examinationListBean = mList.get(position);
-            String time = examinationListBean.getPublish_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(examinationListBean.getPublish_time()));
             mholder.getItemTitle().setText(examinationListBean.getTitle());
             // The cover is used only when pic1 is null. An empty pic1 is still loaded as is.
             if (examinationListBean.getPic1() == null)

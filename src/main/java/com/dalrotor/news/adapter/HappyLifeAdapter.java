@@ -128,11 +128,9 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             if (time == null || time.isEmpty()) {
                 mholder.getTime().setText("");
             } else {
-                String str1 = Utilities.getShow_time(time);
-                mholder.getTime().setText(str1);
+                mholder.getTime().setText(Utilities.getShow_time(time));
             }
-            String imageUrl = happyLifeBean.getHeadImage();
-            Picasso.with(mContext).load(imageUrl).into(mholder.getHead());
+            Picasso.with(mContext).load(happyLifeBean.getHeadImage()).into(mholder.getHead());
 
             mholder.getReplyNum().setText("" + happyLifeBean.getComment_count());
             mholder.getPrise().setText("" + happyLifeBean.getLike_count());

@@ -87,8 +87,7 @@ public class MessafeCommentAdapter extends RecyclerView.Adapter{
                     mholder.getTitle().setText(detail.getString("article_name"));
                 }
             }
-            String time=Utilities.getShow_time(extras.getString("push_time"));
-            mholder.getTime().setText(time);
+            mholder.getTime().setText(Utilities.getShow_time(extras.getString("push_time")));
             mholder.getName().setText(detail.getString("user_name"));
             mholder.getContent().setText(detail.getString("comment_content"));
             Picasso.with(mContext).load(detail.getString("user_avatar")).into(mholder.getHead());

@@ -69,8 +69,7 @@ public class MessageNewsAdapter extends RecyclerView.Adapter{
             }else {
                 mholder.getName().setText(extras.getString("title"));
             }
-               String time=Utilities.getShow_time(extras.getString("push_time"));
-            mholder.getTime().setText(time);
+            mholder.getTime().setText(Utilities.getShow_time(extras.getString("push_time")));
             // Push types 8 to 12 reuse the five label icons that the comment list uses for types
             // 0, 2, 3, 4 and 1. Any other value leaves the recycled holder's icon.
             if(messageBean.getPush_type()==8){

@@ -53,11 +53,9 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
         mContext = parent.getContext();
         // getItemViewType only returns TYPE_ITEM or TYPE_FOOTER, so each row gets one of these two
         // holders.
-        RecyclerView.ViewHolder holder =
-                viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mycomment, parent, false)) :
-                        viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
-                                null;
-        return holder;
+        return viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mycomment, parent, false)) :
+                viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
+                        null;
     }
 
     @Override

@@ -50,11 +50,9 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        RecyclerView.ViewHolder holder =
-                viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypublichappylife, parent, false)) :
-                        viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
-                                null;
-        return holder;
+        return viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypublichappylife, parent, false)) :
+                viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
+                        null;
     }
 
     @Override
@@ -88,8 +86,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             } else {
                 mholder.getStatus().setImageDrawable(mContext.getResources().getDrawable(R.mipmap.mypublishhappy_w));
             }
-            String str = Utilities.getShow_time(myHappyLifeBean.getCreate_time());
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(myHappyLifeBean.getCreate_time()));
             // Action code 0 means the row was tapped; 1 means delete was tapped. The position is
             // the one given to this bind.
             mholder.getRecyclerView().setOnClickListener(new View.OnClickListener() {

@@ -39,8 +39,7 @@ public class MyPraiseTabAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        RecyclerView.ViewHolder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypraise, parent, false));
-        return holder;
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypraise, parent, false));
     }
 
     @Override

@@ -98,9 +98,7 @@ public class NewsBigImageAdapter extends RecyclerView.Adapter {
             } else {
                 mholder.getTop().setVisibility(View.GONE);
                 mholder.getBig().setVisibility(View.VISIBLE);
-                String time = articleNewsBean.getPublish_time();
-                String str = Utilities.getShow_time(time);
-                mholder.getBigTime().setText(str);
+                mholder.getBigTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
                 ViewGroup.LayoutParams para = mholder.getBigImage().getLayoutParams();
                 // Height keeps 16:9 against the width minus 20dp of margin; if dip2px returns 60,
                 // 1080 gives 1020 * 9 / 16 = 573.

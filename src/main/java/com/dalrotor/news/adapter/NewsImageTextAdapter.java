@@ -117,9 +117,7 @@ public class NewsImageTextAdapter extends RecyclerView.Adapter {
                     mholder.getSmallImage().setLayoutParams(para);
                     Picasso.with(mContext).load(articleNewsBean.getPic1()).into(mholder.getSmallImage());
                 }
-                String time = articleNewsBean.getPublish_time();
-                String str = Utilities.getShow_time(time);
-                mholder.getTime().setText(str);
+                mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
                 mholder.getReadNum().setText(articleNewsBean.getView_count() + "次浏览");
                 // A nonzero link_id hides the view count in the thumbnail row.
                 if (articleNewsBean.getLink_id() != 0) {
@@ -149,9 +147,7 @@ public class NewsImageTextAdapter extends RecyclerView.Adapter {
                 mholder.getItem().setVisibility(View.GONE);
                 mholder.getLine().setVisibility(View.VISIBLE);
                 mholder.getBig().setVisibility(View.VISIBLE);
-                String time = articleNewsBean.getPublish_time();
-                String str = Utilities.getShow_time(time);
-                mholder.getBigTime().setText(str);
+                mholder.getBigTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
 
                 ViewGroup.LayoutParams para = mholder.getBigImage().getLayoutParams();
                 // The height is taken from the width minus 20dp, while the width stays full. For

@@ -100,9 +100,7 @@ public class NewsSmaillImageAdapter extends RecyclerView.Adapter {
                     Picasso.with(mContext).load(articleNewsBean.getPic1()).into(mholder.getSmallImage());
                 }
 
-                String time = articleNewsBean.getPublish_time();
-                String str = Utilities.getShow_time(time);
-                mholder.getTime().setText(str);
+                mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
                 mholder.getItemTitle().setText(articleNewsBean.getTitle());
                 mholder.getReadNum().setText(articleNewsBean.getView_count() + "次浏览");
 

@@ -79,8 +79,7 @@ public class SubmissionTabAdapter extends RecyclerView.Adapter {
             // An empty time is set as-is so a recycled row does not keep the previous row's time
             // text.
             if (!time.isEmpty()) {
-                String str = Utilities.getShow_time(time);
-                mholder.getTime().setText(str);
+                mholder.getTime().setText(Utilities.getShow_time(time));
             }else
             {
                 mholder.getTime().setText(time);

@@ -65,9 +65,7 @@ public class VideoLoopPlayAdapter extends RecyclerView.Adapter {
                 mholder.getBigImage().setVisibility(View.GONE);
                 mholder.getBigTitle().setVisibility(View.GONE);
                     //文章时间
-                    String time = articleNewsBean.getPublish_time();
-                    String str = Utilities.getShow_time(time);
-                    mholder.getTime().setText(str);
+                    mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
                     // Picasso rejects an empty address; null loads no picture.
                     Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
                     mholder.getTitle().setText(articleNewsBean.getTitle());

@@ -75,9 +75,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
         if (holder instanceof Holder) {
             Holder mholder = (Holder) holder;
             ArticleNewsBean articleNewsBean = mList.get(position);
-            String time = articleNewsBean.getPublish_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
             ViewGroup.LayoutParams para = mholder.getImage().getLayoutParams();
             // 16:9 frame from the width passed to the constructor. Integer division truncates: a
             // width of 1000 gives a height of 562.

@@ -218,9 +218,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
 
             Holder mholder = (Holder) holder;
             ArticleNewsBean articleNewsBean = mList.get(position);
-            String time = articleNewsBean.getPublish_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
             // Picasso rejects an empty address; null loads no picture.
             Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
             mholder.getTitle().setText(articleNewsBean.getTitle());

@@ -81,9 +81,7 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
         if (itemType == TYPE_ITEM) {
             final Holder mholder = (Holder) holder;
             ArticleNewsBean bean = mList.get(position);
-            String time = bean.getPublish_time();
-            String show_time = Utilities.getShow_time(time);
-            mholder.getTime().setText(show_time);
+            mholder.getTime().setText(Utilities.getShow_time(bean.getPublish_time()));
             // Picasso rejects an empty address; null loads no picture.
             Picasso.with(mContext)
                     .load("".equals(bean.getPic1()) ? null : bean.getPic1())

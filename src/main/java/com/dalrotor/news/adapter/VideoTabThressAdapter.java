@@ -134,9 +134,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
             } else {
                 mholder.getRelativeLayout().setVisibility(View.VISIBLE);
                 mholder.getRr_big().setVisibility(View.GONE);
-                String time = bean.getPublish_time();
-                String show_time = Utilities.getShow_time(time);
-                mholder.getTime().setText(show_time);
+                mholder.getTime().setText(Utilities.getShow_time(bean.getPublish_time()));
 
 
                 ViewGroup.LayoutParams para = mholder.getImage().getLayoutParams();//获取控件当前的布局参数
@@ -186,9 +184,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
         } else if (itemType == TYPE_TUIJIAN) {
             ArticleNewsBean bean = mList.get(position);
             TuiJanHolder mholder = (TuiJanHolder) holder;
-            String time = bean.getPublish_time();
-            String show_time = Utilities.getShow_time(time);
-            mholder.getTime().setText(show_time);
+            mholder.getTime().setText(Utilities.getShow_time(bean.getPublish_time()));
             Picasso.with(mContext)
                     .load("".equals(bean.getPic1()) ? null : bean.getPic1())
                     .into(mholder.getImage());

@@ -65,9 +65,7 @@ public class VideoTabTwoAdapter extends RecyclerView.Adapter {
         if (itemViewType == TYPE_ITEM) {
             ArticleNewsBean articleNewsBean = mList.get(position);
             ItemHolder mholder = (ItemHolder) holder;
-            String time = articleNewsBean.getPublish_time();
-            String show_time = Utilities.getShow_time(time);
-            mholder.getTime().setText(show_time);
+            mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
             ViewGroup.LayoutParams para = mholder.getImage().getLayoutParams();
             // Width is a quarter of imagewith and height is three quarters of that, with integer
             // division at each step; imagewith 1080 gives 270 wide by 202 high.
