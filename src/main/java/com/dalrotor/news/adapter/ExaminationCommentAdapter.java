@@ -77,9 +77,9 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
                     // show only the first paragraph of the title
                     if (examinationListBean.getArticle_title().contains("#分段符#")) {
                         String cotent = "";
-                        String cotent1[] = examinationListBean.getArticle_title().split("#分段符#");
-                        if (cotent1.length > 0) {
-                            cotent = (cotent + cotent1[0]);
+                        String segments[] = examinationListBean.getArticle_title().split("#分段符#");
+                        if (segments.length > 0) {
+                            cotent = (cotent + segments[0]);
                         }
                         if (cotent.endsWith("<br/>")) {
                             // 5 is the length of "<br/>". For example, "Hi<br/>" becomes "Hi".

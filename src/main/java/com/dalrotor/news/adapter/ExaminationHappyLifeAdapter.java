@@ -87,19 +87,19 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
             ExaminationHappyLifeListBean examinationListBean = mList.get(position);
             mholder.getTime().setText(Utilities.getShow_time(examinationListBean.getCreate_time()));
             // Content is split into segments; segments containing the separator marker hold image URLs, the rest is text
-            String[] cotent1 = examinationListBean.getContent().split("#分段符#");
+            String[] segments = examinationListBean.getContent().split("#分段符#");
             String strcontent = "";
             List<String> imagePath = new ArrayList<String>();
-            for (int i = 0; i < cotent1.length; i++) {
-                if (cotent1[i].contains("#分隔符#")) {
-                    String[] image = cotent1[i].split("#分隔符#");
+            for (int i = 0; i < segments.length; i++) {
+                if (segments[i].contains("#分隔符#")) {
+                    String[] image = segments[i].split("#分隔符#");
                     for (int j = 0; j < image.length; j++) {
                         if (image[j].contains("http://")) {
                             imagePath.add(image[j]);
                         }
                     }
                 } else
-                    strcontent += cotent1[i];
+                    strcontent += segments[i];
             }
             // The trailing "<br/>" (5 characters) is cut before the rest become newlines, so the
             // text has no trailing blank line. Example: "a<br/>b<br/>" becomes "a\nb".

@@ -75,19 +75,19 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             final HappyLifeBean happyLifeBean = mList.get(position);
             String content = happyLifeBean.getContent();
             // Content is split into segments; segments holding the image marker carry image URLs, the rest is text
-            String[] cotent1 = content == null ? new String[0] : content.split("#分段符#");
-            String str = "";
+            String[] segments = content == null ? new String[0] : content.split("#分段符#");
+            String text = "";
             final List<String> imagePath = new ArrayList<>();
-            for (int i = 0; i < cotent1.length; i++) {
-                if (cotent1[i].contains("#分隔符#")) {
-                    String[] image = cotent1[i].split("#分隔符#");
+            for (int i = 0; i < segments.length; i++) {
+                if (segments[i].contains("#分隔符#")) {
+                    String[] image = segments[i].split("#分隔符#");
                     for (int j = 0; j < image.length; j++) {
                         if (image[j].contains("http://")) {
                             imagePath.add(image[j]);
                         }
                     }
                 } else {
-                    str += cotent1[i];
+                    text += segments[i];
                 }
             }
             // With no title the body may use 5 lines. A title over 120 characters leaves the body
@@ -107,17 +107,17 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
                 mholder.getTitle().setText(title);
             }
             // This tests the raw content, not the extracted text. A post made only of images still
-            // reaches the else branch, with an empty str.
+            // reaches the else branch, with an empty text.
             if (content == null || content.isEmpty()) {
                 mholder.getContext().setText("");
             } else {
                 // The trailing "<br/>" (5 characters) is cut before the others become newlines, so
                 // the body never ends on a blank line. For example, "a<br/>b<br/>" becomes "a\nb".
-                if (str.endsWith("<br/>")){
-                    str=str.substring(0,str.length()-5);
+                if (text.endsWith("<br/>")){
+                    text=text.substring(0,text.length()-5);
                 }
-                str=str.replace("<br/>","\n");
-                mholder.getContext().setText(str);
+                text=text.replace("<br/>","\n");
+                mholder.getContext().setText(text);
             }
             if (happyLifeBean.getNickname() != null && !happyLifeBean.getNickname().isEmpty()) {
                 mholder.getName().setText(happyLifeBean.getNickname());

@@ -67,16 +67,16 @@ public class MessafeCommentAdapter extends RecyclerView.Adapter{
             // the rest are joined with "<br/>" turned into newlines. Example:
             // "A#分段符#x#分隔符#y#分段符#B" shows "AB".
             if(!detail.getString("article_name").isEmpty()&&detail.getString("article_name").contains("#分段符#")){
-                String str="";
+                String title="";
                 String content=extras.getString("title");
-                String[] cotent1=content.split("#分段符#");
-                for (int i=0;i<cotent1.length;i++){
-                    if(!cotent1[i].contains("#分隔符#")){
-                        str+=cotent1[i];
+                String[] segments=content.split("#分段符#");
+                for (int i=0;i<segments.length;i++){
+                    if(!segments[i].contains("#分隔符#")){
+                        title+=segments[i];
                     }
                 }
                 mholder.getTitle().setVisibility(View.VISIBLE);
-                mholder.getTitle().setText(str.replace("<br/>","\n"));
+                mholder.getTitle().setText(title.replace("<br/>","\n"));
             }else {
                 // An empty article name hides the title. The other branches set VISIBLE again
                 // because holders are recycled.

@@ -58,14 +58,14 @@ public class MessageNewsAdapter extends RecyclerView.Adapter{
             // the rest are joined with "<br/>" turned into newlines. Example:
             // "A#分段符#x#分隔符#y#分段符#B" shows "AB".
             if(!extras.getString("title").isEmpty()&& extras.getString("title").contains("#分段符#")){
-                String str="";
-                String[] cotent1=extras.getString("title").split("#分段符#");
-                for (int i=0;i<cotent1.length;i++){
-                    if(!cotent1[i].contains("#分隔符#")){
-                        str+=cotent1[i];
+                String title="";
+                String[] segments=extras.getString("title").split("#分段符#");
+                for (int i=0;i<segments.length;i++){
+                    if(!segments[i].contains("#分隔符#")){
+                        title+=segments[i];
                     }
                 }
-                mholder.getName().setText(str.replace("<br/>","\n"));
+                mholder.getName().setText(title.replace("<br/>","\n"));
             }else {
                 mholder.getName().setText(extras.getString("title"));
             }

@@ -70,24 +70,24 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             if (myCommentBean.getComment_type() == 4) {
                 // getArticle_name must not be null here, because isEmpty is called on it.
                 if (!myCommentBean.getArticle_name().isEmpty() && myCommentBean.getArticle_name().contains("#分段符#")) {
-                    String str = "";
-                    String[] cotent1 = myCommentBean.getArticle_name().split("#分段符#");
-                    // Only segment 0 is appended, so str ends up equal to cotent1[0]. A name that
+                    String title = "";
+                    String[] segments = myCommentBean.getArticle_name().split("#分段符#");
+                    // Only segment 0 is appended, so title ends up equal to segments[0]. A name that
                     // starts with the marker gives an empty title, since split keeps the leading
                     // empty segment.
-                    for (int i = 0; i < cotent1.length; i++) {
+                    for (int i = 0; i < segments.length; i++) {
                         if (i == 0) {
-                            str += cotent1[i];
+                            title += segments[i];
                         }
                     }
 
                     // The trailing "<br/>" (5 characters) is removed before the replace, so the
                     // title does not end in a newline.
-                    if (str.endsWith("<br/>")) {
-                        str = str.substring(0, str.length() - 5);
+                    if (title.endsWith("<br/>")) {
+                        title = title.substring(0, title.length() - 5);
                     }
-                    str = str.replace("<br/>", "\n");
-                    mholder.getTitle().setText(str);
+                    title = title.replace("<br/>", "\n");
+                    mholder.getTitle().setText(title);
                 } else {
                     mholder.getTitle().setText(myCommentBean.getArticle_name());
                 }

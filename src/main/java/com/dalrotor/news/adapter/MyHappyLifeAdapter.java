@@ -65,15 +65,15 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             // with no separator. For example, "Hi<br/>#分段符#a#分隔符#b#分段符#there" becomes "Hi\nthere".
             // Title and content must not be null.
             if (myHappyLifeBean.getTitle().isEmpty()) {
-                String str = "";
-                String[] cotent1 = myHappyLifeBean.getContent().split("#分段符#");
-                for (int i = 0; i < cotent1.length; i++) {
-                    if (!cotent1[i].contains("#分隔符#")) {
-                        str += cotent1[i];
+                String title = "";
+                String[] segments = myHappyLifeBean.getContent().split("#分段符#");
+                for (int i = 0; i < segments.length; i++) {
+                    if (!segments[i].contains("#分隔符#")) {
+                        title += segments[i];
                     }
                 }
-                str = str.replace("<br/>", "\n");
-                mholder.getTitle().setText(str);
+                title = title.replace("<br/>", "\n");
+                mholder.getTitle().setText(title);
             } else {
                 mholder.getTitle().setText(myHappyLifeBean.getTitle());
             }

@@ -50,19 +50,19 @@ public class MyPraiseTabAdapter extends RecyclerView.Adapter {
         // becomes "T1<br/>T2" and then "T1\nT2". A title starting with the marker shows as empty.
         // getTitle must not be null.
         if (!myPraiseBean.getTitle().isEmpty() && myPraiseBean.getTitle().contains("#分段符#")) {
-            String str = "";
-            String[] cotent1 = myPraiseBean.getTitle().split("#分段符#");
-            for (int i = 0; i < cotent1.length; i++) {
+            String title = "";
+            String[] segments = myPraiseBean.getTitle().split("#分段符#");
+            for (int i = 0; i < segments.length; i++) {
                 if (i == 0) {
-                    str += cotent1[i];
+                    title += segments[i];
                 }
             }
 
-            if (str.endsWith("<br/>")) {
-                str = str.substring(0, str.length() - 5);
+            if (title.endsWith("<br/>")) {
+                title = title.substring(0, title.length() - 5);
             }
-            str = str.replace("<br/>", "\n");
-            mholder.getName().setText(str);
+            title = title.replace("<br/>", "\n");
+            mholder.getName().setText(title);
         } else {
             mholder.getName().setText(myPraiseBean.getTitle());
         }
