@@ -97,12 +97,12 @@ public class AddHappyLifeAdapter extends RecyclerView.Adapter<AddHappyLifeAdapte
      * Always appends one add placeholder after the copied items. For example, 3 images give 4
      * entries.
      */
-    public void replaceContents(List<AddtopicBean> meBaseBeen) {
+    public void replaceContents(List<AddtopicBean> items) {
         if (files == null) {
             files = new ArrayList<>();
         }
         files.clear();
-        files.addAll(meBaseBeen);
+        files.addAll(items);
         AddtopicBean addtopicBean=new AddtopicBean();
         addtopicBean.setAdd(true);
         files.add(addtopicBean);

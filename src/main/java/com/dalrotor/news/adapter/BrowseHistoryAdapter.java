@@ -37,12 +37,12 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
         return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browerhistory, parent, false));
 
     }
-    public void setLists(List<ArticleNewsBean> meBaseBeen) {
+    public void setLists(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
     @Override

@@ -162,12 +162,12 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void replaceContents(List<ExaminationCommentListBean> meBaseBeen) {
+    public void replaceContents(List<ExaminationCommentListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
     private class CommentHolder extends RecyclerView.ViewHolder {

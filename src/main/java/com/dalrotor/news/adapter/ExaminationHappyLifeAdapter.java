@@ -220,14 +220,14 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void replaceContents(List<ExaminationHappyLifeListBean> meBaseBeen) {
+    public void replaceContents(List<ExaminationHappyLifeListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         // Clears and refills the same list object, so the list given to the constructor changes
         // too. Passing that same list here leaves it empty, because clear runs before addAll.
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -164,14 +164,14 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void replaceContents(List<ExaminationListBean> meBaseBeen) {
+    public void replaceContents(List<ExaminationListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         // Refills the same list object, so the constructor's list changes too. Passing that same
         // list leaves it empty, because clear runs first.
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -436,12 +436,12 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
     /**
      * Clears and refills the same list instance rather than swapping references.
      */
-    public void replaceContents(List<HappyLifeBean> meBaseBeen) {
+    public void replaceContents(List<HappyLifeBean> items) {
         if (mList == null) {
             mList = new ArrayList<HappyLifeBean>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

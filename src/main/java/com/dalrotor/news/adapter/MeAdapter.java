@@ -277,15 +277,15 @@ public class MeAdapter extends RecyclerView.Adapter{
 
     /**
      * Copies the beans into the adapter's own list instead of keeping the caller's reference. A
-     * list is created if none was given to the constructor. meBaseBeen must not be null, and it
+     * list is created if none was given to the constructor. items must not be null, and it
      * must not be the list the adapter already holds, because clear() runs before addAll().
      */
-    public void replaceContents(List<MeListBean> meBaseBeen) {
+    public void replaceContents(List<MeListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
     //服务

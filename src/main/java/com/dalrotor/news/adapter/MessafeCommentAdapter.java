@@ -190,15 +190,15 @@ public class MessafeCommentAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Copies the beans into the adapter's own list. meBaseBeen must not be null, and it must not
+     * Copies the beans into the adapter's own list. items must not be null, and it must not
      * be the list the adapter already holds, because clear() runs first.
      */
-    public void replaceContents(List<MessageBean> meBaseBeen) {
+    public void replaceContents(List<MessageBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

@@ -149,15 +149,15 @@ public class MessageNewsAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Copies into the adapter's own list, creating it if needed. meBaseBeen must not be null, and
+     * Copies into the adapter's own list, creating it if needed. items must not be null, and
      * it must not be the list already held, because clear() runs before addAll().
      */
-    public void replaceContents(List<MessageBean> meBaseBeen) {
+    public void replaceContents(List<MessageBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

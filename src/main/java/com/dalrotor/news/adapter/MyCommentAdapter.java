@@ -167,15 +167,15 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old contents are cleared before copying, so meBaseBeen must not be this adapter's own
+     * The old contents are cleared before copying, so items must not be this adapter's own
      * list.
      */
-    public void replaceContents(List<MyCommentBean> meBaseBeen) {
+    public void replaceContents(List<MyCommentBean> items) {
         if (this.mList == null) {
             this.mList = new ArrayList<>();
         }
         this.mList.clear();
-        this.mList.addAll(meBaseBeen);
+        this.mList.addAll(items);
         this.notifyDataSetChanged();
     }
 

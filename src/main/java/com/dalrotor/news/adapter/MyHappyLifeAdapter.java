@@ -158,15 +158,15 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old contents are cleared before copying, so meBaseBeen must not be this adapter's own
+     * The old contents are cleared before copying, so items must not be this adapter's own
      * list.
      */
-    public void replaceContents(List<HappyLifeBean> meBaseBeen) {
+    public void replaceContents(List<HappyLifeBean> items) {
         if (this.mList == null) {
             this.mList = new ArrayList<>();
         }
         this.mList.clear();
-        this.mList.addAll(meBaseBeen);
+        this.mList.addAll(items);
         this.notifyDataSetChanged();
     }
 

@@ -84,14 +84,14 @@ public class MySearchCatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * meBaseBeen must not be null; addAll throws on null.
+     * items must not be null; addAll throws on null.
      */
-    public void replaceContents(List<TabBean> meBaseBeen) {
+    public void replaceContents(List<TabBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -302,14 +302,14 @@ public class NewsBigImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the content in place; meBaseBeen must not be null.
+     * Replaces the content in place; items must not be null.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

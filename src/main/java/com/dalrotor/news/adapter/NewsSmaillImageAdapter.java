@@ -292,14 +292,14 @@ public class NewsSmaillImageAdapter extends RecyclerView.Adapter {
 
     /**
      * Clears in place before copying, so passing the adapter's own list object leaves it empty.
-     * meBaseBeen must not be null.
+     * items must not be null.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

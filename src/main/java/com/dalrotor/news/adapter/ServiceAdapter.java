@@ -78,12 +78,12 @@ public class ServiceAdapter extends RecyclerView.Adapter {
      * Refills the existing list, which may be the one passed to the constructor, so the caller's
      * list changes too. Passing that same list leaves it empty, because clear runs before addAll.
      */
-    public void replaceContents(List<ServiceListBean> meBaseBeen) {
+    public void replaceContents(List<ServiceListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

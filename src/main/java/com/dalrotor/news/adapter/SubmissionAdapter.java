@@ -257,12 +257,12 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
      * Refills the existing list, so a list shared with the caller changes too. Passing the
      * adapter's own list empties it, since clear runs first.
      */
-    public void replaceContents(List<AddHappyLifeBean> meBaseBeen) {
+    public void replaceContents(List<AddHappyLifeBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

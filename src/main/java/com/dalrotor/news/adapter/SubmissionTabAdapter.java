@@ -232,12 +232,12 @@ public class SubmissionTabAdapter extends RecyclerView.Adapter {
      * mList may be the list given to the constructor, so clear() empties that caller's list too.
      * Passing mList itself leaves it empty, because it is cleared before copying.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen){
+    public void replaceContents(List<ArticleNewsBean> items){
         if (mList==null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

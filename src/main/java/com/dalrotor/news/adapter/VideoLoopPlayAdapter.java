@@ -185,12 +185,12 @@ public class VideoLoopPlayAdapter extends RecyclerView.Adapter {
     /**
      * Passing mList itself leaves it empty, because it is cleared before copying.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen){
+    public void replaceContents(List<ArticleNewsBean> items){
         if (mList==null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

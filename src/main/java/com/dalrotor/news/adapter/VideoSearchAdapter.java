@@ -193,12 +193,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
      * constructor, the caller's list changes too. Passing the adapter's own list leaves it empty,
      * because it is cleared before the copy.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -178,12 +178,12 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
      * Clears and refills the held list, which may be the caller's list from the constructor.
      * Passing the adapter's own list leaves it empty.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

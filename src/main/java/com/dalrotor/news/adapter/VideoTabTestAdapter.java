@@ -351,13 +351,13 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
      * Clears and refills the same list instance instead of replacing it, so the caller's list
      * holds the new contents as well.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
 
         if (mList == null) {
             mList = new ArrayList<ArticleNewsBean>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
 
         notifyDataSetChanged();
     }

@@ -440,13 +440,13 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
     /**
      * Clears and refills the same list instance, so the caller's list reflects the new contents.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
 
         if (mList == null) {
             mList = new ArrayList<ArticleNewsBean>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
 
         notifyDataSetChanged();
     }

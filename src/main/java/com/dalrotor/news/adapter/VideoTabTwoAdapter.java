@@ -155,12 +155,12 @@ public class VideoTabTwoAdapter extends RecyclerView.Adapter {
     /**
      * Clears before adding, so the list ends up holding exactly the given items.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
     public interface OnItemClickedListener {
