@@ -93,9 +93,9 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
                 }else {
                     mholder.getTitle().setText(examinationListBean.getArticle_title());
                 }
-            // getContext() here is the comment TextView, not a Context. getContent() is the row
+            // getBody() here is the comment TextView, not a Context. getContent() is the row
             // layout that takes clicks.
-            mholder.getContext().setText(examinationListBean.getContent());
+            mholder.getBody().setText(examinationListBean.getContent());
             mholder.getContent().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -171,7 +171,7 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
     private class CommentHolder extends RecyclerView.ViewHolder {
-        private TextView mContext;
+        private TextView mBody;
         private TextView mTime;
         private TextView mName;
         private TextView mTitle;
@@ -179,15 +179,15 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
         private LinearLayout content;
         public CommentHolder(View itemView) {
             super(itemView);
-            mContext=(TextView) itemView.findViewById(R.id.tv_ecomment_context);
+            mBody=(TextView) itemView.findViewById(R.id.tv_ecomment_context);
             mTime=(TextView)itemView.findViewById(R.id.tv_ecomment_time);
             mName=(TextView)itemView.findViewById(R.id.tv_ecomment_name);
             mHead=(CircleImageView) itemView.findViewById(R.id.ci_ecomment_header);
             content= (LinearLayout)itemView.findViewById(R.id.ll_ecomment);
             mTitle=(TextView) itemView.findViewById(R.id.tv_ecomment_title);
         }
-        public TextView getContext() {
-            return mContext;
+        public TextView getBody() {
+            return mBody;
         }
         public TextView getTime() {
             return mTime;

@@ -108,7 +108,7 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
             }
             strcontent = strcontent.replace("<br/>", "\n");
 
-            mholder.getContext().setText(strcontent);
+            mholder.getBody().setText(strcontent);
             mholder.getTitle().setText(examinationListBean.getTitle());
             mholder.getName().setText(examinationListBean.getNickname());
             Picasso.with(mContext).load(examinationListBean.getHead_image()).into(mholder.getHead());
@@ -293,10 +293,9 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
 
     private class LifeHolder extends RecyclerView.ViewHolder {
         /**
-         * Within this holder, mContext is the body TextView and hides the adapter's Context field.
-         * getContext returns this view.
+         * Within this holder, mBody is the body TextView. getBody returns this view.
          */
-        private TextView mContext;
+        private TextView mBody;
         private TextView mTime;
         private TextView mName;
         private CircleImageView mHead;
@@ -307,7 +306,7 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
 
         public LifeHolder(View itemView) {
             super(itemView);
-            mContext = (TextView) itemView.findViewById(R.id.tv_life_context);
+            mBody = (TextView) itemView.findViewById(R.id.tv_life_context);
             mTime = (TextView) itemView.findViewById(R.id.tv_life_time);
             mName = (TextView) itemView.findViewById(R.id.tv_life_name);
             mHead = (CircleImageView) itemView.findViewById(R.id.ci_life_header);
@@ -317,8 +316,8 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
             mTitle = (TextView) itemView.findViewById(R.id.tv_life_title);
         }
 
-        public TextView getContext() {
-            return mContext;
+        public TextView getBody() {
+            return mBody;
         }
 
         public TextView getTime() {

@@ -96,20 +96,20 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             if (title == null || title.isEmpty()) {
                 mholder.getTitle().setText("");
                 mholder.getTitle().setVisibility(View.GONE);
-                mholder.getContext().setMaxLines(5);
+                mholder.getBody().setMaxLines(5);
             } else {
                 mholder.getTitle().setVisibility(View.VISIBLE);
                 if (title.length() > 120) {
-                    mholder.getContext().setMaxLines(3);
+                    mholder.getBody().setMaxLines(3);
                 } else {
-                    mholder.getContext().setMaxLines(4);
+                    mholder.getBody().setMaxLines(4);
                 }
                 mholder.getTitle().setText(title);
             }
             // This tests the raw content, not the extracted text. A post made only of images still
             // reaches the else branch, with an empty text.
             if (content == null || content.isEmpty()) {
-                mholder.getContext().setText("");
+                mholder.getBody().setText("");
             } else {
                 // The trailing "<br/>" (5 characters) is cut before the others become newlines, so
                 // the body never ends on a blank line. For example, "a<br/>b<br/>" becomes "a\nb".
@@ -117,7 +117,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
                     text=text.substring(0,text.length()-5);
                 }
                 text=text.replace("<br/>","\n");
-                mholder.getContext().setText(text);
+                mholder.getBody().setText(text);
             }
             if (happyLifeBean.getNickname() != null && !happyLifeBean.getNickname().isEmpty()) {
                 mholder.getName().setText(happyLifeBean.getNickname());
@@ -329,7 +329,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
     }
 
     private class Holder extends RecyclerView.ViewHolder {
-        private TextView mContext;
+        private TextView mBody;
         private TextView mTime;
         private TextView mName;
         private CircleImageView mHead;
@@ -349,7 +349,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
          */
         public Holder(View itemView) {
             super(itemView);
-            mContext = (TextView) itemView.findViewById(R.id.tv_happylife_context);
+            mBody = (TextView) itemView.findViewById(R.id.tv_happylife_context);
             mTime = (TextView) itemView.findViewById(R.id.tv_happylife_time);
             mName = (TextView) itemView.findViewById(R.id.tv_happylife_name);
             mHead = (CircleImageView) itemView.findViewById(R.id.ci_happylife_header);
@@ -368,8 +368,8 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
         /**
          * Returns the body text view, not an Android Context.
          */
-        public TextView getContext() {
-            return mContext;
+        public TextView getBody() {
+            return mBody;
         }
 
         public TextView getTime() {
