@@ -54,7 +54,7 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
         mholder.getTime().setText(Utilities.getTimeTransform(Utilities.timeStamp2Date(indexListBean.getReadTime())));
         // The click reports the position captured at this bind. setLists calls
         // notifyDataSetChanged, which rebinds every row so the positions stay current.
-        mholder.getRelativeLayout().setOnClickListener(new View.OnClickListener() {
+        mholder.getRowLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnItemClickedListener != null) {
@@ -77,13 +77,13 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
         private TextView mTime;
         private TextView mName;
         private TextView line;
-        private LinearLayout  mRelativeLayout;
+        private LinearLayout  mRowLayout;
         public Holder(View itemView) {
             super(itemView);
             mTime=(TextView)itemView.findViewById(R.id.tv_brower_time);
             mName=(TextView) itemView.findViewById(R.id.tv_brower_name);
             line=(TextView)itemView.findViewById(R.id.line);
-            mRelativeLayout=(LinearLayout) itemView.findViewById(R.id.rr_context);
+            mRowLayout=(LinearLayout) itemView.findViewById(R.id.rr_context);
         }
 
         public TextView getTime() {
@@ -98,8 +98,8 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
             return line;
         }
 
-        public LinearLayout getRelativeLayout() {
-            return mRelativeLayout;
+        public LinearLayout getRowLayout() {
+            return mRowLayout;
         }
     }
     public interface OnItemClickedListener {

@@ -82,16 +82,16 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
                 Picasso.with(mContext).load(examinationListBean.getCover()).into(mholder.getSmallImage());
             else
                 Picasso.with(mContext).load(examinationListBean.getPic1()).into(mholder.getSmallImage());
-            List<String> mkList = examinationListBean.getMenu_list();
-            String mk = "";
+            List<String> menuList = examinationListBean.getMenu_list();
+            String menuText = "";
             // Menu entries are joined with no separator, so ["A", "B"] shows "AB". A null list
             // shows empty text.
-            if (mkList != null) {
-                for (int i = 0; i < mkList.size(); i++) {
-                    mk += mkList.get(i);
+            if (menuList != null) {
+                for (int i = 0; i < menuList.size(); i++) {
+                    menuText += menuList.get(i);
                 }
             }
-            mholder.getMk().setText(mk);
+            mholder.getMenu().setText(menuText);
             // Reports the bind-time position with type 0. Every list change rebinds through
             // notifyDataSetChanged.
             mholder.getContent().setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
         private ImageView mSmallImage;
         private TextView mTime;
         private TextView mItemTitle;
-        private TextView mk;
+        private TextView menu;
 
         public NewsHolder(View itemView) {
             super(itemView);
@@ -194,7 +194,7 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
             mSmallImage = (ImageView) itemView.findViewById(R.id.iv_enews_image);
             mTime = (TextView) itemView.findViewById(R.id.tv_enews_time);
             mItemTitle = (TextView) itemView.findViewById(R.id.tv_enews_title);
-            mk = (TextView) itemView.findViewById(R.id.tv_enews_mk);
+            menu = (TextView) itemView.findViewById(R.id.tv_enews_mk);
         }
 
         public TextView getLine() {
@@ -217,8 +217,8 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
             return mTime;
         }
 
-        public TextView getMk() {
-            return mk;
+        public TextView getMenu() {
+            return menu;
         }
 
     }

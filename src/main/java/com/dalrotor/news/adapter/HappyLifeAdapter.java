@@ -144,7 +144,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            mholder.getZf().setOnClickListener(new View.OnClickListener() {
+            mholder.getForward().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mOnItemClickedListener != null) {
@@ -338,7 +338,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
         private GridView mGridView;
         private TextView mTitle;
         private RelativeLayout mTop;
-        private TextView mZf;
+        private TextView mForward;
         private TextView mPrise;
         private TextView replyNum;
         private ImageView imagePrise;
@@ -358,7 +358,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             mGridView = (GridView) itemView.findViewById(R.id.gv_happylife_image);
             mTitle = (TextView) itemView.findViewById(R.id.tv_happylife_title);
             mTop = (RelativeLayout) itemView.findViewById(R.id.ll_hot);
-            mZf = (TextView) itemView.findViewById(R.id.tv_happylife_forward);
+            mForward = (TextView) itemView.findViewById(R.id.tv_happylife_forward);
             mPrise = (TextView) itemView.findViewById(R.id.tv_happylife_prise);
             replyNum = (TextView) itemView.findViewById(R.id.tv_happylife_reply);
             imagePrise = (ImageView) itemView.findViewById(R.id.iv_happylife_prise);
@@ -408,8 +408,8 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             return mTop;
         }
 
-        public TextView getZf() {
-            return mZf;
+        public TextView getForward() {
+            return mForward;
         }
 
         public TextView getReplyNum() {

@@ -98,7 +98,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             mholder.getTime().setText(myCommentBean.getCreate_time());
             mholder.getComment().setText(myCommentBean.getComment_content());
             // The listener is set again on every bind and reports the position given to this bind.
-            mholder.getRecyclerView().setOnClickListener(new View.OnClickListener() {
+            mholder.getRowLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickedListener != null)
@@ -183,7 +183,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
         private TextView mTitle;
         private TextView mTime;
         private TextView mComment;
-        private RelativeLayout mRecyclerView;
+        private RelativeLayout mRowLayout;
 
         public Holder(View itemView) {
             super(itemView);
@@ -191,7 +191,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             mTime = (TextView) itemView.findViewById(R.id.tv_mycomment_time);
             mComment = (TextView) itemView.findViewById(R.id.tv_mycomment_comment);
             // rr_context is the tap target for the whole row.
-            mRecyclerView = (RelativeLayout) itemView.findViewById(R.id.rr_context);
+            mRowLayout = (RelativeLayout) itemView.findViewById(R.id.rr_context);
         }
 
         public TextView getTitle() {
@@ -206,8 +206,8 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             return mComment;
         }
 
-        public RelativeLayout getRecyclerView() {
-            return mRecyclerView;
+        public RelativeLayout getRowLayout() {
+            return mRowLayout;
         }
 
     }

@@ -89,7 +89,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             mholder.getTime().setText(Utilities.getShow_time(myHappyLifeBean.getCreate_time()));
             // Action code 0 means the row was tapped; 1 means delete was tapped. The position is
             // the one given to this bind.
-            mholder.getRecyclerView().setOnClickListener(new View.OnClickListener() {
+            mholder.getRowLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickedListener != null)
@@ -174,7 +174,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
         private TextView mTitle;
         private TextView mTime;
         private ImageView mStatus;
-        private RelativeLayout mRecyclerView;
+        private RelativeLayout mRowLayout;
         private TextView delect;
 
         public Holder(View itemView) {
@@ -182,7 +182,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             mTitle = (TextView) itemView.findViewById(R.id.tv_mypublishhappylife_title);
             mTime = (TextView) itemView.findViewById(R.id.tv_mypublishhappylife_time);
             mStatus = (ImageView) itemView.findViewById(R.id.iv_mypublishhappylife_status);
-            mRecyclerView = (RelativeLayout) itemView.findViewById(R.id.rr_context);
+            mRowLayout = (RelativeLayout) itemView.findViewById(R.id.rr_context);
             delect = (TextView) itemView.findViewById(R.id.action_delete);
         }
 
@@ -198,8 +198,8 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             return mStatus;
         }
 
-        public RelativeLayout getRecyclerView() {
-            return mRecyclerView;
+        public RelativeLayout getRowLayout() {
+            return mRowLayout;
         }
 
         public TextView getDelect() {

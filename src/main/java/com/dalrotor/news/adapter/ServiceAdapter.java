@@ -51,7 +51,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         mholder.getName().setText(serviceListBean.getName());
         Picasso.with(mContext)
                 .load(serviceListBean.getImage())
-                .into(mholder.getMore());
+                .into(mholder.getImage());
         // The listener is replaced on every bind, so a recycled holder reports the position it
         // currently shows.
         mholder.getRelativeLayout().setOnClickListener(new View.OnClickListener() {
@@ -94,19 +94,19 @@ public class ServiceAdapter extends RecyclerView.Adapter {
     }
 
     private class Holder extends RecyclerView.ViewHolder {
-        private CircleImageView mMore;
+        private CircleImageView mImage;
         private TextView mName;
         private RelativeLayout mRelativeLayout;
 
         public Holder(View itemView) {
             super(itemView);
-            mMore = (CircleImageView) itemView.findViewById(R.id.iv_service_image);
+            mImage = (CircleImageView) itemView.findViewById(R.id.iv_service_image);
             mName = (TextView) itemView.findViewById(R.id.tv_service_name);
             mRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.rr_content);
         }
 
-        public CircleImageView getMore() {
-            return mMore;
+        public CircleImageView getImage() {
+            return mImage;
         }
 
         public RelativeLayout getRelativeLayout() {

@@ -90,10 +90,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
                 // Each bind gets a fresh grid adapter, so a recycled row never shows the previous
                 // row's pictures. setList copies the bean's image list, which must not be null.
                 ImageAdapter imageAdapter = new ImageAdapter(null, mContext);
-                imageHolder.getService().setAdapter(imageAdapter);
+                imageHolder.getGridView().setAdapter(imageAdapter);
                 imageAdapter.setList(addHappyLifeBean.getImage());
                 // A transparent selector hides the grid's default press highlight.
-                imageHolder.getService().setSelector(new ColorDrawable(Color.TRANSPARENT));
+                imageHolder.getGridView().setSelector(new ColorDrawable(Color.TRANSPARENT));
                 imageAdapter.setOnItemClickedListener(new OnGridViewItemClickedListener() {
                     @Override
                     public void onItemClicked(int positionimage, int type) {
@@ -310,7 +310,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
     }
 
     private class ImageHolder extends RecyclerView.ViewHolder {
-        private GridView mService;
+        private GridView mGridView;
         private TextView add;
         private TextView image;
         private TextView text;
@@ -318,15 +318,15 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
 
         public ImageHolder(View itemView) {
             super(itemView);
-            mService = (GridView) itemView.findViewById(R.id.gv_service_image);
+            mGridView = (GridView) itemView.findViewById(R.id.gv_service_image);
             add = (TextView) itemView.findViewById(R.id.tv_addhappylifei_add);
             image = (TextView) itemView.findViewById(R.id.tv_addhappylifei_image);
             text = (TextView) itemView.findViewById(R.id.tv_addhappylifei_text);
             delect = (ImageView) itemView.findViewById(R.id.iv_addhappylife_delect);
         }
 
-        public GridView getService() {
-            return mService;
+        public GridView getGridView() {
+            return mGridView;
         }
 
         public TextView getAdd() {
@@ -383,19 +383,19 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
         /**
          * Copies the given paths into this adapter's own list. A null argument throws.
          */
-        public void setList(List<String> serviceList) {
+        public void setList(List<String> paths) {
             if (files == null) {
                 files = new ArrayList<>();
             }
             files.clear();
-            files.addAll(serviceList);
+            files.addAll(paths);
             notifyDataSetChanged();
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final MyGridViewHolder viewHolder;
-            final String serviceListBean = files.get(position);
+            final String path = files.get(position);
             // Thumbnails are sized only when a cell is inflated; recycled cells keep that size.
             if (convertView == null) {
                 viewHolder = new MyGridViewHolder();
@@ -412,10 +412,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter {
             }
             // Paths containing the media host prefix load as remote URLs. Anything else is read as
             // a local file path.
-            if(serviceListBean.contains("http://media.example")) {
-                Picasso.with(mContext).load(serviceListBean).into(viewHolder.imageView);
+            if(path.contains("http://media.example")) {
+                Picasso.with(mContext).load(path).into(viewHolder.imageView);
             }else {
-                Picasso.with(mContext).load(new File(serviceListBean)).into(viewHolder.imageView);
+                Picasso.with(mContext).load(new File(path)).into(viewHolder.imageView);
             }
             // Listeners are set on every getView, so a recycled cell reports its current position.
             viewHolder.delect.setOnClickListener(new View.OnClickListener() {
