@@ -16,29 +16,29 @@ import java.util.List;
 public class ExaminationAdapter extends FragmentPagerAdapter {
     private List<TabBean> tabTitle;
     private String openid;
-    private int type;
+    private int role;
     private ExaminationCommentFragment mExaminationCommentFragment;
     private ExaminationHappyLifeFragment mExaminationHappyLifeFragment;
     private ExaminationTabFragment mExaminationTabFragment;
     private FragmentManager fm;
-    public ExaminationAdapter(FragmentManager fm  ,List<TabBean> tabTitle, String openid, int authon) {
+    public ExaminationAdapter(FragmentManager fm  ,List<TabBean> tabTitle, String openid, int role) {
         super(fm);
         this.fm = fm;
         this.tabTitle = tabTitle;
         this.openid=openid;
-        type=authon;
+        this.role=role;
     }
 
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;
         if(tabTitle.get(position).getType()==0||tabTitle.get(position).getType()==1){
-            fragment=  mExaminationTabFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,type);
+            fragment=  mExaminationTabFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,role);
         }else if(tabTitle.get(position).getType()==2){
-            // The comment fragment receives no authon value.
+            // The comment fragment receives no role value.
             fragment=  mExaminationCommentFragment.newInstance(position+1,tabTitle.get(position).getType(),openid);
         }else {
-            fragment=  mExaminationHappyLifeFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,type);
+            fragment=  mExaminationHappyLifeFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,role);
         }
 
         return fragment;

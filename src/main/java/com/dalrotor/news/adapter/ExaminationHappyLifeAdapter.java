@@ -54,10 +54,10 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
      */
     private int imagewith;
 
-    public ExaminationHappyLifeAdapter(List<ExaminationHappyLifeListBean> list, Context context, int type) {
+    public ExaminationHappyLifeAdapter(List<ExaminationHappyLifeListBean> list, Context context, int imagewith) {
         mContext = context;
         mList = list;
-        imagewith = type;
+        this.imagewith = imagewith;
     }
 
     public void setOnItemClickedListener(OnItemClickedListener onItemClickedListener) {

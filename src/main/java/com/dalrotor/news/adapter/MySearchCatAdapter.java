@@ -116,7 +116,7 @@ public class MySearchCatAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickedListener {
-        void onItemClicked(String object, int position);
+        void onItemClicked(String name, int position);
     }
 
 }

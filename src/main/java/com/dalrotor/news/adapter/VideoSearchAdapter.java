@@ -40,7 +40,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
     private int imagewith;
 
     public static interface OnItemClickedListener {
-        void onItemClicked(int position, int isType);
+        void onItemClicked(int position, int action);
     }
 
     public void setOnItemClickedListener(

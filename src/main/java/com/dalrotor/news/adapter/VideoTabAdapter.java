@@ -82,9 +82,9 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             List<ArticleNewsBean> articleNewsBeen = articleNewsBean.getItemList();
             // A new layout manager and adapter are attached on every bind. A recycled holder
             // therefore never shows the grid of a previous row.
-            GridLayoutManager mLinearLayoutManager = new GridLayoutManager(mContext, 2);
-            mLinearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-            mholder.getRecyclerView().setLayoutManager(mLinearLayoutManager);
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            mholder.getRecyclerView().setLayoutManager(layoutManager);
             mholder.getRecyclerView().scrollToPosition(articleNewsBeen.size());
             ItemAdapter itemAdapter = new ItemAdapter(mContext, articleNewsBeen);
             mholder.getRecyclerView().setAdapter(itemAdapter);
@@ -92,9 +92,9 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             // getContent(position).getItemList().get(item).
             itemAdapter.setOnItemClickedListener(new OnItemClickedListener() {
                 @Override
-                public void onItemClicked(int row, int position1) {
+                public void onItemClicked(int row, int item) {
                     if (mOnItemClickedListener != null) {
-                        mOnItemClickedListener.onItemClicked(position, position1);
+                        mOnItemClickedListener.onItemClicked(position, item);
                     }
                 }
             });
