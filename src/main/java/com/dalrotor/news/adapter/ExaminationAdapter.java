@@ -17,9 +17,6 @@ public class ExaminationAdapter extends FragmentPagerAdapter {
     private List<TabBean> tabTitle;
     private String openid;
     private int role;
-    private ExaminationCommentFragment mExaminationCommentFragment;
-    private ExaminationHappyLifeFragment mExaminationHappyLifeFragment;
-    private ExaminationTabFragment mExaminationTabFragment;
     private FragmentManager fm;
     public ExaminationAdapter(FragmentManager fm  ,List<TabBean> tabTitle, String openid, int role) {
         super(fm);
@@ -33,12 +30,12 @@ public class ExaminationAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment;
         if(tabTitle.get(position).getType()==0||tabTitle.get(position).getType()==1){
-            fragment=  mExaminationTabFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,role);
+            fragment=  ExaminationTabFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,role);
         }else if(tabTitle.get(position).getType()==2){
             // The comment fragment receives no role value.
-            fragment=  mExaminationCommentFragment.newInstance(position+1,tabTitle.get(position).getType(),openid);
+            fragment=  ExaminationCommentFragment.newInstance(position+1,tabTitle.get(position).getType(),openid);
         }else {
-            fragment=  mExaminationHappyLifeFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,role);
+            fragment=  ExaminationHappyLifeFragment.newInstance(position+1,tabTitle.get(position).getType(),openid,role);
         }
 
         return fragment;

@@ -20,11 +20,6 @@ import java.util.List;
 public class TabAdapter extends FragmentPagerAdapter {
     private Fragment fragment = null;
     private List<TabBean> tabTitle;
-    private NewsImageTextFragment mNewsImageTextFragment;
-    private NewsBigImageFragment mNewsBigImageFragment;
-    private NewsSmaillImageFragment mNewsSmaillImageFragment;
-    private NewsHFiveFragment mNewsHFiveFragment;
-    private SearchVideoFragment mSearchVideoFragment;
     private String text;
     private String type;
     private FragmentManager fm;
@@ -42,17 +37,17 @@ public class TabAdapter extends FragmentPagerAdapter {
 
         if (tabTitle.get(position).getType() == 0) {//新闻
             // Pages are numbered from 1, so position 0 is passed as page 1.
-            fragment = mNewsHFiveFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
+            fragment = NewsHFiveFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         }else if (tabTitle.get(position).getType() == 1) {//文档
-            fragment = mNewsImageTextFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
+            fragment = NewsImageTextFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         }else if (tabTitle.get(position).getType() == 2) {//组图
-            fragment = mNewsBigImageFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
+            fragment = NewsBigImageFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         } else if (tabTitle.get(position).getType() == 3) {//单图
-            fragment = mNewsSmaillImageFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
+            fragment = NewsSmaillImageFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         } else  if (tabTitle.get(position).getType() == 8) {//视频
-            fragment = mSearchVideoFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
+            fragment = SearchVideoFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         } else {// any other type is listed as a document tab
-            fragment = mNewsImageTextFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
+            fragment = NewsImageTextFragment.newInstance(position + 1,tabTitle.get(position).getId(),text,type);
         }
         return fragment;
     }

@@ -17,8 +17,6 @@ import java.util.List;
  */
 public class VideoAdapter extends FragmentPagerAdapter {
     private List<TabBean> tabTitle;
-    private VideoTabTwoFragment mVideoTabTwoFragment;
-    private VideoTabThressFragment mVideoTabThressFragment;
     private int type;
 
     public VideoAdapter(FragmentManager fm,List<TabBean> tabTitle,int type) {
@@ -32,9 +30,9 @@ public class VideoAdapter extends FragmentPagerAdapter {
         BaseFragment fragment = null;
         if (tabTitle.get(position).getType() == 0) {//短视频
              // Passes the 1-based page number plus the tab's name and type.
-             fragment = mVideoTabThressFragment.newInstance(position + 1,tabTitle.get(position).getName(),tabTitle.get(position).getType());
+             fragment = VideoTabThressFragment.newInstance(position + 1,tabTitle.get(position).getName(),tabTitle.get(position).getType());
         } else {//电视剧, and any other type as a plain list
-             fragment = mVideoTabTwoFragment.newInstance(position + 1,tabTitle.get(position).getName(),tabTitle.get(position).getType());
+             fragment = VideoTabTwoFragment.newInstance(position + 1,tabTitle.get(position).getName(),tabTitle.get(position).getType());
         }
         return fragment;
     }
