@@ -48,10 +48,10 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Holder mholder=(Holder)holder;
-        ArticleNewsBean indexListBean=mList.get(position);
-        mholder.getName().setText(indexListBean.getTitle());
+        ArticleNewsBean articleNewsBean=mList.get(position);
+        mholder.getName().setText(articleNewsBean.getTitle());
         // readTime goes through timeStamp2Date, and that result is the input to getTimeTransform.
-        mholder.getTime().setText(Utilities.getTimeTransform(Utilities.timeStamp2Date(indexListBean.getReadTime())));
+        mholder.getTime().setText(Utilities.getTimeTransform(Utilities.timeStamp2Date(articleNewsBean.getReadTime())));
         // The click reports the position captured at this bind. setLists calls
         // notifyDataSetChanged, which rebinds every row so the positions stay current.
         mholder.getRowLayout().setOnClickListener(new View.OnClickListener() {

@@ -135,8 +135,8 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     String[] imageUrl = new String[imagePath.size()];
-                    for (int i1 = 0; i1 < imagePath.size(); i1++) {
-                        imageUrl[i1] = imagePath.get(i1);
+                    for (int j = 0; j < imagePath.size(); j++) {
+                        imageUrl[j] = imagePath.get(j);
                     }
                     Intent intent = new Intent(mContext, ImageBrowActivity.class);
                     intent.putExtra("filePaths", imageUrl);
