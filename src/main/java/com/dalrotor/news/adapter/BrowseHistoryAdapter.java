@@ -37,26 +37,24 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
         return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browerhistory, parent, false));
 
     }
-    public void setLists(List<ArticleNewsBean> meBaseBeen) {
+    public void setLists(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Holder mholder=(Holder)holder;
-        ArticleNewsBean indexListBean=mList.get(position);
-        mholder.getName().setText(indexListBean.getTitle());
+        ArticleNewsBean articleNewsBean=mList.get(position);
+        mholder.getName().setText(articleNewsBean.getTitle());
         // readTime goes through timeStamp2Date, and that result is the input to getTimeTransform.
-        String data=Utilities.timeStamp2Date(indexListBean.getReadTime());
-        String time= Utilities.getTimeTransform(data);
-        mholder.getTime().setText(time);
+        mholder.getTime().setText(Utilities.getTimeTransform(Utilities.timeStamp2Date(articleNewsBean.getReadTime())));
         // The click reports the position captured at this bind. setLists calls
         // notifyDataSetChanged, which rebinds every row so the positions stay current.
-        mholder.getRelativeLayout().setOnClickListener(new View.OnClickListener() {
+        mholder.getRowLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnItemClickedListener != null) {
@@ -79,13 +77,13 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
         private TextView mTime;
         private TextView mName;
         private TextView line;
-        private LinearLayout  mRelativeLayout;
+        private LinearLayout  mRowLayout;
         public Holder(View itemView) {
             super(itemView);
             mTime=(TextView)itemView.findViewById(R.id.tv_brower_time);
             mName=(TextView) itemView.findViewById(R.id.tv_brower_name);
             line=(TextView)itemView.findViewById(R.id.line);
-            mRelativeLayout=(LinearLayout) itemView.findViewById(R.id.rr_context);
+            mRowLayout=(LinearLayout) itemView.findViewById(R.id.rr_context);
         }
 
         public TextView getTime() {
@@ -100,8 +98,8 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter{
             return line;
         }
 
-        public LinearLayout getRelativeLayout() {
-            return mRelativeLayout;
+        public LinearLayout getRowLayout() {
+            return mRowLayout;
         }
     }
     public interface OnItemClickedListener {

@@ -33,7 +33,7 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
     /**
      * Starts at PULLUP_LOAD_MORE, so a fresh footer offers "pull up to load more".
      */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private Context mContext;
     private int type;
     private OnItemClickedListener mOnItemClickedListener;
@@ -67,9 +67,7 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
         if(holder instanceof CommentHolder){
             CommentHolder mholder=(CommentHolder)holder;
             ExaminationCommentListBean examinationListBean=mList.get(position);
-            String time=examinationListBean.getCreate_time();
-            String str= Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(examinationListBean.getCreate_time()));
             mholder.getName().setText(examinationListBean.getComment_nick_name());
             Picasso.with(mContext).load(examinationListBean.getComment_head_image()).into(mholder.getHead());
                 // For type 4 the title is cut at the first "#分段符#" marker. One trailing <br/> is
@@ -79,9 +77,9 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
                     // show only the first paragraph of the title
                     if (examinationListBean.getArticle_title().contains("#分段符#")) {
                         String cotent = "";
-                        String cotent1[] = examinationListBean.getArticle_title().split("#分段符#");
-                        if (cotent1.length > 0) {
-                            cotent = (cotent + cotent1[0]);
+                        String segments[] = examinationListBean.getArticle_title().split("#分段符#");
+                        if (segments.length > 0) {
+                            cotent = (cotent + segments[0]);
                         }
                         if (cotent.endsWith("<br/>")) {
                             // 5 is the length of "<br/>". For example, "Hi<br/>" becomes "Hi".
@@ -95,9 +93,9 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
                 }else {
                     mholder.getTitle().setText(examinationListBean.getArticle_title());
                 }
-            // getContext() here is the comment TextView, not a Context. getContent() is the row
+            // getBody() here is the comment TextView, not a Context. getContent() is the row
             // layout that takes clicks.
-            mholder.getContext().setText(examinationListBean.getContent());
+            mholder.getBody().setText(examinationListBean.getContent());
             mholder.getContent().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -140,9 +138,9 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // the last position is the load-more footer
         if(position+1==getItemCount()){
-            return 3;
+            return TYPE_FOOTER;
         }else {
-            return 2;
+            return TYPE_LIFE;
         }
     }
     /**
@@ -164,16 +162,16 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void replaceContents(List<ExaminationCommentListBean> meBaseBeen) {
+    public void replaceContents(List<ExaminationCommentListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
     private class CommentHolder extends RecyclerView.ViewHolder {
-        private TextView mContext;
+        private TextView mBody;
         private TextView mTime;
         private TextView mName;
         private TextView mTitle;
@@ -181,15 +179,15 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
         private LinearLayout content;
         public CommentHolder(View itemView) {
             super(itemView);
-            mContext=(TextView) itemView.findViewById(R.id.tv_ecomment_context);
+            mBody=(TextView) itemView.findViewById(R.id.tv_ecomment_context);
             mTime=(TextView)itemView.findViewById(R.id.tv_ecomment_time);
             mName=(TextView)itemView.findViewById(R.id.tv_ecomment_name);
             mHead=(CircleImageView) itemView.findViewById(R.id.ci_ecomment_header);
             content= (LinearLayout)itemView.findViewById(R.id.ll_ecomment);
             mTitle=(TextView) itemView.findViewById(R.id.tv_ecomment_title);
         }
-        public TextView getContext() {
-            return mContext;
+        public TextView getBody() {
+            return mBody;
         }
         public TextView getTime() {
             return mTime;

@@ -54,10 +54,10 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
      */
     private int imagewith;
 
-    public ExaminationHappyLifeAdapter(List<ExaminationHappyLifeListBean> list, Context context, int type) {
+    public ExaminationHappyLifeAdapter(List<ExaminationHappyLifeListBean> list, Context context, int imagewith) {
         mContext = context;
         mList = list;
-        imagewith = type;
+        this.imagewith = imagewith;
     }
 
     public void setOnItemClickedListener(OnItemClickedListener onItemClickedListener) {
@@ -85,23 +85,21 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
         if (holder instanceof LifeHolder) {
             LifeHolder mholder = (LifeHolder) holder;
             ExaminationHappyLifeListBean examinationListBean = mList.get(position);
-            String time = examinationListBean.getCreate_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(examinationListBean.getCreate_time()));
             // Content is split into segments; segments containing the separator marker hold image URLs, the rest is text
-            String[] cotent1 = examinationListBean.getContent().split("#分段符#");
+            String[] segments = examinationListBean.getContent().split("#分段符#");
             String strcontent = "";
             List<String> imagePath = new ArrayList<String>();
-            for (int i = 0; i < cotent1.length; i++) {
-                if (cotent1[i].contains("#分隔符#")) {
-                    String[] image = cotent1[i].split("#分隔符#");
+            for (int i = 0; i < segments.length; i++) {
+                if (segments[i].contains("#分隔符#")) {
+                    String[] image = segments[i].split("#分隔符#");
                     for (int j = 0; j < image.length; j++) {
                         if (image[j].contains("http://")) {
                             imagePath.add(image[j]);
                         }
                     }
                 } else
-                    strcontent += cotent1[i];
+                    strcontent += segments[i];
             }
             // The trailing "<br/>" (5 characters) is cut before the rest become newlines, so the
             // text has no trailing blank line. Example: "a<br/>b<br/>" becomes "a\nb".
@@ -110,7 +108,7 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
             }
             strcontent = strcontent.replace("<br/>", "\n");
 
-            mholder.getContext().setText(strcontent);
+            mholder.getBody().setText(strcontent);
             mholder.getTitle().setText(examinationListBean.getTitle());
             mholder.getName().setText(examinationListBean.getNickname());
             Picasso.with(mContext).load(examinationListBean.getHead_image()).into(mholder.getHead());
@@ -137,8 +135,8 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     String[] imageUrl = new String[imagePath.size()];
-                    for (int i1 = 0; i1 < imagePath.size(); i1++) {
-                        imageUrl[i1] = imagePath.get(i1);
+                    for (int j = 0; j < imagePath.size(); j++) {
+                        imageUrl[j] = imagePath.get(j);
                     }
                     Intent intent = new Intent(mContext, ImageBrowActivity.class);
                     intent.putExtra("filePaths", imageUrl);
@@ -222,14 +220,14 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void replaceContents(List<ExaminationHappyLifeListBean> meBaseBeen) {
+    public void replaceContents(List<ExaminationHappyLifeListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         // Clears and refills the same list object, so the list given to the constructor changes
         // too. Passing that same list here leaves it empty, because clear runs before addAll.
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -295,10 +293,9 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
 
     private class LifeHolder extends RecyclerView.ViewHolder {
         /**
-         * Within this holder, mContext is the body TextView and hides the adapter's Context field.
-         * getContext returns this view.
+         * Within this holder, mBody is the body TextView. getBody returns this view.
          */
-        private TextView mContext;
+        private TextView mBody;
         private TextView mTime;
         private TextView mName;
         private CircleImageView mHead;
@@ -309,7 +306,7 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
 
         public LifeHolder(View itemView) {
             super(itemView);
-            mContext = (TextView) itemView.findViewById(R.id.tv_life_context);
+            mBody = (TextView) itemView.findViewById(R.id.tv_life_context);
             mTime = (TextView) itemView.findViewById(R.id.tv_life_time);
             mName = (TextView) itemView.findViewById(R.id.tv_life_name);
             mHead = (CircleImageView) itemView.findViewById(R.id.ci_life_header);
@@ -319,8 +316,8 @@ public class ExaminationHappyLifeAdapter extends RecyclerView.Adapter {
             mTitle = (TextView) itemView.findViewById(R.id.tv_life_title);
         }
 
-        public TextView getContext() {
-            return mContext;
+        public TextView getBody() {
+            return mBody;
         }
 
         public TextView getTime() {

@@ -75,25 +75,23 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
         if (holder instanceof NewsHolder) {
             NewsHolder mholder = (NewsHolder) holder;
             ExaminationListBean examinationListBean = mList.get(position);
-            String time = examinationListBean.getPublish_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(examinationListBean.getPublish_time()));
             mholder.getItemTitle().setText(examinationListBean.getTitle());
             // The cover is used only when pic1 is null. An empty pic1 is still loaded as is.
             if (examinationListBean.getPic1() == null)
                 Picasso.with(mContext).load(examinationListBean.getCover()).into(mholder.getSmallImage());
             else
                 Picasso.with(mContext).load(examinationListBean.getPic1()).into(mholder.getSmallImage());
-            List<String> mkList = examinationListBean.getMenu_list();
-            String mk = "";
+            List<String> menuList = examinationListBean.getMenu_list();
+            String menuText = "";
             // Menu entries are joined with no separator, so ["A", "B"] shows "AB". A null list
             // shows empty text.
-            if (mkList != null) {
-                for (int i = 0; i < mkList.size(); i++) {
-                    mk += mkList.get(i);
+            if (menuList != null) {
+                for (int i = 0; i < menuList.size(); i++) {
+                    menuText += menuList.get(i);
                 }
             }
-            mholder.getMk().setText(mk);
+            mholder.getMenu().setText(menuText);
             // Reports the bind-time position with type 0. Every list change rebinds through
             // notifyDataSetChanged.
             mholder.getContent().setOnClickListener(new View.OnClickListener() {
@@ -166,14 +164,14 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void replaceContents(List<ExaminationListBean> meBaseBeen) {
+    public void replaceContents(List<ExaminationListBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         // Refills the same list object, so the constructor's list changes too. Passing that same
         // list leaves it empty, because clear runs first.
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -187,7 +185,7 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
         private ImageView mSmallImage;
         private TextView mTime;
         private TextView mItemTitle;
-        private TextView mk;
+        private TextView menu;
 
         public NewsHolder(View itemView) {
             super(itemView);
@@ -196,7 +194,7 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
             mSmallImage = (ImageView) itemView.findViewById(R.id.iv_enews_image);
             mTime = (TextView) itemView.findViewById(R.id.tv_enews_time);
             mItemTitle = (TextView) itemView.findViewById(R.id.tv_enews_title);
-            mk = (TextView) itemView.findViewById(R.id.tv_enews_mk);
+            menu = (TextView) itemView.findViewById(R.id.tv_enews_mk);
         }
 
         public TextView getLine() {
@@ -219,8 +217,8 @@ public class ExaminationTabAdapter extends RecyclerView.Adapter {
             return mTime;
         }
 
-        public TextView getMk() {
-            return mk;
+        public TextView getMenu() {
+            return menu;
         }
 
     }

@@ -44,7 +44,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
     public static final int NO_LOAD_MORE = 2;
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private int type;
 
     public HappyLifeAdapter(List<HappyLifeBean> list, int imagewith, int type) {
@@ -75,19 +75,19 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             final HappyLifeBean happyLifeBean = mList.get(position);
             String content = happyLifeBean.getContent();
             // Content is split into segments; segments holding the image marker carry image URLs, the rest is text
-            String[] cotent1 = content == null ? new String[0] : content.split("#分段符#");
-            String str = "";
+            String[] segments = content == null ? new String[0] : content.split("#分段符#");
+            String text = "";
             final List<String> imagePath = new ArrayList<>();
-            for (int i = 0; i < cotent1.length; i++) {
-                if (cotent1[i].contains("#分隔符#")) {
-                    String[] image = cotent1[i].split("#分隔符#");
+            for (int i = 0; i < segments.length; i++) {
+                if (segments[i].contains("#分隔符#")) {
+                    String[] image = segments[i].split("#分隔符#");
                     for (int j = 0; j < image.length; j++) {
                         if (image[j].contains("http://")) {
                             imagePath.add(image[j]);
                         }
                     }
                 } else {
-                    str += cotent1[i];
+                    text += segments[i];
                 }
             }
             // With no title the body may use 5 lines. A title over 120 characters leaves the body
@@ -96,28 +96,28 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             if (title == null || title.isEmpty()) {
                 mholder.getTitle().setText("");
                 mholder.getTitle().setVisibility(View.GONE);
-                mholder.getContext().setMaxLines(5);
+                mholder.getBody().setMaxLines(5);
             } else {
                 mholder.getTitle().setVisibility(View.VISIBLE);
                 if (title.length() > 120) {
-                    mholder.getContext().setMaxLines(3);
+                    mholder.getBody().setMaxLines(3);
                 } else {
-                    mholder.getContext().setMaxLines(4);
+                    mholder.getBody().setMaxLines(4);
                 }
                 mholder.getTitle().setText(title);
             }
             // This tests the raw content, not the extracted text. A post made only of images still
-            // reaches the else branch, with an empty str.
+            // reaches the else branch, with an empty text.
             if (content == null || content.isEmpty()) {
-                mholder.getContext().setText("");
+                mholder.getBody().setText("");
             } else {
                 // The trailing "<br/>" (5 characters) is cut before the others become newlines, so
                 // the body never ends on a blank line. For example, "a<br/>b<br/>" becomes "a\nb".
-                if (str.endsWith("<br/>")){
-                    str=str.substring(0,str.length()-5);
+                if (text.endsWith("<br/>")){
+                    text=text.substring(0,text.length()-5);
                 }
-                str=str.replace("<br/>","\n");
-                mholder.getContext().setText(str);
+                text=text.replace("<br/>","\n");
+                mholder.getBody().setText(text);
             }
             if (happyLifeBean.getNickname() != null && !happyLifeBean.getNickname().isEmpty()) {
                 mholder.getName().setText(happyLifeBean.getNickname());
@@ -128,11 +128,9 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             if (time == null || time.isEmpty()) {
                 mholder.getTime().setText("");
             } else {
-                String str1 = Utilities.getShow_time(time);
-                mholder.getTime().setText(str1);
+                mholder.getTime().setText(Utilities.getShow_time(time));
             }
-            String imageUrl = happyLifeBean.getHeadImage();
-            Picasso.with(mContext).load(imageUrl).into(mholder.getHead());
+            Picasso.with(mContext).load(happyLifeBean.getHeadImage()).into(mholder.getHead());
 
             mholder.getReplyNum().setText("" + happyLifeBean.getComment_count());
             mholder.getPrise().setText("" + happyLifeBean.getLike_count());
@@ -146,7 +144,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            mholder.getZf().setOnClickListener(new View.OnClickListener() {
+            mholder.getForward().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mOnItemClickedListener != null) {
@@ -331,7 +329,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
     }
 
     private class Holder extends RecyclerView.ViewHolder {
-        private TextView mContext;
+        private TextView mBody;
         private TextView mTime;
         private TextView mName;
         private CircleImageView mHead;
@@ -340,7 +338,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
         private GridView mGridView;
         private TextView mTitle;
         private RelativeLayout mTop;
-        private TextView mZf;
+        private TextView mForward;
         private TextView mPrise;
         private TextView replyNum;
         private ImageView imagePrise;
@@ -351,7 +349,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
          */
         public Holder(View itemView) {
             super(itemView);
-            mContext = (TextView) itemView.findViewById(R.id.tv_happylife_context);
+            mBody = (TextView) itemView.findViewById(R.id.tv_happylife_context);
             mTime = (TextView) itemView.findViewById(R.id.tv_happylife_time);
             mName = (TextView) itemView.findViewById(R.id.tv_happylife_name);
             mHead = (CircleImageView) itemView.findViewById(R.id.ci_happylife_header);
@@ -360,7 +358,7 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             mGridView = (GridView) itemView.findViewById(R.id.gv_happylife_image);
             mTitle = (TextView) itemView.findViewById(R.id.tv_happylife_title);
             mTop = (RelativeLayout) itemView.findViewById(R.id.ll_hot);
-            mZf = (TextView) itemView.findViewById(R.id.tv_happylife_forward);
+            mForward = (TextView) itemView.findViewById(R.id.tv_happylife_forward);
             mPrise = (TextView) itemView.findViewById(R.id.tv_happylife_prise);
             replyNum = (TextView) itemView.findViewById(R.id.tv_happylife_reply);
             imagePrise = (ImageView) itemView.findViewById(R.id.iv_happylife_prise);
@@ -370,8 +368,8 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
         /**
          * Returns the body text view, not an Android Context.
          */
-        public TextView getContext() {
-            return mContext;
+        public TextView getBody() {
+            return mBody;
         }
 
         public TextView getTime() {
@@ -410,8 +408,8 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
             return mTop;
         }
 
-        public TextView getZf() {
-            return mZf;
+        public TextView getForward() {
+            return mForward;
         }
 
         public TextView getReplyNum() {
@@ -438,12 +436,12 @@ public class HappyLifeAdapter extends RecyclerView.Adapter {
     /**
      * Clears and refills the same list instance rather than swapping references.
      */
-    public void replaceContents(List<HappyLifeBean> meBaseBeen) {
+    public void replaceContents(List<HappyLifeBean> items) {
         if (mList == null) {
             mList = new ArrayList<HappyLifeBean>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -58,19 +58,18 @@ public class MessageNewsAdapter extends RecyclerView.Adapter{
             // the rest are joined with "<br/>" turned into newlines. Example:
             // "A#分段符#x#分隔符#y#分段符#B" shows "AB".
             if(!extras.getString("title").isEmpty()&& extras.getString("title").contains("#分段符#")){
-                String str="";
-                String[] cotent1=extras.getString("title").split("#分段符#");
-                for (int i=0;i<cotent1.length;i++){
-                    if(!cotent1[i].contains("#分隔符#")){
-                        str+=cotent1[i];
+                String title="";
+                String[] segments=extras.getString("title").split("#分段符#");
+                for (int i=0;i<segments.length;i++){
+                    if(!segments[i].contains("#分隔符#")){
+                        title+=segments[i];
                     }
                 }
-                mholder.getName().setText(str.replace("<br/>","\n"));
+                mholder.getName().setText(title.replace("<br/>","\n"));
             }else {
                 mholder.getName().setText(extras.getString("title"));
             }
-               String time=Utilities.getShow_time(extras.getString("push_time"));
-            mholder.getTime().setText(time);
+            mholder.getTime().setText(Utilities.getShow_time(extras.getString("push_time")));
             // Push types 8 to 12 reuse the five label icons that the comment list uses for types
             // 0, 2, 3, 4 and 1. Any other value leaves the recycled holder's icon.
             if(messageBean.getPush_type()==8){
@@ -150,15 +149,15 @@ public class MessageNewsAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Copies into the adapter's own list, creating it if needed. meBaseBeen must not be null, and
+     * Copies into the adapter's own list, creating it if needed. items must not be null, and
      * it must not be the list already held, because clear() runs before addAll().
      */
-    public void replaceContents(List<MessageBean> meBaseBeen) {
+    public void replaceContents(List<MessageBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

@@ -33,7 +33,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
     public final static int NO_LOAD_MORE = 2;
     List<MyCommentBean> mList;
     private Context mContext;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private OnItemClickedListener mOnItemClickedListener;
 
     public void setOnItemClickedListener(OnItemClickedListener onItemClickedListener) {
@@ -53,11 +53,9 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
         mContext = parent.getContext();
         // getItemViewType only returns TYPE_ITEM or TYPE_FOOTER, so each row gets one of these two
         // holders.
-        RecyclerView.ViewHolder holder =
-                viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mycomment, parent, false)) :
-                        viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
-                                null;
-        return holder;
+        return viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mycomment, parent, false)) :
+                viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
+                        null;
     }
 
     @Override
@@ -72,24 +70,24 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             if (myCommentBean.getComment_type() == 4) {
                 // getArticle_name must not be null here, because isEmpty is called on it.
                 if (!myCommentBean.getArticle_name().isEmpty() && myCommentBean.getArticle_name().contains("#分段符#")) {
-                    String str = "";
-                    String[] cotent1 = myCommentBean.getArticle_name().split("#分段符#");
-                    // Only segment 0 is appended, so str ends up equal to cotent1[0]. A name that
+                    String title = "";
+                    String[] segments = myCommentBean.getArticle_name().split("#分段符#");
+                    // Only segment 0 is appended, so title ends up equal to segments[0]. A name that
                     // starts with the marker gives an empty title, since split keeps the leading
                     // empty segment.
-                    for (int i = 0; i < cotent1.length; i++) {
+                    for (int i = 0; i < segments.length; i++) {
                         if (i == 0) {
-                            str += cotent1[i];
+                            title += segments[i];
                         }
                     }
 
                     // The trailing "<br/>" (5 characters) is removed before the replace, so the
                     // title does not end in a newline.
-                    if (str.endsWith("<br/>")) {
-                        str = str.substring(0, str.length() - 5);
+                    if (title.endsWith("<br/>")) {
+                        title = title.substring(0, title.length() - 5);
                     }
-                    str = str.replace("<br/>", "\n");
-                    mholder.getTitle().setText(str);
+                    title = title.replace("<br/>", "\n");
+                    mholder.getTitle().setText(title);
                 } else {
                     mholder.getTitle().setText(myCommentBean.getArticle_name());
                 }
@@ -100,7 +98,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             mholder.getTime().setText(myCommentBean.getCreate_time());
             mholder.getComment().setText(myCommentBean.getComment_content());
             // The listener is set again on every bind and reports the position given to this bind.
-            mholder.getRecyclerView().setOnClickListener(new View.OnClickListener() {
+            mholder.getRowLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickedListener != null)
@@ -169,15 +167,15 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old contents are cleared before copying, so meBaseBeen must not be this adapter's own
+     * The old contents are cleared before copying, so items must not be this adapter's own
      * list.
      */
-    public void replaceContents(List<MyCommentBean> meBaseBeen) {
+    public void replaceContents(List<MyCommentBean> items) {
         if (this.mList == null) {
             this.mList = new ArrayList<>();
         }
         this.mList.clear();
-        this.mList.addAll(meBaseBeen);
+        this.mList.addAll(items);
         this.notifyDataSetChanged();
     }
 
@@ -185,7 +183,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
         private TextView mTitle;
         private TextView mTime;
         private TextView mComment;
-        private RelativeLayout mRecyclerView;
+        private RelativeLayout mRowLayout;
 
         public Holder(View itemView) {
             super(itemView);
@@ -193,7 +191,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             mTime = (TextView) itemView.findViewById(R.id.tv_mycomment_time);
             mComment = (TextView) itemView.findViewById(R.id.tv_mycomment_comment);
             // rr_context is the tap target for the whole row.
-            mRecyclerView = (RelativeLayout) itemView.findViewById(R.id.rr_context);
+            mRowLayout = (RelativeLayout) itemView.findViewById(R.id.rr_context);
         }
 
         public TextView getTitle() {
@@ -208,8 +206,8 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             return mComment;
         }
 
-        public RelativeLayout getRecyclerView() {
-            return mRecyclerView;
+        public RelativeLayout getRowLayout() {
+            return mRowLayout;
         }
 
     }

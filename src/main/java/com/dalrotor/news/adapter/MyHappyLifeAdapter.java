@@ -31,7 +31,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
     public final static int NO_LOAD_MORE = 2;
     List<HappyLifeBean> mList;
     private Context mContext;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private OnItemClickedListener mOnItemClickedListener;
 
     public void setOnItemClickedListener(OnItemClickedListener onItemClickedListener) {
@@ -50,11 +50,9 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        RecyclerView.ViewHolder holder =
-                viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypublichappylife, parent, false)) :
-                        viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
-                                null;
-        return holder;
+        return viewType == TYPE_ITEM ? new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypublichappylife, parent, false)) :
+                viewType == TYPE_FOOTER ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loadmore, parent, false)) :
+                        null;
     }
 
     @Override
@@ -67,15 +65,15 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             // with no separator. For example, "Hi<br/>#分段符#a#分隔符#b#分段符#there" becomes "Hi\nthere".
             // Title and content must not be null.
             if (myHappyLifeBean.getTitle().isEmpty()) {
-                String str = "";
-                String[] cotent1 = myHappyLifeBean.getContent().split("#分段符#");
-                for (int i = 0; i < cotent1.length; i++) {
-                    if (!cotent1[i].contains("#分隔符#")) {
-                        str += cotent1[i];
+                String title = "";
+                String[] segments = myHappyLifeBean.getContent().split("#分段符#");
+                for (int i = 0; i < segments.length; i++) {
+                    if (!segments[i].contains("#分隔符#")) {
+                        title += segments[i];
                     }
                 }
-                str = str.replace("<br/>", "\n");
-                mholder.getTitle().setText(str);
+                title = title.replace("<br/>", "\n");
+                mholder.getTitle().setText(title);
             } else {
                 mholder.getTitle().setText(myHappyLifeBean.getTitle());
             }
@@ -88,11 +86,10 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             } else {
                 mholder.getStatus().setImageDrawable(mContext.getResources().getDrawable(R.mipmap.mypublishhappy_w));
             }
-            String str = Utilities.getShow_time(myHappyLifeBean.getCreate_time());
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(myHappyLifeBean.getCreate_time()));
             // Action code 0 means the row was tapped; 1 means delete was tapped. The position is
             // the one given to this bind.
-            mholder.getRecyclerView().setOnClickListener(new View.OnClickListener() {
+            mholder.getRowLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickedListener != null)
@@ -161,15 +158,15 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old contents are cleared before copying, so meBaseBeen must not be this adapter's own
+     * The old contents are cleared before copying, so items must not be this adapter's own
      * list.
      */
-    public void replaceContents(List<HappyLifeBean> meBaseBeen) {
+    public void replaceContents(List<HappyLifeBean> items) {
         if (this.mList == null) {
             this.mList = new ArrayList<>();
         }
         this.mList.clear();
-        this.mList.addAll(meBaseBeen);
+        this.mList.addAll(items);
         this.notifyDataSetChanged();
     }
 
@@ -177,7 +174,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
         private TextView mTitle;
         private TextView mTime;
         private ImageView mStatus;
-        private RelativeLayout mRecyclerView;
+        private RelativeLayout mRowLayout;
         private TextView delect;
 
         public Holder(View itemView) {
@@ -185,7 +182,7 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             mTitle = (TextView) itemView.findViewById(R.id.tv_mypublishhappylife_title);
             mTime = (TextView) itemView.findViewById(R.id.tv_mypublishhappylife_time);
             mStatus = (ImageView) itemView.findViewById(R.id.iv_mypublishhappylife_status);
-            mRecyclerView = (RelativeLayout) itemView.findViewById(R.id.rr_context);
+            mRowLayout = (RelativeLayout) itemView.findViewById(R.id.rr_context);
             delect = (TextView) itemView.findViewById(R.id.action_delete);
         }
 
@@ -201,8 +198,8 @@ public class MyHappyLifeAdapter extends RecyclerView.Adapter {
             return mStatus;
         }
 
-        public RelativeLayout getRecyclerView() {
-            return mRecyclerView;
+        public RelativeLayout getRowLayout() {
+            return mRowLayout;
         }
 
         public TextView getDelect() {

@@ -39,8 +39,7 @@ public class MyPraiseTabAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        RecyclerView.ViewHolder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypraise, parent, false));
-        return holder;
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mypraise, parent, false));
     }
 
     @Override
@@ -51,19 +50,19 @@ public class MyPraiseTabAdapter extends RecyclerView.Adapter {
         // becomes "T1<br/>T2" and then "T1\nT2". A title starting with the marker shows as empty.
         // getTitle must not be null.
         if (!myPraiseBean.getTitle().isEmpty() && myPraiseBean.getTitle().contains("#分段符#")) {
-            String str = "";
-            String[] cotent1 = myPraiseBean.getTitle().split("#分段符#");
-            for (int i = 0; i < cotent1.length; i++) {
+            String title = "";
+            String[] segments = myPraiseBean.getTitle().split("#分段符#");
+            for (int i = 0; i < segments.length; i++) {
                 if (i == 0) {
-                    str += cotent1[i];
+                    title += segments[i];
                 }
             }
 
-            if (str.endsWith("<br/>")) {
-                str = str.substring(0, str.length() - 5);
+            if (title.endsWith("<br/>")) {
+                title = title.substring(0, title.length() - 5);
             }
-            str = str.replace("<br/>", "\n");
-            mholder.getName().setText(str);
+            title = title.replace("<br/>", "\n");
+            mholder.getName().setText(title);
         } else {
             mholder.getName().setText(myPraiseBean.getTitle());
         }
@@ -92,15 +91,15 @@ public class MyPraiseTabAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old contents are cleared before copying, so meBaseBeen must not be this adapter's own
+     * The old contents are cleared before copying, so items must not be this adapter's own
      * list.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (this.mList == null) {
             this.mList = new ArrayList<>();
         }
         this.mList.clear();
-        this.mList.addAll(meBaseBeen);
+        this.mList.addAll(items);
         this.notifyDataSetChanged();
     }
 

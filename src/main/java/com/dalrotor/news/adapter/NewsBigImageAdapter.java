@@ -48,7 +48,7 @@ public class NewsBigImageAdapter extends RecyclerView.Adapter {
     /**
      * Starts as PULLUP_LOAD_MORE.
      */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
     private List<ArticleNewsBean> mList;
     private int imagewith;
@@ -98,9 +98,7 @@ public class NewsBigImageAdapter extends RecyclerView.Adapter {
             } else {
                 mholder.getTop().setVisibility(View.GONE);
                 mholder.getBig().setVisibility(View.VISIBLE);
-                String time = articleNewsBean.getPublish_time();
-                String str = Utilities.getShow_time(time);
-                mholder.getBigTime().setText(str);
+                mholder.getBigTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
                 ViewGroup.LayoutParams para = mholder.getBigImage().getLayoutParams();
                 // Height keeps 16:9 against the width minus 20dp of margin; if dip2px returns 60,
                 // 1080 gives 1020 * 9 / 16 = 573.
@@ -304,14 +302,14 @@ public class NewsBigImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the content in place; meBaseBeen must not be null.
+     * Replaces the content in place; items must not be null.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

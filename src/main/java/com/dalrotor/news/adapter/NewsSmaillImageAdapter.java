@@ -100,9 +100,7 @@ public class NewsSmaillImageAdapter extends RecyclerView.Adapter {
                     Picasso.with(mContext).load(articleNewsBean.getPic1()).into(mholder.getSmallImage());
                 }
 
-                String time = articleNewsBean.getPublish_time();
-                String str = Utilities.getShow_time(time);
-                mholder.getTime().setText(str);
+                mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
                 mholder.getItemTitle().setText(articleNewsBean.getTitle());
                 mholder.getReadNum().setText(articleNewsBean.getView_count() + "次浏览");
 
@@ -294,14 +292,14 @@ public class NewsSmaillImageAdapter extends RecyclerView.Adapter {
 
     /**
      * Clears in place before copying, so passing the adapter's own list object leaves it empty.
-     * meBaseBeen must not be null.
+     * items must not be null.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

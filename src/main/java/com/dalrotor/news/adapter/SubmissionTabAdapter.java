@@ -79,8 +79,7 @@ public class SubmissionTabAdapter extends RecyclerView.Adapter {
             // An empty time is set as-is so a recycled row does not keep the previous row's time
             // text.
             if (!time.isEmpty()) {
-                String str = Utilities.getShow_time(time);
-                mholder.getTime().setText(str);
+                mholder.getTime().setText(Utilities.getShow_time(time));
             }else
             {
                 mholder.getTime().setText(time);
@@ -233,12 +232,12 @@ public class SubmissionTabAdapter extends RecyclerView.Adapter {
      * mList may be the list given to the constructor, so clear() empties that caller's list too.
      * Passing mList itself leaves it empty, because it is cleared before copying.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen){
+    public void replaceContents(List<ArticleNewsBean> items){
         if (mList==null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

@@ -65,9 +65,7 @@ public class VideoLoopPlayAdapter extends RecyclerView.Adapter {
                 mholder.getBigImage().setVisibility(View.GONE);
                 mholder.getBigTitle().setVisibility(View.GONE);
                     //文章时间
-                    String time = articleNewsBean.getPublish_time();
-                    String str = Utilities.getShow_time(time);
-                    mholder.getTime().setText(str);
+                    mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
                     // Picasso rejects an empty address; null loads no picture.
                     Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
                     mholder.getTitle().setText(articleNewsBean.getTitle());
@@ -187,12 +185,12 @@ public class VideoLoopPlayAdapter extends RecyclerView.Adapter {
     /**
      * Passing mList itself leaves it empty, because it is cleared before copying.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen){
+    public void replaceContents(List<ArticleNewsBean> items){
         if (mList==null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

@@ -40,7 +40,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
     private int imagewith;
 
     public static interface OnItemClickedListener {
-        void onItemClicked(int position, int isType);
+        void onItemClicked(int position, int action);
     }
 
     public void setOnItemClickedListener(
@@ -75,9 +75,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
         if (holder instanceof Holder) {
             Holder mholder = (Holder) holder;
             ArticleNewsBean articleNewsBean = mList.get(position);
-            String time = articleNewsBean.getPublish_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
             ViewGroup.LayoutParams para = mholder.getImage().getLayoutParams();
             // 16:9 frame from the width passed to the constructor. Integer division truncates: a
             // width of 1000 gives a height of 562.
@@ -195,12 +193,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
      * constructor, the caller's list changes too. Passing the adapter's own list leaves it empty,
      * because it is cleared before the copy.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

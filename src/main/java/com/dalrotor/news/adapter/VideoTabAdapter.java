@@ -82,9 +82,9 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             List<ArticleNewsBean> articleNewsBeen = articleNewsBean.getItemList();
             // A new layout manager and adapter are attached on every bind. A recycled holder
             // therefore never shows the grid of a previous row.
-            GridLayoutManager mLinearLayoutManager = new GridLayoutManager(mContext, 2);
-            mLinearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-            mholder.getRecyclerView().setLayoutManager(mLinearLayoutManager);
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            mholder.getRecyclerView().setLayoutManager(layoutManager);
             mholder.getRecyclerView().scrollToPosition(articleNewsBeen.size());
             ItemAdapter itemAdapter = new ItemAdapter(mContext, articleNewsBeen);
             mholder.getRecyclerView().setAdapter(itemAdapter);
@@ -92,9 +92,9 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             // getContent(position).getItemList().get(item).
             itemAdapter.setOnItemClickedListener(new OnItemClickedListener() {
                 @Override
-                public void onItemClicked(int row, int position1) {
+                public void onItemClicked(int row, int item) {
                     if (mOnItemClickedListener != null) {
-                        mOnItemClickedListener.onItemClicked(position, position1);
+                        mOnItemClickedListener.onItemClicked(position, item);
                     }
                 }
             });
@@ -178,12 +178,12 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
      * Clears and refills the held list, which may be the caller's list from the constructor.
      * Passing the adapter's own list leaves it empty.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -218,9 +218,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
 
             Holder mholder = (Holder) holder;
             ArticleNewsBean articleNewsBean = mList.get(position);
-            String time = articleNewsBean.getPublish_time();
-            String str = Utilities.getShow_time(time);
-            mholder.getTime().setText(str);
+            mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
             // Picasso rejects an empty address; null loads no picture.
             Picasso.with(mContext).load("".equals(articleNewsBean.getPic1()) ? null : articleNewsBean.getPic1()).into(mholder.getImage());
             mholder.getTitle().setText(articleNewsBean.getTitle());

@@ -38,7 +38,7 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
     public static final int LOADING_MORE = 1;
     public static final int NO_LOAD_MORE = 2;
     //上拉加载更多状态-默认为0
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
 
     public VideoTabTestAdapter(List<ArticleNewsBean> list) {
@@ -81,9 +81,7 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
         if (itemType == TYPE_ITEM) {
             final Holder mholder = (Holder) holder;
             ArticleNewsBean bean = mList.get(position);
-            String time = bean.getPublish_time();
-            String show_time = Utilities.getShow_time(time);
-            mholder.getTime().setText(show_time);
+            mholder.getTime().setText(Utilities.getShow_time(bean.getPublish_time()));
             // Picasso rejects an empty address; null loads no picture.
             Picasso.with(mContext)
                     .load("".equals(bean.getPic1()) ? null : bean.getPic1())
@@ -324,7 +322,7 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
         } else if (mList.get(position).getItemType() == 0) {
             return TYPE_ITEM;
         }
-        return 0;
+        return TYPE_ITEM;
     }
 
     /**
@@ -353,13 +351,13 @@ public class VideoTabTestAdapter extends RecyclerView.Adapter {
      * Clears and refills the same list instance instead of replacing it, so the caller's list
      * holds the new contents as well.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
 
         if (mList == null) {
             mList = new ArrayList<ArticleNewsBean>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
 
         notifyDataSetChanged();
     }

@@ -40,7 +40,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
     public static final int LOADING_MORE = 1;
     public static final int NO_LOAD_MORE = 2;
     //上拉加载更多状态-默认为0
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
     private int imagewith;
     private String type;
@@ -134,9 +134,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
             } else {
                 mholder.getRelativeLayout().setVisibility(View.VISIBLE);
                 mholder.getRr_big().setVisibility(View.GONE);
-                String time = bean.getPublish_time();
-                String show_time = Utilities.getShow_time(time);
-                mholder.getTime().setText(show_time);
+                mholder.getTime().setText(Utilities.getShow_time(bean.getPublish_time()));
 
 
                 ViewGroup.LayoutParams para = mholder.getImage().getLayoutParams();//获取控件当前的布局参数
@@ -186,9 +184,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
         } else if (itemType == TYPE_TUIJIAN) {
             ArticleNewsBean bean = mList.get(position);
             TuiJanHolder mholder = (TuiJanHolder) holder;
-            String time = bean.getPublish_time();
-            String show_time = Utilities.getShow_time(time);
-            mholder.getTime().setText(show_time);
+            mholder.getTime().setText(Utilities.getShow_time(bean.getPublish_time()));
             Picasso.with(mContext)
                     .load("".equals(bean.getPic1()) ? null : bean.getPic1())
                     .into(mholder.getImage());
@@ -417,7 +413,7 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
         } else if (mList.get(position).getItemType() == 3) {
             return TYPE_TUIJIAN;
         }
-        return 0;
+        return TYPE_ITEM;
     }
 
     /**
@@ -444,13 +440,13 @@ public class VideoTabThressAdapter extends RecyclerView.Adapter {
     /**
      * Clears and refills the same list instance, so the caller's list reflects the new contents.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
 
         if (mList == null) {
             mList = new ArrayList<ArticleNewsBean>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
 
         notifyDataSetChanged();
     }

@@ -27,7 +27,7 @@ public class VideoTabTwoAdapter extends RecyclerView.Adapter {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 2;
     private List<ArticleNewsBean> mList;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private OnItemClickedListener mOnItemClickedListener;
     public static final int PULLUP_LOAD_MORE = 0;
     public static final int LOADING_MORE = 1;
@@ -65,9 +65,7 @@ public class VideoTabTwoAdapter extends RecyclerView.Adapter {
         if (itemViewType == TYPE_ITEM) {
             ArticleNewsBean articleNewsBean = mList.get(position);
             ItemHolder mholder = (ItemHolder) holder;
-            String time = articleNewsBean.getPublish_time();
-            String show_time = Utilities.getShow_time(time);
-            mholder.getTime().setText(show_time);
+            mholder.getTime().setText(Utilities.getShow_time(articleNewsBean.getPublish_time()));
             ViewGroup.LayoutParams para = mholder.getImage().getLayoutParams();
             // Width is a quarter of imagewith and height is three quarters of that, with integer
             // division at each step; imagewith 1080 gives 270 wide by 202 high.
@@ -157,12 +155,12 @@ public class VideoTabTwoAdapter extends RecyclerView.Adapter {
     /**
      * Clears before adding, so the list ends up holding exactly the given items.
      */
-    public void replaceContents(List<ArticleNewsBean> meBaseBeen) {
+    public void replaceContents(List<ArticleNewsBean> items) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         mList.clear();
-        mList.addAll(meBaseBeen);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
     public interface OnItemClickedListener {
