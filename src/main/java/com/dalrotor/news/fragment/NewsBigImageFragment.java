@@ -44,14 +44,14 @@ import java.util.List;
  */
 public class NewsBigImageFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private int mParam1;
-    private int mParam2;
-    private String mParam3;
-    private String mParam4;
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_COLUMN_ID = "param2";
+    private static final String ARG_KEYWORD = "param3";
+    private static final String ARG_TYPE = "param4";
+    private int mPosition;
+    private int mColumnId;
+    private String mKeyword;
+    private String mType;
     @BindView(R.id.et_news_search)
     EditText mSearch;
 
@@ -95,16 +95,16 @@ public class NewsBigImageFragment extends BaseFragment {
     LinearLayout search;
 
     /**
-     * param2 is passed to the repository as the column id and param3 goes along with it. param4
+     * columnId is passed to the repository as the column id and keyword goes along with it. type
      * equal to "Search" hides the search bar and skips the header request.
      */
-    public static NewsBigImageFragment newInstance(int param1, int param2,String param3,String param4) {
+    public static NewsBigImageFragment newInstance(int position, int columnId,String keyword,String type) {
         NewsBigImageFragment fragment = new NewsBigImageFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_COLUMN_ID, columnId);
+        args.putString(ARG_KEYWORD, keyword);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,10 +113,10 @@ public class NewsBigImageFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4=getArguments().getString(ARG_PARAM4);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mColumnId = getArguments().getInt(ARG_COLUMN_ID);
+            mKeyword = getArguments().getString(ARG_KEYWORD);
+            mType=getArguments().getString(ARG_TYPE);
         }
         //设置滚动播放的高度
         WindowManager wm = (WindowManager) getContext()
@@ -128,8 +128,8 @@ public class NewsBigImageFragment extends BaseFragment {
         // px status bar gives 1680*29/168 = 290, minus 60 = 230.
         height=height*29/168-AppUtils.getStatusBarHeight(mContext);
         setTabHeight();
-        // mParam4 must be non-null, so the fragment has to be built through newInstance.
-        if(!mParam4.equals("Search"))
+        // mType must be non-null, so the fragment has to be built through newInstance.
+        if(!mType.equals("Search"))
         //上轮播图接口
         getTopImageData();else {
             search.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class NewsBigImageFragment extends BaseFragment {
 
     private void getTopImageData() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getTopImageData(mParam2, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getTopImageData(mColumnId, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> catdata) {
                 // Nested scan is history size times result size. Matching is by article id only.
@@ -280,7 +280,7 @@ public class NewsBigImageFragment extends BaseFragment {
      */
     private void getNewsList() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getNewsList(mParam2, mParam3, page, 10, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getNewsList(mColumnId, mKeyword, page, 10, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // Stops Loading() from fetching again after the first successful response.
@@ -306,7 +306,7 @@ public class NewsBigImageFragment extends BaseFragment {
                     mListBeen = articleNewsBeen;
                     // Column 28 with no header turns its first article into the header item
                     // instead.
-                    if(mParam2==28&&mListBeen.size()!=0&&topBean==null)
+                    if(mColumnId==28&&mListBeen.size()!=0&&topBean==null)
                     mListBeen.get(0).setItemType(1);
                         // The header is put back at index 0 because the replacement list does not
                         // contain it.
@@ -394,7 +394,7 @@ public class NewsBigImageFragment extends BaseFragment {
             // A refresh always restarts from the first page.
             page=0;
             if(mSwipeRefreshLayout.isRefreshing()){
-                if(!mParam4.equals("Search"))
+                if(!mType.equals("Search"))
                 getTopImageData();
                   getNewsList();  }
             // Cleared after the requests are issued. The success callback reads this flag at the

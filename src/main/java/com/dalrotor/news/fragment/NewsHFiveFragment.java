@@ -30,12 +30,12 @@ import com.dalrotor.news.untils.AppUtils;
  * checkLoadStatus, as the detail pages do, and opens an article through getListId.
  */
 public class NewsHFiveFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private int mParam2;
-    private String mParam3;
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_COLUMN_ID = "param2";
+    private static final String ARG_KEYWORD = "param3";
+    private static final String ARG_TYPE = "param4";
+    private int mColumnId;
+    private String mKeyword;
     private String url;
     @BindView(R.id.wb_newshfive_jh)
     WebView mWebView;
@@ -56,13 +56,13 @@ public class NewsHFiveFragment extends Fragment {
     /**
      * Same arguments as the other tab pages: page number, column id, keyword and mode.
      */
-    public static NewsHFiveFragment newInstance(int param1, int param2, String param3, String param4) {
+    public static NewsHFiveFragment newInstance(int position, int columnId, String keyword, String type) {
         NewsHFiveFragment fragment = new NewsHFiveFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_COLUMN_ID, columnId);
+        args.putString(ARG_KEYWORD, keyword);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,10 +78,10 @@ public class NewsHFiveFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
+            mColumnId = getArguments().getInt(ARG_COLUMN_ID);
+            mKeyword = getArguments().getString(ARG_KEYWORD);
         }
-        url = "http://news.example/column/list?id=" + mParam2 + "&keyword=" + Uri.encode(mParam3) + "&version=1&source=app";
+        url = "http://news.example/column/list?id=" + mColumnId + "&keyword=" + Uri.encode(mKeyword) + "&version=1&source=app";
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

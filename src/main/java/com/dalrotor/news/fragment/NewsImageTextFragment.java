@@ -46,15 +46,15 @@ import java.util.List;
  */
 public class NewsImageTextFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_COLUMN_ID = "param2";
+    private static final String ARG_KEYWORD = "param3";
+    private static final String ARG_TYPE = "param4";
 
-    private int mParam1;
-    private int mParam2;
-    private String mParam3;
-    private String mParam4;
+    private int mPosition;
+    private int mColumnId;
+    private String mKeyword;
+    private String mType;
 
     private Context mContext;
 
@@ -95,19 +95,19 @@ public class NewsImageTextFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param position tab position, counted from 1.
+     * @param columnId column id.
      * @return A new instance of fragment NewsImageTextFragment.
      */
-    public static NewsImageTextFragment newInstance(int param1, int param2, String param3, String param4) {
-        // param2 is sent to both repository calls and param3 only to the news-list call. A param4
+    public static NewsImageTextFragment newInstance(int position, int columnId, String keyword, String type) {
+        // columnId is sent to both repository calls and keyword only to the news-list call. A type
         // of "Search" hides the search bar and skips the top-image feed.
         NewsImageTextFragment fragment = new NewsImageTextFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_COLUMN_ID, columnId);
+        args.putString(ARG_KEYWORD, keyword);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -116,10 +116,10 @@ public class NewsImageTextFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getString(ARG_PARAM4);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mColumnId = getArguments().getInt(ARG_COLUMN_ID);
+            mKeyword = getArguments().getString(ARG_KEYWORD);
+            mType = getArguments().getString(ARG_TYPE);
         }
         //获取屏幕高度
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -130,8 +130,8 @@ public class NewsImageTextFragment extends BaseFragment {
         // 259.
         height = (height * 29 / 168) - AppUtils.getStatusBarHeight(mContext);
         setTabHeight();
-        // mParam4 must not be null here, or equals throws.
-        if (!mParam4.equals("Search")) {
+        // mType must not be null here, or equals throws.
+        if (!mType.equals("Search")) {
             getTopImageData();
         } else {
             search.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class NewsImageTextFragment extends BaseFragment {
     //获取滚动图片
     private void getTopImageData() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getTopImageData(mParam2, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getTopImageData(mColumnId, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 if (mBrowseList != null && mBrowseList.size() > 0) {
@@ -293,7 +293,7 @@ public class NewsImageTextFragment extends BaseFragment {
     private void getNewsList() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         // Pages hold 10 items each.
-        newsRepository.getNewsList(mParam2,mParam3,page,10, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getNewsList(mColumnId,mKeyword,page,10, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // Once this is set, Loading() no longer requests data.
@@ -319,9 +319,9 @@ public class NewsImageTextFragment extends BaseFragment {
                     // topBean below also makes articleNewsBeen non-empty, so the empty view
                     // appears only when there are no results and no top item.
                     mListBeen = articleNewsBeen;
-                    // For mParam2 20 with no top item, the first news article is shown as the
+                    // For mColumnId 20 with no top item, the first news article is shown as the
                     // header type.
-                    if(mParam2 == 20 && mListBeen.size() != 0 && topBean == null){
+                    if(mColumnId == 20 && mListBeen.size() != 0 && topBean == null){
                         mListBeen.get(0).setItemType(1);
                     }
                     if (topBean != null) {
@@ -416,7 +416,7 @@ public class NewsImageTextFragment extends BaseFragment {
             // replaces the list instead of appending to it.
             page = 0;
             if (mSwipeRefreshLayout.isRefreshing()) {
-                if (!mParam4.equals("Search")) {
+                if (!mType.equals("Search")) {
                     getTopImageData();
                 }
                 getNewsList();
@@ -467,7 +467,7 @@ public class NewsImageTextFragment extends BaseFragment {
         @Override
 
         public void onFinish() {
-            if (!mParam4.equals("Search")) {
+            if (!mType.equals("Search")) {
                 getTopImageData();
             }
             page = 0;

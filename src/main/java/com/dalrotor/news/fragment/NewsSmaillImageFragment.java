@@ -42,10 +42,10 @@ import java.util.List;
  * newInstance.
  */
 public class NewsSmaillImageFragment extends BaseFragment{
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_COLUMN_ID = "param2";
+    private static final String ARG_KEYWORD = "param3";
+    private static final String ARG_TYPE = "param4";
 
     private int height;
     private int width;
@@ -66,10 +66,10 @@ public class NewsSmaillImageFragment extends BaseFragment{
     private ArticleNewsBean topBean;
     private NewsSmaillImageAdapter mNewsSmaillImageAdapter;
 
-    private int mParam1;                     //tab的id
-    private int mParam2;                     //标签的id
-    private String mParam3;                  //地点活主题
-    private String mParam4;
+    private int mPosition;                     //tab的id
+    private int mColumnId;                     //标签的id
+    private String mKeyword;                  //地点活主题
+    private String mType;
 
     private List<ArticleNewsBean> mListBeen;        //存放数据的集合
 
@@ -86,16 +86,16 @@ public class NewsSmaillImageFragment extends BaseFragment{
     private MyCountDownTimer mc;
 
     /**
-     * param4 must not be null, because onViewCreated calls equals on it. "Search" hides the search
+     * type must not be null, because onViewCreated calls equals on it. "Search" hides the search
      * bar and skips the top-image request.
      */
-    public static NewsSmaillImageFragment newInstance(int param1, int param2,String param3,String param4) {
+    public static NewsSmaillImageFragment newInstance(int position, int columnId,String keyword,String type) {
         NewsSmaillImageFragment fragment = new NewsSmaillImageFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_COLUMN_ID, columnId);
+        args.putString(ARG_KEYWORD, keyword);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,10 +106,10 @@ public class NewsSmaillImageFragment extends BaseFragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getString(ARG_PARAM4);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mColumnId = getArguments().getInt(ARG_COLUMN_ID);
+            mKeyword = getArguments().getString(ARG_KEYWORD);
+            mType = getArguments().getString(ARG_TYPE);
         }
         // Multiplying before dividing keeps integer precision. For example, a 1920 px screen gives
         // 1920*29/168 = 331, and with a 72 px status bar height becomes 259.
@@ -119,8 +119,8 @@ public class NewsSmaillImageFragment extends BaseFragment{
         height = height * 29 / 168 - AppUtils.getStatusBarHeight(mContext);
         // setTabHeight reads height and width, so it must run after they are computed above.
         setTabHeight();
-        // Throws if mParam4 is null.
-        if (!mParam4.equals("Search")) {
+        // Throws if mType is null.
+        if (!mType.equals("Search")) {
             getTopImageData();
         } else search.setVisibility(View.GONE);
         // TYPE_NULL keeps the soft keyboard away; a tap goes to the click listener below, which
@@ -193,7 +193,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
 
     private void getTopImageData() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getTopImageData(mParam2, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getTopImageData(mColumnId, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // Marks fetched items that appear in browse history as read, comparing every
@@ -270,15 +270,15 @@ public class NewsSmaillImageFragment extends BaseFragment{
 
     /**
      * 从网络中获取数据的方法
-     * mParam2  ：tabID
-     * mParam3  ：主题
+     * mColumnId  ：tabID
+     * mKeyword  ：主题
      * page   ： 页数
      * pageSize ： 每页的数量
      */
     private void getNewsList() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         // Page size is 10. page starts at 0 and a refresh resets it to 0.
-        newsRepository.getNewsList(mParam2, mParam3, page, 10, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getNewsList(mColumnId, mKeyword, page, 10, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // Stops Loading from requesting again once any list has arrived.
@@ -303,7 +303,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
                     mListBeen = articleNewsBeen;
                     // Only for tab 28, and only when no top image is held, the first fetched item
                     // is shown with item type 1.
-                    if (mParam2 == 28) {
+                    if (mColumnId == 28) {
                         if (mListBeen.size() != 0 && topBean == null) {
                             mListBeen.get(0).setItemType(1);
                         }
@@ -348,7 +348,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
             mSwipeRefreshLayout.setRefreshing(true);
             page = 0;
             if (mSwipeRefreshLayout.isRefreshing()) {
-                if (!mParam4.equals("Search")) {
+                if (!mType.equals("Search")) {
                     getTopImageData();
                 }
                 getNewsList();

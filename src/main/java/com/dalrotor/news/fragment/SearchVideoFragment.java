@@ -52,15 +52,15 @@ public class SearchVideoFragment extends Fragment {
     @BindView(R.id.ll_content)
     LinearLayout content;
     private List<ArticleNewsBean> mBrowseList;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_COLUMN_ID = "param2";
+    private static final String ARG_KEYWORD = "param3";
+    private static final String ARG_TYPE = "param4";
 
-    private int mParam1;
-    private int mParam2;
-    private String mParam3;
-    private String mParam4;
+    private int mPosition;
+    private int mColumnId;
+    private String mKeyword;
+    private String mType;
 
     private VideoSearchAdapter mVideoSearchAdapter;
     private int page;
@@ -73,16 +73,16 @@ public class SearchVideoFragment extends Fragment {
     private ShareBottomSheet instance;
 
     /**
-     * Arguments go into a Bundle so they survive re-creation of the fragment. Only param2 and
-     * param3 reach the search request, and param3 must not be null because it is trimmed there.
+     * Arguments go into a Bundle so they survive re-creation of the fragment. Only columnId and
+     * keyword reach the search request, and keyword must not be null because it is trimmed there.
      */
-    public static SearchVideoFragment newInstance(int param1, int param2, String param3, String param4) {
+    public static SearchVideoFragment newInstance(int position, int columnId, String keyword, String type) {
         SearchVideoFragment fragment = new SearchVideoFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_COLUMN_ID, columnId);
+        args.putString(ARG_KEYWORD, keyword);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,10 +93,10 @@ public class SearchVideoFragment extends Fragment {
         // Read after binding and before onResume, which issues the first request with these
         // values.
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getString(ARG_PARAM4);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mColumnId = getArguments().getInt(ARG_COLUMN_ID);
+            mKeyword = getArguments().getString(ARG_KEYWORD);
+            mType = getArguments().getString(ARG_TYPE);
         }
 
         mListBeen = new ArrayList<>();
@@ -225,8 +225,8 @@ public class SearchVideoFragment extends Fragment {
     private void getSearchVideoList() {
 
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        // The page size is 10. Calling trim fails if param3 was passed as null.
-        newsRepository.getSearchVideoList(mParam2, mParam3.trim(), "",page, 10, new NewsDataSource.TopImageDataCallback() {
+        // The page size is 10. Calling trim fails if keyword was passed as null.
+        newsRepository.getSearchVideoList(mColumnId, mKeyword.trim(), "",page, 10, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // Mark results already in the browse history as read
@@ -294,16 +294,16 @@ public class SearchVideoFragment extends Fragment {
     }
 
     /**
-     * Here mParam2 is the article, and it hides the int field of the same name.
+     * Here articleNewsBean is the article to share.
      */
-    public void getShareVideo(final int position, ArticleNewsBean mParam2, String openid){
+    public void getShareVideo(final int position, ArticleNewsBean articleNewsBean, String openid){
         ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
         shareBean.setAppName("江汉新闻");
-        shareBean.setId(mParam2.getArticle_id());
+        shareBean.setId(articleNewsBean.getArticle_id());
         shareBean.setOpenid(openid);
-        shareBean.setTitle(mParam2.getTitle());
-        shareBean.setDesc(mParam2.getContent());
-        shareBean.setWebUrl("http://news.example/article/detail?id=" +mParam2.getArticle_id());
+        shareBean.setTitle(articleNewsBean.getTitle());
+        shareBean.setDesc(articleNewsBean.getContent());
+        shareBean.setWebUrl("http://news.example/article/detail?id=" +articleNewsBean.getArticle_id());
         ShareManager instance = ShareManager.getInstance(getActivity());
         // Positions 0 and 2 use SHARE_FRIENDS, and 1 and 3 use SHARE_SCENE. Only positions 0 and 1
         // write a "share" record; other positions do nothing.
@@ -314,12 +314,12 @@ public class SearchVideoFragment extends Fragment {
                 // The record is comma-joined: id, title, position, "1", openid, then description. For id 42,
                 // title "A", openid "x" and description "d" it is "42,A,0,1,x,d". A comma inside the title or
                 // description shifts the fields for anything that splits on commas.
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id()+","+mParam2.getTitle()+",0,"+1+","+openid+","+mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id()+","+articleNewsBean.getTitle()+",0,"+1+","+openid+","+articleNewsBean.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
                 instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id()+","+mParam2.getTitle()+",1,"+1+","+openid+","+mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id()+","+articleNewsBean.getTitle()+",1,"+1+","+openid+","+articleNewsBean.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
