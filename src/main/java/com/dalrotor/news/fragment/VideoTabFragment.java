@@ -32,19 +32,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a two-column grid of videos for category mParam2 and source mParam3, with an optional
+ * Shows a two-column grid of videos for category mTabName and source mType, with an optional
  * header row (item type 1) holding the top list at index 0. Pull-down reloads page 0; scrolling to
  * the end appends the next page.
  */
 public class VideoTabFragment extends BaseFragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_TAB_NAME = "param2";
+    private static final String ARG_TYPE = "param3";
 
     private Context mContext;
-    private int mParam1;
-    private String mParam2;
-    private int mParam3;
+    private int mPosition;
+    private String mTabName;
+    private int mType;
 
     private Unbinder mButterBind;
     @BindView(R.id.videolist_swipeRefreshLayout)
@@ -67,12 +67,12 @@ public class VideoTabFragment extends BaseFragment {
     private List<ArticleNewsBean> mListBeen;
     private List<ArticleNewsBean> mBrowseList;
 
-    public static VideoTabFragment newInstance(int param1, String param2, int param3) {
+    public static VideoTabFragment newInstance(int position, String tabName, int type) {
         VideoTabFragment fragment = new VideoTabFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_TAB_NAME, tabName);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,11 +81,11 @@ public class VideoTabFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Arguments must be read before the two requests below, because both build their queries
-        // from mParam2 and mParam3.
+        // from mTabName and mType.
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getInt(ARG_PARAM3);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mTabName = getArguments().getString(ARG_TAB_NAME);
+            mType = getArguments().getInt(ARG_TYPE);
         }
         // Created before any request, since the top-list callback inserts its header into this
         // list.
@@ -171,12 +171,12 @@ public class VideoTabFragment extends BaseFragment {
     private void getSHVideoList() {
         // Any category containing "全部" is stored back as exactly "全部", so later requests send the
         // plain value.
-        if (mParam2.contains("全部")) {
-            mParam2 = "全部";
+        if (mTabName.contains("全部")) {
+            mTabName = "全部";
         }
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         // Pages hold 12 items; page starts at 0 and only a pull-down resets it.
-        newsRepository.getVideoList(mParam3, mParam2, page, 12, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getVideoList(mType, mTabName, page, 12, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // Set on the first success, so Loading() does not fetch again.
@@ -239,12 +239,12 @@ public class VideoTabFragment extends BaseFragment {
         String key;
         // Sources 0 and 1 with an "全部" category each use a fixed key. Every other case adds "置顶"
         // to the trimmed category.
-        if (mParam3 == 0 && mParam2.trim().contains("全部")) {
+        if (mType == 0 && mTabName.trim().contains("全部")) {
             key = "江汉视频置顶";
-        } else if (mParam3 == 1 && mParam2.trim().contains("全部")) {
+        } else if (mType == 1 && mTabName.trim().contains("全部")) {
             key = "石化视频置顶";
         } else {
-            key = mParam2.trim() + "置顶";
+            key = mTabName.trim() + "置顶";
         }
 
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));

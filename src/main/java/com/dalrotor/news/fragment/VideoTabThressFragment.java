@@ -33,22 +33,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video tab list. With mParam2 "油田新闻" it shows one paged list; otherwise it merges a top list,
+ * Video tab list. With mTabName "油田新闻" it shows one paged list; otherwise it merges a top list,
  * shown as a header item at index 0, with a paged recommended list.
  */
 public class VideoTabThressFragment extends BaseFragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_TAB_NAME = "param2";
+    private static final String ARG_TYPE = "param3";
     @BindView(R.id.videolist_swipeRefreshLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.videolist_recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.tv_empty)
     TextView mEmpty;
-    private int mParam1;
-    private String mParam2;
-    private int mParam3;
+    private int mPosition;
+    private String mTabName;
+    private int mType;
     private VideoTabThressAdapter mVideoTabAdapter;
     private LinearLayoutManager mLinearLayoutManager;
 
@@ -82,17 +82,17 @@ public class VideoTabThressFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @param param3 Parameter 3.
+     * @param position tab position, counted from 1.
+     * @param tabName tab name.
+     * @param type tab type.
      * @return A new instance of fragment VideoTabThressFragment.
      */
-    public static VideoTabThressFragment newInstance(int param1, String param2, int param3) {
+    public static VideoTabThressFragment newInstance(int position, String tabName, int type) {
         VideoTabThressFragment fragment = new VideoTabThressFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_TAB_NAME, tabName);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,15 +102,15 @@ public class VideoTabThressFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getInt(ARG_PARAM3);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mTabName = getArguments().getString(ARG_TAB_NAME);
+            mType = getArguments().getInt(ARG_TYPE);
         }
         // Must exist before any fetch, because the top-list callback adds to it without a null
         // guard.
         mListBeen = new ArrayList<>();
-        // mParam2 must be non-null, since equals is called on it here and in later branches.
-        if (mParam2.equals("油田新闻")) {
+        // mTabName must be non-null, since equals is called on it here and in later branches.
+        if (mTabName.equals("油田新闻")) {
             getSHVideoList();
         } else {
             getTopVideoList();
@@ -127,7 +127,7 @@ public class VideoTabThressFragment extends BaseFragment {
         // Screen width in pixels, passed to the adapter as is.
         int width = wm.getDefaultDisplay().getWidth();
         // Starts with no content; replaceContents fills it when callbacks arrive.
-        mVideoTabAdapter = new VideoTabThressAdapter(null, mParam2, width);
+        mVideoTabAdapter = new VideoTabThressAdapter(null, mTabName, width);
         mRecyclerView.setAdapter(mVideoTabAdapter);
         mRefreshListener = new RefreshListener();
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
@@ -187,7 +187,7 @@ public class VideoTabThressFragment extends BaseFragment {
                     // Each load-more asks for the next page; a refresh resets it to 0.
                     page++;
 
-                    if (mParam2.equals("油田新闻")) {
+                    if (mTabName.equals("油田新闻")) {
                         getSHVideoList();
                     } else {
                         getTopVideoList();
@@ -395,7 +395,7 @@ public class VideoTabThressFragment extends BaseFragment {
         // Lazy first load: runs only while visible, after view creation, and before any list
         // success.
         if (isVisible && isPrepared && !isHasLoadedOnce) {
-            if (mParam2.equals("油田新闻")) {
+            if (mTabName.equals("油田新闻")) {
                 getSHVideoList();
             } else {
                 getTopVideoList();
@@ -412,7 +412,7 @@ public class VideoTabThressFragment extends BaseFragment {
             mSwipeRefreshLayout.setRefreshing(true);
             page = 0;
             if (mSwipeRefreshLayout.isRefreshing()) {
-                if (mParam2.equals("油田新闻")) {
+                if (mTabName.equals("油田新闻")) {
                     getSHVideoList();
                 } else {
                     getTopVideoList();

@@ -69,13 +69,13 @@ public class VideoTabTwoFragment extends BaseFragment {
     @BindView(R.id.tv_empty)
     TextView mEmpty;
 
-    private int mParam1;
-    private String mParam2;
-    private int mParam3;
+    private int mPosition;
+    private String mTabName;
+    private int mType;
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_TAB_NAME = "param2";
+    private static final String ARG_TYPE = "param3";
 
     public VideoTabTwoFragment() {
         // Required empty public constructor
@@ -85,19 +85,19 @@ public class VideoTabTwoFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @param param3 Parameter 3.
+     * @param position tab position, counted from 1.
+     * @param tabName tab name.
+     * @param type tab type.
      * @return A new instance of fragment VideoTabTwoFragment.
      */
-    public static VideoTabTwoFragment newInstance(int param1, String param2, int param3) {
+    public static VideoTabTwoFragment newInstance(int position, String tabName, int type) {
         // Arguments go into a Bundle so they survive the fragment being recreated through the
         // empty constructor.
         VideoTabTwoFragment fragment = new VideoTabTwoFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_TAB_NAME, tabName);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -105,12 +105,12 @@ public class VideoTabTwoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Without arguments, mParam3 stays 0 and mParam2 stays null, and both are still passed to
+        // Without arguments, mType stays 0 and mTabName stays null, and both are still passed to
         // getVideoList.
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getInt(ARG_PARAM3);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mTabName = getArguments().getString(ARG_TAB_NAME);
+            mType = getArguments().getInt(ARG_TYPE);
         }
         // Must exist before any response arrives, because getSuccess, the click handler and
         // onResume all use it.
@@ -216,7 +216,7 @@ public class VideoTabTwoFragment extends BaseFragment {
     private void getSHVideoList() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         // Requests pages of 12 items.
-        newsRepository.getVideoList(mParam3,mParam2, page, 12, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getVideoList(mType,mTabName, page, 12, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 isHasLoadedOnce = true;
