@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -58,9 +59,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NewsDetailsFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
+    private static final String ARG_ARTICLE = "param1";
+    private static final String ARG_OPENID = "param3";
+    private static final String ARG_TYPE = "param4";
     private static IUiListener mQQShareListener;
     @BindView(R.id.iv_newsdetails_back)
     ImageView mBack;
@@ -89,14 +90,14 @@ public class NewsDetailsFragment extends Fragment {
     @BindView(R.id.ll_content)
     LinearLayout content;
     private Context mContext;
-    private ArticleNewsBean mParam1;
-    private String mParam2;
-    private String mParam3;
-    private String mParam4;
+    private ArticleNewsBean mArticleNewsBean;
+    private String mUrl;
+    private String mOpenid;
+    private String mType;
     private Unbinder mButterBind;
     private boolean isLoke;
     private CommentBottomSheet mCommentBottomSheet;
-    private ShareBottomSheet instance;
+    private ShareBottomSheet mShareBottomSheet;
     private String shareUrl;
     private int commentNum;
     private String accessToken;
@@ -151,19 +152,19 @@ public class NewsDetailsFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param articleNewsBean the article to show.
      * @param qqShareListener listener for QQ share results.
-     * @param param3 Parameter 3.
-     * @param param4 Parameter 4.
+     * @param openid openid of the signed-in user.
+     * @param type the screen's "type" extra; set for a contribution.
      * @return A new instance of fragment NewsDetailsFragment.
      */
-    public static NewsDetailsFragment newInstance(ArticleNewsBean param1, IUiListener qqShareListener, String param3, String param4) {
+    public static NewsDetailsFragment newInstance(ArticleNewsBean articleNewsBean, IUiListener qqShareListener, String openid, String type) {
         mQQShareListener = qqShareListener;
         NewsDetailsFragment fragment = new NewsDetailsFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
-        args.putSerializable(ARG_PARAM3, param3);
-        args.putSerializable(ARG_PARAM4, param4);
+        args.putSerializable(ARG_ARTICLE, articleNewsBean);
+        args.putSerializable(ARG_OPENID, openid);
+        args.putSerializable(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -172,9 +173,9 @@ public class NewsDetailsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = (ArticleNewsBean) getArguments().getSerializable(ARG_PARAM1);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getString(ARG_PARAM4);
+            mArticleNewsBean = (ArticleNewsBean) getArguments().getSerializable(ARG_ARTICLE);
+            mOpenid = getArguments().getString(ARG_OPENID);
+            mType = getArguments().getString(ARG_TYPE);
         }
         WindowManager wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -187,36 +188,36 @@ public class NewsDetailsFragment extends Fragment {
         IntentFilter countIntentFilter = new IntentFilter("com.dalrotor.news.stop");
         mContext.registerReceiver(stopPlay, countIntentFilter);
         accessToken = PrefsUtils.readPrefs(mContext, "AccessToken");
-        if (mParam1.getArticle_type() == 1 || mParam1.getArticle_type() == 12 || mParam1.getArticle_type() == 14) {
-            mParam2 = "http://news.example/video/detail?id=" + mParam1.getArticle_id() + "&version=1&source=app";
+        if (mArticleNewsBean.getArticle_type() == 1 || mArticleNewsBean.getArticle_type() == 12 || mArticleNewsBean.getArticle_type() == 14) {
+            mUrl = "http://news.example/video/detail?id=" + mArticleNewsBean.getArticle_id() + "&version=1&source=app";
         } else {
-            if (mParam1.getDescription() != null) {
-                if (PrefsUtils.isUrl(mParam1.getDescription())) {
+            if (mArticleNewsBean.getDescription() != null) {
+                if (PrefsUtils.isUrl(mArticleNewsBean.getDescription())) {
                     mComment.setVisibility(View.GONE);
                     wComment.setVisibility(View.GONE);
-                    mParam2 = mParam1.getDescription();
-                } else if (PrefsUtils.isUrl(mParam1.getVideo())) {
+                    mUrl = mArticleNewsBean.getDescription();
+                } else if (PrefsUtils.isUrl(mArticleNewsBean.getVideo())) {
                     mComment.setVisibility(View.GONE);
                     wComment.setVisibility(View.GONE);
-                    mParam2 = mParam1.getVideo();
+                    mUrl = mArticleNewsBean.getVideo();
                 } else {
-                    mParam2 = "http://news.example/article/detail?id=" + mParam1.getArticle_id() + "&version=1&source=app";
+                    mUrl = "http://news.example/article/detail?id=" + mArticleNewsBean.getArticle_id() + "&version=1&source=app";
                 }
-            } else if (PrefsUtils.isUrl(mParam1.getVideo())) {
+            } else if (PrefsUtils.isUrl(mArticleNewsBean.getVideo())) {
                 mComment.setVisibility(View.GONE);
                 wComment.setVisibility(View.GONE);
-                mParam2 = mParam1.getVideo();
+                mUrl = mArticleNewsBean.getVideo();
             } else {
-                mParam2 = "http://news.example/article/detail?id=" + mParam1.getArticle_id() + "&version=1&source=app";
+                mUrl = "http://news.example/article/detail?id=" + mArticleNewsBean.getArticle_id() + "&version=1&source=app";
             }
         }
-        if (mParam4 != null) {
-            if (mParam1.getArticle_type() == 0 && mParam2.contains("source=app")) {
-                mParam2 = mParam2 + "&type=contribute";
+        if (mType != null) {
+            if (mArticleNewsBean.getArticle_type() == 0 && mUrl.contains("source=app")) {
+                mUrl = mUrl + "&type=contribute";
             }
         }
         mWebView = (WebView) view.findViewById(R.id.wb_newsdetails_articl);
-        mComment.setInputType(0);
+        mComment.setInputType(InputType.TYPE_NULL);
         getIsLike();
         initView();
         initListener();
@@ -230,7 +231,7 @@ public class NewsDetailsFragment extends Fragment {
         mWebView.getSettings().setDomStorageEnabled(true);
         //启用支持javascript
         settings.setJavaScriptEnabled(true);
-        if (AppUtils.isAppPage(mParam2)) {
+        if (AppUtils.isAppPage(mUrl)) {
             mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
         }
 
@@ -247,8 +248,7 @@ public class NewsDetailsFragment extends Fragment {
         //设置默认缓存
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        MyWebChromeClient mMyWebChromeClient = new MyWebChromeClient();
-        mWebView.setWebChromeClient(mMyWebChromeClient);
+        mWebView.setWebChromeClient(new MyWebChromeClient());
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -265,14 +265,11 @@ public class NewsDetailsFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String jsurl = "javascript:hideTar('')";
-                mWebView.loadUrl(jsurl);
+                mWebView.loadUrl("javascript:hideTar('')");
                 if (AppUtils.isAppPage(url)) {
-                    String tokenUrl = "javascript:getUserToken('" + mParam3 + "')";
-                    mWebView.loadUrl(tokenUrl);
+                    mWebView.loadUrl("javascript:getUserToken('" + mOpenid + "')");
                 }
-                String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
-                mWebView.loadUrl(tsurl);
+                mWebView.loadUrl("javascript:changeFonts('" + JHApplication.textSize + "')");
                 Log.e("onPageFinished", url);
             }
 
@@ -300,7 +297,7 @@ public class NewsDetailsFragment extends Fragment {
 
         });
 
-        mWebView.loadUrl(mParam2);
+        mWebView.loadUrl(mUrl);
         mCallBackListener.postView(mWebView);
 
     }
@@ -337,7 +334,7 @@ public class NewsDetailsFragment extends Fragment {
         tv_load.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWebView.loadUrl(mParam2);
+                mWebView.loadUrl(mUrl);
 
             }
         });
@@ -351,8 +348,8 @@ public class NewsDetailsFragment extends Fragment {
 
 
     public void shareTopic() {
-        instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet = ShareBottomSheet.getInstance();
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
             @Override
             public void onItemClicked(int position) {
 
@@ -360,43 +357,43 @@ public class NewsDetailsFragment extends Fragment {
 
             }
         });
-        instance.show(getChildFragmentManager(), null);
+        mShareBottomSheet.show(getChildFragmentManager(), null);
     }
 
     public void getShareTopic(int position) {
         ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
         shareBean.setAppName("江汉新闻");
-        shareBean.setId(mParam1.getArticle_id());
-        shareBean.setOpenid(mParam3);
-        shareBean.setTitle(mParam1.getTitle());
-        shareBean.setDesc(mParam1.getDescription());
+        shareBean.setId(mArticleNewsBean.getArticle_id());
+        shareBean.setOpenid(mOpenid);
+        shareBean.setTitle(mArticleNewsBean.getTitle());
+        shareBean.setDesc(mArticleNewsBean.getDescription());
         if (shareUrl == null) {
-            if (!PrefsUtils.isUrl(mParam1.getDescription())) {
-                shareUrl = mParam1.getVideo();
-            } else if (PrefsUtils.isUrl(mParam1.getDescription())) {
-                shareUrl = mParam1.getDescription();
+            if (!PrefsUtils.isUrl(mArticleNewsBean.getDescription())) {
+                shareUrl = mArticleNewsBean.getVideo();
+            } else if (PrefsUtils.isUrl(mArticleNewsBean.getDescription())) {
+                shareUrl = mArticleNewsBean.getDescription();
             }
         }
         shareBean.setWebUrl(shareUrl);
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         switch (position) {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam1.getArticle_id() + "," + mParam1.getTitle() + ",0," + mParam1.getArticle_type() + "," + mParam3 + "," + mParam1.getDescription());
+                shareManager.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(), "share", mArticleNewsBean.getArticle_id() + "," + mArticleNewsBean.getTitle() + ",0," + mArticleNewsBean.getArticle_type() + "," + mOpenid + "," + mArticleNewsBean.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam1.getArticle_id() + "," + mParam1.getTitle() + ",1," + mParam1.getArticle_type() + "," + mParam3 + "," + mParam1.getDescription());
+                shareManager.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(), "share", mArticleNewsBean.getArticle_id() + "," + mArticleNewsBean.getTitle() + ",1," + mArticleNewsBean.getArticle_type() + "," + mOpenid + "," + mArticleNewsBean.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
             default:
                 break;
@@ -448,19 +445,19 @@ public class NewsDetailsFragment extends Fragment {
     private void postCancleLike() {
         NewsRepository newsRepository = NewsRepository.getInstance(
                 NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.postCancleLike(mParam3, mParam1.getArticle_type(), mParam1.getArticle_id(), new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postCancleLike(mOpenid, mArticleNewsBean.getArticle_type(), mArticleNewsBean.getArticle_id(), new NewsDataSource.NewsStringDataCallback() {
             @Override
-            public void getSuccess(String str) {
+            public void getSuccess(String result) {
                 if (getActivity() == null) return;
                 isLoke = false;
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_un));
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String message) {
                 if (getActivity() == null) return;
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -468,27 +465,27 @@ public class NewsDetailsFragment extends Fragment {
 
     private void postLike() {
         String content;
-        if (mParam1.getTitle().length() > 50) {
-            content = mParam1.getTitle().substring(0, 50);
+        if (mArticleNewsBean.getTitle().length() > 50) {
+            content = mArticleNewsBean.getTitle().substring(0, 50);
         } else {
-            content = mParam1.getTitle();
+            content = mArticleNewsBean.getTitle();
         }
 
         NewsRepository newsRepository = NewsRepository.getInstance(
                 NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.postLike(mParam3, mParam1.getArticle_type(), content, mParam1.getArticle_id(), mParam1.getDescription(), new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postLike(mOpenid, mArticleNewsBean.getArticle_type(), content, mArticleNewsBean.getArticle_id(), mArticleNewsBean.getDescription(), new NewsDataSource.NewsStringDataCallback() {
             @Override
-            public void getSuccess(String str) {
+            public void getSuccess(String result) {
                 if (getActivity() == null) return;
                 isLoke = true;
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                 mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String message) {
                 if (getActivity() == null) return;
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -498,10 +495,10 @@ public class NewsDetailsFragment extends Fragment {
     private void getIsLike() {
         NewsRepository newsRepository = NewsRepository.getInstance(
                 NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getIsLike(mParam3, mParam1.getArticle_type(), mParam1.getArticle_id(), new NewsDataSource.IsLikeDataCallback() {
+        newsRepository.getIsLike(mOpenid, mArticleNewsBean.getArticle_type(), mArticleNewsBean.getArticle_id(), new NewsDataSource.IsLikeDataCallback() {
             @Override
-            public void getSuccess(boolean str) {
-                isLoke = str;
+            public void getSuccess(boolean isLike) {
+                isLoke = isLike;
                 if (isLoke) {
                     mLike.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.h_like_n));
                 } else {
@@ -510,10 +507,10 @@ public class NewsDetailsFragment extends Fragment {
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String message) {
                 if (getActivity() == null) return;
-                if (!str.contains("非法openid")) {
-                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                if (!message.contains("非法openid")) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -523,9 +520,9 @@ public class NewsDetailsFragment extends Fragment {
         NewsRepository newsRepository = NewsRepository.getInstance(
                 NewsRemoteDataSource.getInstance(mContext));
 
-        newsRepository.postCommentContent(mParam3, p_id, p_openid, mParam1.getTitle(), mParam1.getArticle_id(), content, mParam1.getArticle_type(), new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postCommentContent(mOpenid, p_id, p_openid, mArticleNewsBean.getTitle(), mArticleNewsBean.getArticle_id(), content, mArticleNewsBean.getArticle_type(), new NewsDataSource.NewsStringDataCallback() {
             @Override
-            public void getSuccess(String str) {
+            public void getSuccess(String result) {
                 if (getActivity() == null) return;
                 commentNum++;
                 if (commentNum > 99) {
@@ -533,14 +530,13 @@ public class NewsDetailsFragment extends Fragment {
                 } else {
                     num.setText(commentNum + "");
                 }
-                String jsurl = "javascript:commentSuccess('')";
-                mWebView.loadUrl(jsurl);
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                mWebView.loadUrl("javascript:commentSuccess('')");
+                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void getFailed(String str) {
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+            public void getFailed(String message) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -552,7 +548,7 @@ public class NewsDetailsFragment extends Fragment {
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
             public void getSuccess(String message) {
-                mParam3 = message;
+                mOpenid = message;
                 if (message.isEmpty()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -624,8 +620,7 @@ public class NewsDetailsFragment extends Fragment {
                     } else {
                         mp.release();
                         NewsDetailsFragment.this.mp = null;
-                        String finishurl = "javascript:endListen('')";
-                        mWebView.loadUrl(finishurl);
+                        mWebView.loadUrl("javascript:endListen('')");
                     }
 
                 }
@@ -703,10 +698,10 @@ public class NewsDetailsFragment extends Fragment {
         @JavascriptInterface
         public void browseImage(String[] array_img, int index) {
 
-            Intent intentb = new Intent(getActivity(), ImageBrowActivity.class);
-            intentb.putExtra("filePaths", array_img);
-            intentb.putExtra("position", (index + 1) + "");
-            startActivity(intentb);
+            Intent intent = new Intent(getActivity(), ImageBrowActivity.class);
+            intent.putExtra("filePaths", array_img);
+            intent.putExtra("position", (index + 1) + "");
+            startActivity(intent);
         }
 
         @JavascriptInterface
@@ -749,7 +744,7 @@ public class NewsDetailsFragment extends Fragment {
         @JavascriptInterface
         public void getDescription(String title) {
 
-            mParam1.setDescription(title);
+            mArticleNewsBean.setDescription(title);
 
         }
 

@@ -58,9 +58,9 @@ import java.util.List;
 
 public class PaperDetailsFragment extends Fragment {
 
-  private static final String ARG_PARAM1 = "param1";
-  private static final String ARG_PARAM2 = "param2";
-  private static final String ARG_PARAM3 = "param3";
+  private static final String ARG_URL = "param1";
+  private static final String ARG_OPENID = "param2";
+  private static final String ARG_TYPE = "param3";
   private static IUiListener mQQShareListener;
 
   @BindView(R.id.wb_news_details)
@@ -86,12 +86,12 @@ public class PaperDetailsFragment extends Fragment {
   @BindView(R.id.ll_paperdetails_title)
   RelativeLayout title;
 
-  private String mParam1;
-  private String mParam2;
-  private int mParam3;
+  private String mUrl;
+  private String mOpenid;
+  private int mType;
 
   private CommentBottomSheet mCommentBottomSheet;
-  private ShareBottomSheet instance;
+  private ShareBottomSheet mShareBottomSheet;
   private Context mContext;
   private ArticleNewsBean mArticleNewsBean;
   private boolean isLoke;
@@ -164,14 +164,14 @@ public class PaperDetailsFragment extends Fragment {
     // Required empty public constructor
   }
 
-  public static PaperDetailsFragment newInstance(String param1, String param2,
+  public static PaperDetailsFragment newInstance(String url, String openid,
       IUiListener qqShareListener, int type) {
     PaperDetailsFragment fragment = new PaperDetailsFragment();
     mQQShareListener = qqShareListener;
     Bundle args = new Bundle();
-    args.putString(ARG_PARAM1, param1);
-    args.putString(ARG_PARAM2, param2);
-    args.putInt(ARG_PARAM3, type);
+    args.putString(ARG_URL, url);
+    args.putString(ARG_OPENID, openid);
+    args.putInt(ARG_TYPE, type);
     fragment.setArguments(args);
     return fragment;
   }
@@ -180,9 +180,9 @@ public class PaperDetailsFragment extends Fragment {
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     if (getArguments() != null) {
-      mParam1 = getArguments().getString(ARG_PARAM1);
-      mParam2 = getArguments().getString(ARG_PARAM2);
-      mParam3 = getArguments().getInt(ARG_PARAM3);
+      mUrl = getArguments().getString(ARG_URL);
+      mOpenid = getArguments().getString(ARG_OPENID);
+      mType = getArguments().getInt(ARG_TYPE);
     }
 
     WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -224,14 +224,11 @@ public class PaperDetailsFragment extends Fragment {
       @Override
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        String jsurl = "javascript:hideTar('')";
-        mWebView.loadUrl(jsurl);
+        mWebView.loadUrl("javascript:hideTar('')");
         if (AppUtils.isAppPage(url)) {
-          String tokenUrl = "javascript:getUserToken('" + mParam2 + "')";
-          mWebView.loadUrl(tokenUrl);
+          mWebView.loadUrl("javascript:getUserToken('" + mOpenid + "')");
         }
-        String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
-        mWebView.loadUrl(tsurl);
+        mWebView.loadUrl("javascript:changeFonts('" + JHApplication.textSize + "')");
         Log.e("onPageFinished", url);
       }
 
@@ -257,20 +254,20 @@ public class PaperDetailsFragment extends Fragment {
       }
     });
 
-    if (mParam3 == 3) {
-      mParam1 = "http://paper.example/jhshb/detail?id=" + mParam1 + "&version=1&app=true";
-    } else if (mParam3 == 2) {
-      mParam1 = "http://paper.example/zgshb/detail?id=" + mParam1 + "&version=1&app=true";
+    if (mType == 3) {
+      mUrl = "http://paper.example/jhshb/detail?id=" + mUrl + "&version=1&app=true";
+    } else if (mType == 2) {
+      mUrl = "http://paper.example/zgshb/detail?id=" + mUrl + "&version=1&app=true";
     }
 
-    if (!mParam1.contains("http://")) {
-      mParam1 = "http://paper.example" + mParam1 + "&version=1&app=true";
+    if (!mUrl.contains("http://")) {
+      mUrl = "http://paper.example" + mUrl + "&version=1&app=true";
     }
 
-    if (AppUtils.isAppPage(mParam1)) {
+    if (AppUtils.isAppPage(mUrl)) {
       mWebView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "appWebView");
     }
-    mWebView.loadUrl(mParam1);
+    mWebView.loadUrl(mUrl);
     initListner();
     mWebViewCallBackListener.postView(mWebView);
   }
@@ -310,7 +307,7 @@ public class PaperDetailsFragment extends Fragment {
     tv_load.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            mWebView.loadUrl(mParam1);
+            mWebView.loadUrl(mUrl);
           }
         }
     );
@@ -354,48 +351,48 @@ public class PaperDetailsFragment extends Fragment {
 
   public void shareTopic() {
     //显示 分享列表
-    instance = ShareBottomSheet.getInstance();
-    instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+    mShareBottomSheet = ShareBottomSheet.getInstance();
+    mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
       @Override
       public void onItemClicked(int position) {
         getShareTopic(position);
       }
     });
-    instance.show(getChildFragmentManager(), null);
+    mShareBottomSheet.show(getChildFragmentManager(), null);
   }
 
   public void getShareTopic(int position) {
     ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
     shareBean.setAppName("江汉新闻");
     shareBean.setId(mArticleNewsBean.getArticle_id());
-    shareBean.setOpenid(mParam2);
+    shareBean.setOpenid(mOpenid);
     shareBean.setTitle(mArticleNewsBean.getTitle());
     shareBean.setDesc("报纸详情");
     shareBean.setWebUrl(shareUrl);
 
-    ShareManager instance = ShareManager.getInstance(getActivity());
+    ShareManager shareManager = ShareManager.getInstance(getActivity());
     switch (position) {
       case 0:
         shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-        instance.WXWebShare(shareBean);
+        shareManager.WXWebShare(shareBean);
         PrefsUtils.writePrefs(getActivity(), "share",
             mArticleNewsBean.getArticle_id() + "," + mArticleNewsBean.getTitle() + "," + 0 + ","
-                + mArticleNewsBean.getArticle_type() + "," + mParam2);
+                + mArticleNewsBean.getArticle_type() + "," + mOpenid);
         break;
       case 1:
         shareBean.setZoom(ShareManager.SHARE_SCENE);
-        instance.WXWebShare(shareBean);
+        shareManager.WXWebShare(shareBean);
         PrefsUtils.writePrefs(getActivity(), "share",
             mArticleNewsBean.getArticle_id() + "," + mArticleNewsBean.getTitle() + "," + 1 + ","
-                + mArticleNewsBean.getArticle_type() + "," + mParam2);
+                + mArticleNewsBean.getArticle_type() + "," + mOpenid);
         break;
       case 2:
         shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-        instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+        shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
         break;
       case 3:
         shareBean.setZoom(ShareManager.SHARE_SCENE);
-        instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+        shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
         break;
     }
   }
@@ -405,7 +402,7 @@ public class PaperDetailsFragment extends Fragment {
    */
   private void postCancleLike() {
     NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-    newsRepository.postCancleLike(mParam2, mArticleNewsBean.getArticle_type(),
+    newsRepository.postCancleLike(mOpenid, mArticleNewsBean.getArticle_type(),
         mArticleNewsBean.getArticle_id(), 
         new NewsDataSource.NewsStringDataCallback() {
       @Override
@@ -432,7 +429,7 @@ public class PaperDetailsFragment extends Fragment {
       content = mArticleNewsBean.getTitle();
     }
     NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-    newsRepository.postLike(mParam2, mArticleNewsBean.getArticle_type(), content, 
+    newsRepository.postLike(mOpenid, mArticleNewsBean.getArticle_type(), content, 
         mArticleNewsBean.getArticle_id(),mArticleNewsBean.getDescription(), 
         new NewsDataSource.NewsStringDataCallback() {
       @Override
@@ -456,7 +453,7 @@ public class PaperDetailsFragment extends Fragment {
    */
   private void getIsLike() {
     NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-    newsRepository.getIsLike(mParam2, mArticleNewsBean.getArticle_type(), 
+    newsRepository.getIsLike(mOpenid, mArticleNewsBean.getArticle_type(), 
         mArticleNewsBean.getArticle_id(), new NewsDataSource.IsLikeDataCallback() {
       @Override
       public void getSuccess(boolean isLike) {
@@ -483,7 +480,7 @@ public class PaperDetailsFragment extends Fragment {
    */
   private void postCommentContent(String content) {
     NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-    newsRepository.postCommentContent(mParam2, p_id, p_openid, mArticleNewsBean.getTitle(),
+    newsRepository.postCommentContent(mOpenid, p_id, p_openid, mArticleNewsBean.getTitle(),
         mArticleNewsBean.getArticle_id(), content, mArticleNewsBean.getArticle_type(), 
         new NewsDataSource.NewsStringDataCallback() {
       @Override
@@ -496,8 +493,7 @@ public class PaperDetailsFragment extends Fragment {
           commentNum.setText("" + commentNums);
         }
         
-        String jsurl = "javascript:commentSuccess('')";
-        mWebView.loadUrl(jsurl);
+        mWebView.loadUrl("javascript:commentSuccess('')");
         Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
       }
 
@@ -514,7 +510,7 @@ public class PaperDetailsFragment extends Fragment {
     userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
       @Override
       public void getSuccess(String message) {
-        mParam2 = message;
+        mOpenid = message;
         if (message.isEmpty()) {
           Intent intent = new Intent(getActivity(), LoginActivity.class);
           startActivity(intent);
@@ -683,8 +679,7 @@ public class PaperDetailsFragment extends Fragment {
           } else {
             mp.release();
             PaperDetailsFragment.this.mp = null;
-            String finishurl = "javascript:endListen('')";
-            mWebView.loadUrl(finishurl);
+            mWebView.loadUrl("javascript:endListen('')");
           }
         }
       });
