@@ -70,7 +70,7 @@ public class SearchVideoFragment extends Fragment {
     private List<ArticleNewsBean> mListBeen;
     private boolean isLoadmore=false;
     private RefreshListener mRefreshListener;
-    private ShareBottomSheet instance;
+    private ShareBottomSheet mShareBottomSheet;
 
     /**
      * Arguments go into a Bundle so they survive re-creation of the fragment. Only columnId and
@@ -282,15 +282,15 @@ public class SearchVideoFragment extends Fragment {
      * the article and openid.
      */
     public void shareVideo( final ArticleNewsBean articleNewsBean, final String openid){
-        instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet = ShareBottomSheet.getInstance();
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
 
             @Override
             public void onItemClicked(int position) {
                 getShareVideo(position, articleNewsBean, openid);
             }
         });
-        instance.show(this.getChildFragmentManager(), null);
+        mShareBottomSheet.show(this.getChildFragmentManager(), null);
     }
 
     /**
@@ -304,13 +304,13 @@ public class SearchVideoFragment extends Fragment {
         shareBean.setTitle(articleNewsBean.getTitle());
         shareBean.setDesc(articleNewsBean.getContent());
         shareBean.setWebUrl("http://news.example/article/detail?id=" +articleNewsBean.getArticle_id());
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         // Positions 0 and 2 use SHARE_FRIENDS, and 1 and 3 use SHARE_SCENE. Only positions 0 and 1
         // write a "share" record; other positions do nothing.
         switch (position) {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 // The record is comma-joined: id, title, position, "1", openid, then description. For id 42,
                 // title "A", openid "x" and description "d" it is "42,A,0,1,x,d". A comma inside the title or
                 // description shifts the fields for anything that splits on commas.
@@ -318,16 +318,16 @@ public class SearchVideoFragment extends Fragment {
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id()+","+articleNewsBean.getTitle()+",1,"+1+","+openid+","+articleNewsBean.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), null, shareBean);
+                shareManager.TencentWebShare(getActivity(), null, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), null, shareBean);
+                shareManager.TencentWebShare(getActivity(), null, shareBean);
                 break;
             default:
                 break;

@@ -65,7 +65,7 @@ public class TopicFragment extends Fragment {
     private List<ArticleNewsBean> mArticleNewsBeanList;
     private static IUiListener mQQShareListener;
     private LinearLayoutManager mLinearLayoutManager;
-    private ShareBottomSheet instance;
+    private ShareBottomSheet mShareBottomSheet;
 
     public TopicFragment() {
         // Required empty public constructor
@@ -217,15 +217,15 @@ public class TopicFragment extends Fragment {
     //分享话题
     public void shareTopic(final String openid) {
         //弹分享框
-        instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet = ShareBottomSheet.getInstance();
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
             @Override
             public void onItemClicked(int position) {
                 // The sheet's item position picks the share target in getShareTopic.
                 getShareTopic(position, openid);
             }
         });
-        instance.show(getChildFragmentManager(), null);
+        mShareBottomSheet.show(getChildFragmentManager(), null);
     }
 
     public void getShareTopic(int position, String openid) {
@@ -238,32 +238,32 @@ public class TopicFragment extends Fragment {
         shareBean.setWebUrl("http://news.example/seminar/list?" + "id=" + mParam2.getLink_id() + "&" + "article_id" + "=" + mParam2.getArticle_id() + "&" + "source=app");
         shareBean.setDesc(mParam2.getContent());
         shareBean.setType("topic");
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         // Positions 0–1 use WXWebShare and 2–3 use TencentWebShare. Even positions use
         // SHARE_FRIENDS and odd ones SHARE_SCENE. Any other position does nothing, and only 0 and
         // 1 save a record.
         switch (position) {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 //保存分享记录
                 PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + "," + 0
                         + "," + 1 + "," + openid + "," + mParam2.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 //保存分享记录
                 PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + "," + 1
                         + "," + 1 + "," + openid + "," + mParam2.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
         }
     }

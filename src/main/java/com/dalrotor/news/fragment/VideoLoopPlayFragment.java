@@ -212,8 +212,8 @@ public class VideoLoopPlayFragment extends Fragment {
      * Shares the group, its first video, which the activity also reports for a QQ share.
      */
     private void shareVideo() {
-        final ShareBottomSheet instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        final ShareBottomSheet shareBottomSheet = ShareBottomSheet.getInstance();
+        shareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
             @Override
             public void onItemClicked(int position) {
                 ArticleNewsBean articleNewsBean = mList.get(0);
@@ -235,7 +235,7 @@ public class VideoLoopPlayFragment extends Fragment {
                 }
             }
         });
-        instance.show(getChildFragmentManager(), null);
+        shareBottomSheet.show(getChildFragmentManager(), null);
     }
 
     @Override

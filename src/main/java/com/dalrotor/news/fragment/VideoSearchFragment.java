@@ -87,7 +87,7 @@ public class VideoSearchFragment extends Fragment {
     private List<ArticleNewsBean> mListBeen;
     private int height;
     private int width;
-    private ShareBottomSheet instance;
+    private ShareBottomSheet mShareBottomSheet;
 
     public static VideoSearchFragment newInstance(int param1) {
         VideoSearchFragment fragment = new VideoSearchFragment();
@@ -394,8 +394,8 @@ public class VideoSearchFragment extends Fragment {
     }
 
     public void shareVideo(final ArticleNewsBean articleNewsBean, final String openid) {
-        instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet = ShareBottomSheet.getInstance();
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
 
             @Override
             public void onItemClicked(int position) {
@@ -403,7 +403,7 @@ public class VideoSearchFragment extends Fragment {
             }
 
         });
-        instance.show(getChildFragmentManager(), null);
+        mShareBottomSheet.show(getChildFragmentManager(), null);
 
     }
 
@@ -420,27 +420,27 @@ public class VideoSearchFragment extends Fragment {
         shareBean.setTitle(mParam2.getTitle());
         shareBean.setDesc(mParam2.getContent());
         shareBean.setWebUrl("http://news.example/article/detail?id=" + mParam2.getArticle_id());
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         switch (position) {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 // Example: id 42, title T, openid abc, description D gives "42,T,0,1,abc,D";
                 // position 1 writes ",1,1" in place of ",0,1".
                 PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",0,1," + openid + "," + mParam2.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",1,1," + openid + "," + mParam2.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), null, shareBean);
+                shareManager.TencentWebShare(getActivity(), null, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), null, shareBean);
+                shareManager.TencentWebShare(getActivity(), null, shareBean);
                 break;
         }
     }
