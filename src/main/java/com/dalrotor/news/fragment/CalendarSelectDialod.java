@@ -18,7 +18,7 @@ import java.util.Locale;
  * {yyyy-MM-dd, "0"}, closing as {"0", "1"}.
  */
 public class CalendarSelectDialod extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SELECT_TIME = "param1";
 
     private DatePicker mDatePicker;
     private OnItemClickListener mOnItemClickListener;
@@ -30,7 +30,7 @@ public class CalendarSelectDialod extends Fragment {
     public static CalendarSelectDialod newInstance(String selectTime) {
         CalendarSelectDialod fragment = new CalendarSelectDialod();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, selectTime);
+        args.putString(ARG_SELECT_TIME, selectTime);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,7 +49,7 @@ public class CalendarSelectDialod extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mDatePicker = (DatePicker) view.findViewById(R.id.dp_calendar);
         // The panel opens on the date picked last.
-        String selectTime = getArguments().getString(ARG_PARAM1);
+        String selectTime = getArguments().getString(ARG_SELECT_TIME);
         if (selectTime != null && !selectTime.isEmpty()) {
             String[] date = selectTime.split("-");
             mDatePicker.updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));

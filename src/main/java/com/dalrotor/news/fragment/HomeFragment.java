@@ -42,8 +42,8 @@ import com.tencent.tauth.IUiListener;
  * otherwise.
  */
 public class HomeFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_HIDDEN = "param1";
+    private static final String ARG_TYPE = "param2";
 
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
@@ -88,8 +88,8 @@ public class HomeFragment extends Fragment {
         mQQShareListener = qqShareListener;
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, hidden);
-        args.putString(ARG_PARAM2, type);
+        args.putInt(ARG_HIDDEN, hidden);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,8 +99,8 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
             //接收参数
-            hidden = getArguments().getInt(ARG_PARAM1);
-            type = getArguments().getString(ARG_PARAM2);
+            hidden = getArguments().getInt(ARG_HIDDEN);
+            type = getArguments().getString(ARG_TYPE);
         }
         // mContext is already set here, because onAttach runs before onViewCreated.
         UpdateChecker checker = new UpdateChecker.Builder(mContext).build();

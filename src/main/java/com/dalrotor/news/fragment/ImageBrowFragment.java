@@ -23,10 +23,10 @@ import java.io.File;
  * </p>
  */
 public class ImageBrowFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private int mParam1;
-    private String[] mParam2;
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_IMAGE_URLS = "param2";
+    private int mPosition;
+    private String[] mImageUrls;
 
     public ImageBrowFragment() {
     }
@@ -34,8 +34,8 @@ public class ImageBrowFragment extends Fragment {
     public static ImageBrowFragment newInstance(int position, String[] imageUrls) {
         ImageBrowFragment fragment = new ImageBrowFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
-        args.putStringArray(ARG_PARAM2, imageUrls);
+        args.putInt(ARG_POSITION, position);
+        args.putStringArray(ARG_IMAGE_URLS, imageUrls);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,15 +49,15 @@ public class ImageBrowFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getStringArray(ARG_PARAM2);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mImageUrls = getArguments().getStringArray(ARG_IMAGE_URLS);
         }
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_image_brow);
         final TextView index = (TextView) view.findViewById(R.id.tv_image_brow_index);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return mParam2 == null ? 0 : mParam2.length;
+                return mImageUrls == null ? 0 : mImageUrls.length;
             }
 
             @Override
@@ -68,7 +68,7 @@ public class ImageBrowFragment extends Fragment {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(container.getContext());
-                String url = mParam2[position];
+                String url = mImageUrls[position];
                 if (url.contains("://")) {
                     Picasso.with(container.getContext()).load(url).into(imageView);
                 } else {
@@ -86,10 +86,10 @@ public class ImageBrowFragment extends Fragment {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                index.setText((position + 1) + "/" + mParam2.length);
+                index.setText((position + 1) + "/" + mImageUrls.length);
             }
         });
-        viewPager.setCurrentItem(mParam1 - 1);
+        viewPager.setCurrentItem(mPosition - 1);
         index.setText((viewPager.getCurrentItem() + 1) + "/" + viewPager.getAdapter().getCount());
     }
 }

@@ -35,13 +35,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists the messages fetched for mParam1. Tapping one opens the detail screen picked by its push
+ * Lists the messages fetched for mOpenid. Tapping one opens the detail screen picked by its push
  * type.
  */
 public class MessafeCommentFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_OPENID = "param1";
     private Context mContext;
-    private String mParam1;
+    private String mOpenid;
     @BindView(R.id.messagecomment_recyclerView)
     RecyclerView mRecyclerView;
     private LinearLayoutManager mLinearLayoutManager;
@@ -50,12 +50,12 @@ public class MessafeCommentFragment extends Fragment {
     @BindView(R.id.tv_empty)
     TextView mEmpty;
 
-    public static MessafeCommentFragment newInstance(String param1) {
+    public static MessafeCommentFragment newInstance(String openid) {
         MessafeCommentFragment fragment = new MessafeCommentFragment();
         Bundle args = new Bundle();
         // Stored as Serializable but read back with getString under the same key. This works
         // because the value is a String.
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_OPENID, openid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,7 +63,7 @@ public class MessafeCommentFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_OPENID);
         }
         getMessafeComment();
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -135,7 +135,7 @@ public class MessafeCommentFragment extends Fragment {
     }
     private void getMessafeComment() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(getActivity()));
-        newsRepository.getMessageNews(mParam1,1,0, new NewsDataSource.MessageCallback() {
+        newsRepository.getMessageNews(mOpenid,1,0, new NewsDataSource.MessageCallback() {
             @Override
             public void getSuccess(List<MessageBean> timestemp) {
                 // An empty result hides the list and shows the empty view. A non-empty result only

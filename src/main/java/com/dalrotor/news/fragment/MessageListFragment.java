@@ -25,8 +25,8 @@ import java.util.ArrayList;
  * me (rb_mcomment, page 1) in a ViewPager kept in step with the radio buttons.
  */
 public class MessageListFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private String mParam1;
+    private static final String ARG_OPENID = "param1";
+    private String mOpenid;
     @BindView(R.id.rb_mnews)
     RadioButton mnews;
     @BindView(R.id.rb_mcomment)
@@ -46,7 +46,7 @@ public class MessageListFragment extends Fragment {
     public static MessageListFragment newInstance(String openid) {
         MessageListFragment fragment = new MessageListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, openid);
+        args.putString(ARG_OPENID, openid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,11 +62,11 @@ public class MessageListFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_OPENID);
         }
         final ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add(MessageNewsFragment.newInstance(mParam1));
-        fragments.add(MessafeCommentFragment.newInstance(mParam1));
+        fragments.add(MessageNewsFragment.newInstance(mOpenid));
+        fragments.add(MessafeCommentFragment.newInstance(mOpenid));
         mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

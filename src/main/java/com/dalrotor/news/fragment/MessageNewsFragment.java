@@ -39,11 +39,11 @@ import org.json.JSONObject;
  */
 public class MessageNewsFragment extends Fragment{
     /**
-     * Same argument key as newInstance writes; mParam1 stays null if the fragment is created
+     * Same argument key as newInstance writes; mOpenid stays null if the fragment is created
      * without arguments.
      */
-    private static final String ARG_PARAM1 = "param1";
-    private String mParam1;
+    private static final String ARG_OPENID = "param1";
+    private String mOpenid;
     @BindView(R.id.messagenews_recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.tv_empty)
@@ -62,10 +62,10 @@ public class MessageNewsFragment extends Fragment{
      * The String goes in via putSerializable but is read back with getString, which works because
      * the stored value is a String.
      */
-    public static MessageNewsFragment newInstance(String param1) {
+    public static MessageNewsFragment newInstance(String openid) {
         MessageNewsFragment fragment = new MessageNewsFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_OPENID, openid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -74,9 +74,9 @@ public class MessageNewsFragment extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_OPENID);
         }
-        // Starts the message request with mParam1, which is null when no arguments were given.
+        // Starts the message request with mOpenid, which is null when no arguments were given.
         getMessageNews();
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -152,7 +152,7 @@ public class MessageNewsFragment extends Fragment{
     }
     private void getMessageNews(){
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(getActivity()));
-        newsRepository.getMessageNews(mParam1, 3, 0, new NewsDataSource.MessageCallback() {
+        newsRepository.getMessageNews(mOpenid, 3, 0, new NewsDataSource.MessageCallback() {
             @Override
             public void getSuccess(List<MessageBean> timestemp) {
                 // An empty result swaps the list for the empty view; a non-empty one only replaces

@@ -29,16 +29,16 @@ import java.util.List;
 
 /**
  * Shows search results as one tab per chosen category. The tabs and the ViewPager pages both come
- * from the param1 list.
+ * from mTabList.
  */
 public class SearchResultFragment extends Fragment {
 
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TAB_LIST = "param1";
+    private static final String ARG_SEARCH_TEXT = "param2";
 
-    private ArrayList<TabBean> mParam1;
-    private String mParam2;
+    private ArrayList<TabBean> mTabList;
+    private String mSearchText;
     @BindView(R.id.vp_search)
     ViewPager mViewPager;
     @BindView(R.id.ty_tab)
@@ -59,14 +59,14 @@ public class SearchResultFragment extends Fragment {
 
 
     /**
-     * param1 is the category list and param2 is the search text. The list is stored as
+     * tabList is the category list and searchText is the search text. The list is stored as
      * Serializable, so TabBean must be serializable.
      */
-    public static SearchResultFragment newInstance(ArrayList<TabBean> param1, String param2) {
+    public static SearchResultFragment newInstance(ArrayList<TabBean> tabList, String searchText) {
         SearchResultFragment fragment = new SearchResultFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putSerializable(ARG_TAB_LIST, tabList);
+        args.putString(ARG_SEARCH_TEXT, searchText);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,8 +76,8 @@ public class SearchResultFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (getArguments() != null) {
-            mParam1 = (ArrayList<TabBean>) getArguments().getSerializable(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mTabList = (ArrayList<TabBean>) getArguments().getSerializable(ARG_TAB_LIST);
+            mSearchText = getArguments().getString(ARG_SEARCH_TEXT);
         }
 
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -92,11 +92,11 @@ public class SearchResultFragment extends Fragment {
         mShare.setVisibility(View.GONE);
         // Tabs are added by hand, not through setupWithViewPager, so the two listeners below keep
         // tab and page selection in step. Tab count equals page count only because both use
-        // mParam1.
-        setTabs(mParam1);
+        // mTabList.
+        setTabs(mTabList);
 
 
-        adapter = new TabAdapter(getChildFragmentManager(), mParam1,mParam2,"Search");
+        adapter = new TabAdapter(getChildFragmentManager(), mTabList,mSearchText,"Search");
         mViewPager.setAdapter(adapter);
         mIndexTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mIndexTabLayout));

@@ -58,9 +58,9 @@ public class TopicFragment extends Fragment {
     private Context mContext;
 
     private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_ARTICLE = "param2";
     private String mParam1;
-    private ArticleNewsBean mParam2;
+    private ArticleNewsBean mArticleNewsBean;
     private TopicAdapter mTopicAdapter;
     private List<ArticleNewsBean> mArticleNewsBeanList;
     private static IUiListener mQQShareListener;
@@ -84,8 +84,8 @@ public class TopicFragment extends Fragment {
         TopicFragment fragment = new TopicFragment();
         Bundle args = new Bundle();
         // The topic article travels as a Serializable argument; onViewCreated reads it back into
-        // mParam2.
-        args.putSerializable(ARG_PARAM2, articleNewsBean);
+        // mArticleNewsBean.
+        args.putSerializable(ARG_ARTICLE, articleNewsBean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,10 +93,10 @@ public class TopicFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // mParam2 must be set before initView, which dereferences it. Without arguments it stays
+        // mArticleNewsBean must be set before initView, which dereferences it. Without arguments it stays
         // null and initView fails.
         if (getArguments() != null) {
-            mParam2 = (ArticleNewsBean) getArguments().getSerializable(ARG_PARAM2);
+            mArticleNewsBean = (ArticleNewsBean) getArguments().getSerializable(ARG_ARTICLE);
         }
         initView();
         initListener();
@@ -119,7 +119,7 @@ public class TopicFragment extends Fragment {
         int width = wm.getDefaultDisplay().getWidth();
         // The adapter starts with no contents; getTopListData fills it later. Width is the default
         // display width in pixels.
-        mTopicAdapter = new TopicAdapter(null, mParam2.getPic1(), width);
+        mTopicAdapter = new TopicAdapter(null, mArticleNewsBean.getPic1(), width);
         mRecyclerView.setAdapter(mTopicAdapter);
         mTopicAdapter.setOnItemClickedListener(new TopicAdapter.OnItemClickedListener() {
             @Override
@@ -127,7 +127,7 @@ public class TopicFragment extends Fragment {
                 ArticleNewsBean articleNewsBean = mTopicAdapter.getContent(position);
                 // Each clicked item takes the topic's article type, which getTopListData may
                 // already have changed from 0 to 1.
-                articleNewsBean.setArticle_type(mParam2.getArticle_type());
+                articleNewsBean.setArticle_type(mArticleNewsBean.getArticle_type());
                 Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                 intent.putExtra("data", articleNewsBean);
                 startActivity(intent);
@@ -190,13 +190,13 @@ public class TopicFragment extends Fragment {
 
     //获取话题列表数据
     private void getTopListData() {
-        // A type-0 article with a non-empty video is treated as type 1. This changes mParam2
+        // A type-0 article with a non-empty video is treated as type 1. This changes mArticleNewsBean
         // itself, so later requests and item clicks also use 1.
-        if (mParam2.getArticle_type() == 0 && mParam2.getVideo() != null && !mParam2.getVideo().equals("")) {
-            mParam2.setArticle_type(1);
+        if (mArticleNewsBean.getArticle_type() == 0 && mArticleNewsBean.getVideo() != null && !mArticleNewsBean.getVideo().equals("")) {
+            mArticleNewsBean.setArticle_type(1);
         }
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getTopListData(mParam2.getLink_id(), mParam2.getArticle_type(),
+        newsRepository.getTopListData(mArticleNewsBean.getLink_id(), mArticleNewsBean.getArticle_type(),
                 new NewsDataSource.TopImageDataCallback() {
                     @Override
                     public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
@@ -231,12 +231,12 @@ public class TopicFragment extends Fragment {
     public void getShareTopic(int position, String openid) {
         ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
         shareBean.setAppName("江汉新闻");
-        shareBean.setId(mParam2.getArticle_id());
+        shareBean.setId(mArticleNewsBean.getArticle_id());
         shareBean.setOpenid(openid);
-        shareBean.setTitle(mParam2.getTitle());
+        shareBean.setTitle(mArticleNewsBean.getTitle());
         // The shared page is keyed by the topic's link_id and the article's article_id.
-        shareBean.setWebUrl("http://news.example/seminar/list?" + "id=" + mParam2.getLink_id() + "&" + "article_id" + "=" + mParam2.getArticle_id() + "&" + "source=app");
-        shareBean.setDesc(mParam2.getContent());
+        shareBean.setWebUrl("http://news.example/seminar/list?" + "id=" + mArticleNewsBean.getLink_id() + "&" + "article_id" + "=" + mArticleNewsBean.getArticle_id() + "&" + "source=app");
+        shareBean.setDesc(mArticleNewsBean.getContent());
         shareBean.setType("topic");
         ShareManager shareManager = ShareManager.getInstance(getActivity());
         // Positions 0–1 use WXWebShare and 2–3 use TencentWebShare. Even positions use
@@ -247,15 +247,15 @@ public class TopicFragment extends Fragment {
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
                 shareManager.WXWebShare(shareBean);
                 //保存分享记录
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + "," + 0
-                        + "," + 1 + "," + openid + "," + mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", mArticleNewsBean.getArticle_id() + "," + mArticleNewsBean.getTitle() + "," + 0
+                        + "," + 1 + "," + openid + "," + mArticleNewsBean.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
                 shareManager.WXWebShare(shareBean);
                 //保存分享记录
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + "," + 1
-                        + "," + 1 + "," + openid + "," + mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", mArticleNewsBean.getArticle_id() + "," + mArticleNewsBean.getTitle() + "," + 1
+                        + "," + 1 + "," + openid + "," + mArticleNewsBean.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);

@@ -49,9 +49,9 @@ import java.util.List;
  * filled into the list handed in, which the activity reads when it reports a QQ share.
  */
 public class VideoLoopPlayFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_DATA = "param1";
+    private static final String ARG_OPENID = "param2";
+    private static final String ARG_ID = "param3";
     private static IUiListener mQQShareListener;
 
     @BindView(R.id.wb_loopplay)
@@ -88,9 +88,9 @@ public class VideoLoopPlayFragment extends Fragment {
         VideoLoopPlayFragment fragment = new VideoLoopPlayFragment();
         mQQShareListener = qqShareListener;
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, (Serializable) data);
-        args.putString(ARG_PARAM2, openid);
-        args.putInt(ARG_PARAM3, id);
+        args.putSerializable(ARG_DATA, (Serializable) data);
+        args.putString(ARG_OPENID, openid);
+        args.putInt(ARG_ID, id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -105,9 +105,9 @@ public class VideoLoopPlayFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mList = (List<ArticleNewsBean>) getArguments().getSerializable(ARG_PARAM1);
-        openid = getArguments().getString(ARG_PARAM2);
-        id = getArguments().getInt(ARG_PARAM3);
+        mList = (List<ArticleNewsBean>) getArguments().getSerializable(ARG_DATA);
+        openid = getArguments().getString(ARG_OPENID);
+        id = getArguments().getInt(ARG_ID);
 
         WebSettings settings = mWebView.getSettings();
         settings.setDomStorageEnabled(true);

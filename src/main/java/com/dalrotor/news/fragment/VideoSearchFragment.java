@@ -45,7 +45,7 @@ import java.util.List;
 
 public class VideoSearchFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TYPE = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     @BindView(R.id.ll_content)
@@ -75,7 +75,7 @@ public class VideoSearchFragment extends Fragment {
     private Context mContext;
     private VideoSearchAdapter mVideoSearchAdapter;
     private LinearLayoutManager mLinearLayoutManager;
-    private int mParam1;
+    private int mType;
     private String mParam2;
     private int page;
     private RefreshListener mRefreshListener;
@@ -89,10 +89,10 @@ public class VideoSearchFragment extends Fragment {
     private int width;
     private ShareBottomSheet mShareBottomSheet;
 
-    public static VideoSearchFragment newInstance(int param1) {
+    public static VideoSearchFragment newInstance(int type) {
         VideoSearchFragment fragment = new VideoSearchFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,7 +102,7 @@ public class VideoSearchFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Only a fragment made through newInstance has arguments, so creating it any other way
         // fails here.
-        mParam1 = getArguments().getInt(ARG_PARAM1);
+        mType = getArguments().getInt(ARG_TYPE);
 
         // Screen size is read once here, so later rotation or window resizing does not update the
         // title bar or the adapter width.
@@ -339,7 +339,7 @@ public class VideoSearchFragment extends Fragment {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         // The query is the trimmed search text, the date filter ("" until a date is picked) and
         // the page number, with 10 items per page.
-        newsRepository.getSearchVideoList(mParam1, mEditText.getText().toString().trim(), selectTime, page, 10,
+        newsRepository.getSearchVideoList(mType, mEditText.getText().toString().trim(), selectTime, page, 10,
                 new NewsDataSource.TopImageDataCallback() {
                     @Override
                     public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
@@ -409,17 +409,16 @@ public class VideoSearchFragment extends Fragment {
 
     /**
      * Positions 0 and 2 use SHARE_FRIENDS and 1 and 3 use SHARE_SCENE. Only 0 and 1 go through
-     * WXWebShare and record a "share" pref. Any other position does nothing. The mParam2 parameter
-     * hides the field of the same name.
+     * WXWebShare and record a "share" pref. Any other position does nothing.
      */
-    public void getShareVideo(int position, ArticleNewsBean mParam2, String openid) {
+    public void getShareVideo(int position, ArticleNewsBean articleNewsBean, String openid) {
         ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
         shareBean.setAppName("示例日报");
-        shareBean.setId(mParam2.getArticle_id());
+        shareBean.setId(articleNewsBean.getArticle_id());
         shareBean.setOpenid(openid);
-        shareBean.setTitle(mParam2.getTitle());
-        shareBean.setDesc(mParam2.getContent());
-        shareBean.setWebUrl("http://news.example/article/detail?id=" + mParam2.getArticle_id());
+        shareBean.setTitle(articleNewsBean.getTitle());
+        shareBean.setDesc(articleNewsBean.getContent());
+        shareBean.setWebUrl("http://news.example/article/detail?id=" + articleNewsBean.getArticle_id());
         ShareManager shareManager = ShareManager.getInstance(getActivity());
         switch (position) {
             case 0:
@@ -427,12 +426,12 @@ public class VideoSearchFragment extends Fragment {
                 shareManager.WXWebShare(shareBean);
                 // Example: id 42, title T, openid abc, description D gives "42,T,0,1,abc,D";
                 // position 1 writes ",1,1" in place of ",0,1".
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",0,1," + openid + "," + mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id() + "," + articleNewsBean.getTitle() + ",0,1," + openid + "," + articleNewsBean.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
                 shareManager.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",1,1," + openid + "," + mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id() + "," + articleNewsBean.getTitle() + ",1,1," + openid + "," + articleNewsBean.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
