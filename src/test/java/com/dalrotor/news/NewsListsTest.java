@@ -95,7 +95,7 @@ public class NewsListsTest extends NewsScreenTest {
     /** The hourly reload timer of the list page at position. */
     private ShadowCountDownTimer timer(int position) throws ReflectiveOperationException {
         Fragment list = pages.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
-        Field mc = list.getClass().getDeclaredField("mc");
+        Field mc = list.getClass().getDeclaredField("mReloadTimer");
         mc.setAccessible(true);
         return shadowOf((CountDownTimer) mc.get(list));
     }

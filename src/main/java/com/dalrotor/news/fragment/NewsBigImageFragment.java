@@ -87,7 +87,7 @@ public class NewsBigImageFragment extends BaseFragment {
     private LinearLayoutManager mLinearLayoutManager;
     private int height;
     private SearchDialogFragment mSearchDialogFragment;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer mReloadTimer;
     private int width;
     private boolean isHasLoadedOnce;
     private boolean isPrepared;
@@ -356,7 +356,7 @@ public class NewsBigImageFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // the hourly reload ends with the view; a new view starts its own
-        mc.cancel();
+        mReloadTimer.cancel();
     }
 
     @Override
@@ -423,11 +423,11 @@ public class NewsBigImageFragment extends BaseFragment {
             page = 0;
             isLoadmore = false;
             getNewsList();
-            if (mc != null) {
+            if (mReloadTimer != null) {
                 //取消倒计时
-                mc.cancel();
+                mReloadTimer.cancel();
                 //清空为null
-                mc = null;
+                mReloadTimer = null;
             }
             refreshTimer();
         }
@@ -440,8 +440,8 @@ public class NewsBigImageFragment extends BaseFragment {
 
     private void refreshTimer(){
         // 60*60*1000 = 3,600,000 ms, which is one hour. The 100 ms ticks do nothing.
-        mc=new MyCountDownTimer(60*60*1000,100);
-        mc.start();
+        mReloadTimer=new MyCountDownTimer(60*60*1000,100);
+        mReloadTimer.start();
     }
 
     private void setTabHeight() {

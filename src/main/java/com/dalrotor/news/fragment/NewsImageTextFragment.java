@@ -84,7 +84,7 @@ public class NewsImageTextFragment extends BaseFragment {
 
     private int height, width;
 
-    private MyCountDownTimer mc;
+    private MyCountDownTimer mReloadTimer;
 
     private List<ArticleNewsBean> mBrowseList;
     private ArticleNewsBean topBean;
@@ -367,7 +367,7 @@ public class NewsImageTextFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // the hourly reload ends with the view; a new view starts its own
-        mc.cancel();
+        mReloadTimer.cancel();
     }
 
     @Override
@@ -428,8 +428,8 @@ public class NewsImageTextFragment extends BaseFragment {
     private void refreshTimer() {
         // One hour at 100 ms ticks. onTick does nothing, so only onFinish matters: it reloads the
         // feeds from the first page and starts a new timer.
-        mc = new MyCountDownTimer(1000 * 60 * 60, 100);
-        mc.start();
+        mReloadTimer = new MyCountDownTimer(1000 * 60 * 60, 100);
+        mReloadTimer.start();
     }
 
     private void setTabHeight() {
@@ -473,11 +473,11 @@ public class NewsImageTextFragment extends BaseFragment {
             page = 0;
             isLoadmore = false;
             getNewsList();
-            if (mc != null) {
-                // The finished timer is cancelled and dropped before refreshTimer replaces mc with
+            if (mReloadTimer != null) {
+                // The finished timer is cancelled and dropped before refreshTimer replaces mReloadTimer with
                 // a new one.
-                mc.cancel();
-                mc = null;
+                mReloadTimer.cancel();
+                mReloadTimer = null;
             }
             refreshTimer();
         }

@@ -83,7 +83,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
 
     private SearchDialogFragment mSearchDialogFragment;
 
-    private MyCountDownTimer mc;
+    private MyCountDownTimer mReloadTimer;
 
     /**
      * type must not be null, because onViewCreated calls equals on it. "Search" hides the search
@@ -406,7 +406,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
     public void onDestroyView() {
         super.onDestroyView();
         // the hourly reload ends with the view; a new view starts its own
-        mc.cancel();
+        mReloadTimer.cancel();
     }
 
     @Override
@@ -424,8 +424,8 @@ public class NewsSmaillImageFragment extends BaseFragment{
 
     private void refreshTimer() {
         // 60*60*1000 = 3,600,000 ms, one hour, ticking every second with nothing done per tick.
-        mc = new MyCountDownTimer(60 * 60 * 1000, 1000);
-        mc.start();
+        mReloadTimer = new MyCountDownTimer(60 * 60 * 1000, 1000);
+        mReloadTimer.start();
     }
 
     class MyCountDownTimer extends CountDownTimer {
@@ -443,9 +443,9 @@ public class NewsSmaillImageFragment extends BaseFragment{
             page = 0;
             isLoadmore = false;
             getNewsList();
-            if (mc != null) {
-                mc.cancel();
-                mc = null;
+            if (mReloadTimer != null) {
+                mReloadTimer.cancel();
+                mReloadTimer = null;
             }
             refreshTimer();
         }

@@ -53,7 +53,7 @@ public class WelcomeFragment extends Fragment {
      */
     private boolean isStop=true;
     private ADImageBean mADImageBean;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer mTimer;
     /**
      * Holds the display height, which the ad image uses as its width and takes 4/5 of as its
      * height, e.g. 1920 gives 1920 × 1536.
@@ -87,8 +87,8 @@ public class WelcomeFragment extends Fragment {
         getHiddenVersion();//获取是或者隐藏审核版本
         getAdImage();
         // Runs for 5000 ms and ticks every 100 ms to fill the skip button.
-        mc = new MyCountDownTimer(5000,100);
-        mc.start();
+        mTimer = new MyCountDownTimer(5000,100);
+        mTimer.start();
         initListener();
         getAccessToken();
     }
@@ -122,9 +122,9 @@ public class WelcomeFragment extends Fragment {
                     isStop=false;
                     // onFinish is called with isStop already false, so it does not launch
                     // MainActivity, and cancel stops further ticks.
-                    mc.onFinish();
-                    mc.cancel();
-                    mc=null;
+                    mTimer.onFinish();
+                    mTimer.cancel();
+                    mTimer=null;
                     Intent intent = new Intent(getActivity(),AdActivity.class);
                     intent.putExtra("url",mADImageBean.getImg_link());
 
