@@ -207,20 +207,20 @@ public class NewsBigImageFragment extends BaseFragment {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         newsRepository.getTopImageData(mColumnId, new NewsDataSource.TopImageDataCallback() {
             @Override
-            public void getSuccess(List<ArticleNewsBean> catdata) {
+            public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // Nested scan is history size times result size. Matching is by article id only.
                 if(mBrowseList!=null&&mBrowseList.size()>0){
                     for(int i=0;i<mBrowseList.size();i++){
-                        for(int j=0;j<catdata.size();j++){
-                            if(mBrowseList.get(i).getArticle_id()==catdata.get(j).getArticle_id()){
-                                catdata.get(j).setRead(true);
+                        for(int j=0;j<articleNewsBeen.size();j++){
+                            if(mBrowseList.get(i).getArticle_id()==articleNewsBeen.get(j).getArticle_id()){
+                                articleNewsBeen.get(j).setRead(true);
                             }
                         }
                     }
                 }
                // An empty result leaves the list and any existing header unchanged.
-               if(catdata.size()>0){
-                topBean=catdata.get(0);
+               if(articleNewsBeen.size()>0){
+                topBean=articleNewsBeen.get(0);
                 topBean.setItemType(1);
                 // Drops an existing header first, so repeated refreshes replace the header instead
                 // of stacking several.
@@ -453,9 +453,9 @@ public class NewsBigImageFragment extends BaseFragment {
         lp.height =searchHeight;
         lp.width = width;
         search.setLayoutParams(lp);
-        ViewGroup.LayoutParams s = mSearch.getLayoutParams();
-        s.height=searchHeight*43/60;
-        s.width=width;
-        mSearch.setLayoutParams(s);
+        ViewGroup.LayoutParams fieldParams = mSearch.getLayoutParams();
+        fieldParams.height=searchHeight*43/60;
+        fieldParams.width=width;
+        mSearch.setLayoutParams(fieldParams);
     }
 }

@@ -463,9 +463,9 @@ public class NewsSmaillImageFragment extends BaseFragment{
         para.height = searchHeight;
         para.width = width;
         search.setLayoutParams(para);
-        ViewGroup.LayoutParams parae = mSearch.getLayoutParams();
-        parae.height = searchHeight *43/ 60;
-        parae.width = width;
-        mSearch.setLayoutParams(parae);
+        ViewGroup.LayoutParams fieldParams = mSearch.getLayoutParams();
+        fieldParams.height = searchHeight *43/ 60;
+        fieldParams.width = width;
+        mSearch.setLayoutParams(fieldParams);
     }
 }
