@@ -46,8 +46,7 @@ public class ChinasyPaperFragment extends Fragment {
     private String mUrl;
 
     public static ChinasyPaperFragment newInstance() {
-        ChinasyPaperFragment fragment = new ChinasyPaperFragment();
-        return fragment;
+        return new ChinasyPaperFragment();
     }
 
     int getLayout() {

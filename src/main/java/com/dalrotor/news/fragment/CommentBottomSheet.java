@@ -44,8 +44,7 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
     }
 
     public static CommentBottomSheet newInstance() {
-        CommentBottomSheet fragment = new CommentBottomSheet();
-        return fragment;
+        return new CommentBottomSheet();
     }
 
     @Override

@@ -8,8 +8,7 @@ import com.dalrotor.news.R;
 public class JHshPaperFragment extends ChinasyPaperFragment {
 
     public static JHshPaperFragment newInstance() {
-        JHshPaperFragment fragment = new JHshPaperFragment();
-        return fragment;
+        return new JHshPaperFragment();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class ReadPaperFragment extends Fragment {
     private int width;
 
     public static ReadPaperFragment newInstance() {
-        ReadPaperFragment fragment = new ReadPaperFragment();
-        return fragment;
+        return new ReadPaperFragment();
     }
 
     @Override

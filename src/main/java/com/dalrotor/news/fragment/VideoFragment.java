@@ -30,8 +30,7 @@ public class VideoFragment extends Fragment {
     private List<TabBean> mTabList;
 
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override
