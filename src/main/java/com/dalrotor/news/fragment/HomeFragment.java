@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -112,8 +111,7 @@ public class HomeFragment extends Fragment {
         // A non-empty Auth value must be a decimal integer string, since it goes straight to
         // Integer.parseInt.
         if (!auth.isEmpty()) {
-            int num = Integer.parseInt(auth);
-            getExaminationNum(num);
+            getExaminationNum(Integer.parseInt(auth));
         }
 
 
@@ -192,11 +190,9 @@ public class HomeFragment extends Fragment {
                 // Index 4 is the "me" tab only in the five-tab layout. In the two-tab layout "me"
                 // is at 1, so every page takes the setBarStatus branch.
                 if (position == 4) {//当选中我们个人主页的时候
-                    Window window = getActivity().getWindow();
-                    AppUtils.setBarsStatus(window,getActivity());
+                    AppUtils.setBarsStatus(getActivity().getWindow(),getActivity());
                 } else {
-                    Window window = getActivity().getWindow();
-                    AppUtils.setBarStatus(window, getActivity());
+                    AppUtils.setBarStatus(getActivity().getWindow(), getActivity());
                 }
 
             }

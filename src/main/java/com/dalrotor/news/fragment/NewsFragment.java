@@ -64,8 +64,7 @@ public class NewsFragment extends Fragment {
     private Unbinder mButterBind;
 
     public static NewsFragment newInstance() {
-        NewsFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
     }
 
     @Override
@@ -248,8 +247,8 @@ public class NewsFragment extends Fragment {
                 // largest size among tabs 0..j.
                 int maxLen = 0;
                 int maxTextSize = 0;
-                int i = ll_tab.getChildCount();
-                for (int j = 0; j < i; j++) {
+                int tabCount = ll_tab.getChildCount();
+                for (int j = 0; j < tabCount; j++) {
                     View chil = ll_tab.getChildAt(j);
                     chil.setPadding(0, 0, 0, 0);
                     if (chil instanceof ViewGroup) {
@@ -267,12 +266,12 @@ public class NewsFragment extends Fragment {
                             }
                         }
                     }
-                    int dp22 = (int) (FilesUtils.dip2px(mContext, 22));
+                    int dp22 = FilesUtils.dip2px(mContext, 22);
 
                     // Example: width 1440 and 4 tabs give 360 per tab. With dp22 = 66, text size
                     // 48 and maxLen 1: (360 - 114)/2 - 66 = 57. Integer math, and long texts make
                     // the margin negative.
-                    int ml = (int) (((mIndexTabLayout.getWidth() / i) - (dp22 + maxTextSize) * maxLen) / 2 - dp22);
+                    int ml = ((mIndexTabLayout.getWidth() / tabCount) - (dp22 + maxTextSize) * maxLen) / 2 - dp22;
                     // Zero width with weight 1 gives every tab an equal share of the strip.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
                     params.leftMargin = ml;
@@ -289,15 +288,15 @@ public class NewsFragment extends Fragment {
         userRepository.getOpenid
                 (new UserDataSource.OpenIdCallback() {
                     @Override
-                    public void getSuccess(String responeData) {
+                    public void getSuccess(String openid) {
                         // An empty openid opens login. Otherwise the message list opens with that
                         // openid.
-                        if (responeData.isEmpty()) {
+                        if (openid.isEmpty()) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, MessageListActivity.class);
-                            intent.putExtra("openid", responeData);
+                            intent.putExtra("openid", openid);
                             startActivity(intent);
                         }
                     }

@@ -75,8 +75,7 @@ public class WelcomeFragment extends Fragment {
      * @return A new instance of fragment WelcomeFragment.
      */
     public static WelcomeFragment newInstance() {
-        WelcomeFragment fragment = new WelcomeFragment();
-        return fragment;
+        return new WelcomeFragment();
     }
 
     @Override
@@ -211,7 +210,7 @@ public class WelcomeFragment extends Fragment {
                 }else {
 
                     ViewGroup.LayoutParams para= mAd.getLayoutParams();
-                    para.height=(int)((with*4/5));
+                    para.height=with*4/5;
                     para.width=with;
                     mAd.setLayoutParams(para);
                     mAd.setVisibility(View.VISIBLE);
@@ -235,12 +234,12 @@ public class WelcomeFragment extends Fragment {
         LoginRepository loginRepository= LoginRepository.getInstance(LoginRemoteDataSource.getInstance(mContext));
         loginRepository.getAccessToken(new LoginDataSource.AccessTokenCallback() {
             @Override
-            public void getSuccess(String s) {
+            public void getSuccess(String response) {
                 // The response is parsed only if it mentions access_token, and parse errors are
                 // printed with nothing stored.
-                if (s.contains("access_token")){
+                if (response.contains("access_token")){
                     try {
-                        JSONObject jsonObject=new JSONObject(s);
+                        JSONObject jsonObject=new JSONObject(response);
                         String accessToken= jsonObject.getString("access_token");
                         // Saved under the key "AccessToken".
                         PrefsUtils.writePrefs(mContext,"AccessToken",accessToken);
