@@ -64,9 +64,9 @@ public class CommentBottomSheet extends BottomSheetDialogFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mInflate = inflater.inflate(R.layout.fragment_comment_bottom_sheet, container, false);
-        mButterBind = ButterKnife.bind(this,mInflate);
-        return mInflate;
+        View view = inflater.inflate(R.layout.fragment_comment_bottom_sheet, container, false);
+        mButterBind = ButterKnife.bind(this,view);
+        return view;
     }
     @Override
     public void onAttach(Context context) {

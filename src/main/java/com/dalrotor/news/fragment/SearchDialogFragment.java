@@ -145,9 +145,9 @@ public class SearchDialogFragment extends DialogFragment {
         // A Dialog takes window features only before its content is set, so this must precede
         // inflation.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View mInflate = inflater.inflate(R.layout.fragment_searchdialog, container, false);
-        mButterBind = ButterKnife.bind(this, mInflate);
-        return mInflate;
+        View view = inflater.inflate(R.layout.fragment_searchdialog, container, false);
+        mButterBind = ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

@@ -266,13 +266,13 @@ public class SearchVideoFragment extends Fragment {
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String message) {
                 if (getActivity() == null) return;
                 // Only the refresh indicator stops and the load-more status keeps its value. A
                 // failed load-more is asked for again on the next scroll.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (isLoadmore) page--;
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }

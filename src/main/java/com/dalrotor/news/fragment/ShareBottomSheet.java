@@ -43,9 +43,9 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mInflate = inflater.inflate(R.layout.bottom_sheet_share, container, false);
-        mButterBind = ButterKnife.bind(this, mInflate);
-        return mInflate;
+        View view = inflater.inflate(R.layout.bottom_sheet_share, container, false);
+        mButterBind = ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -68,10 +68,9 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            int mId = v.getId();
             // Positions follow container order, from share1 as 0 to share4 as 3. Other ids make no
             // call.
-            switch (mId) {
+            switch (v.getId()) {
                 case R.id.share1_container:
                     mOnItemClickListener.onItemClicked(0);
                     break;

@@ -62,7 +62,7 @@ public class VideoTabFragment extends BaseFragment {
     private VideoTabTestAdapter mVideoTabAdapter;
 
     private RefreshListener mRefreshListener;
-    private GridLayoutManager mLinearLayoutManager;
+    private GridLayoutManager mGridLayoutManager;
     private List<ArticleNewsBean> mTopListBeen;
     private List<ArticleNewsBean> mListBeen;
     private List<ArticleNewsBean> mBrowseList;
@@ -95,9 +95,9 @@ public class VideoTabFragment extends BaseFragment {
 
         mBrowseList = SaveArticleNew.loadHistory(getActivity());
 
-        mLinearLayoutManager = new GridLayoutManager(getActivity(), 2);
-        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mGridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        mGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(mGridLayoutManager);
 
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mVideoTabAdapter = new VideoTabTestAdapter(null);
@@ -225,12 +225,12 @@ public class VideoTabFragment extends BaseFragment {
             }
 
             @Override
-            public void getFailed(String str) {
+            public void getFailed(String message) {
                 if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A failed load-more is asked for again on the next scroll.
                 if (isLoadmore) page -= 1;
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -302,9 +302,9 @@ public class VideoTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set once the view exists, so Loading() can tell that the views are bound.
         isPrepared = true;
-        View mInflate = inflater.inflate(R.layout.fragment_videotab, container, false);
-        mButterBind = ButterKnife.bind(this, mInflate);
-        return mInflate;
+        View view = inflater.inflate(R.layout.fragment_videotab, container, false);
+        mButterBind = ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

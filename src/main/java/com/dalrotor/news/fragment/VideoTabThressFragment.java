@@ -372,9 +372,9 @@ public class VideoTabThressFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set before the view exists; Loading() checks it together with isVisible.
         isPrepared = true;
-        View mInflate = inflater.inflate(R.layout.fragment_videotab, container, false);
-        mButterBind = ButterKnife.bind(this, mInflate);
-        return mInflate;
+        View view = inflater.inflate(R.layout.fragment_videotab, container, false);
+        mButterBind = ButterKnife.bind(this, view);
+        return view;
     }
 
 

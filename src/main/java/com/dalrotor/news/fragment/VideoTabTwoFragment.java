@@ -281,9 +281,9 @@ public class VideoTabTwoFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         isPrepared = true;
-        View mInflate = inflater.inflate(R.layout.fragment_videotab,container, false);
-        mButterBind = ButterKnife.bind(this, mInflate);
-        return mInflate;
+        View view = inflater.inflate(R.layout.fragment_videotab,container, false);
+        mButterBind = ButterKnife.bind(this, view);
+        return view;
     }
     @Override
     public void onAttach(Context context) {
