@@ -60,8 +60,7 @@ public class SearchDialogFragment extends DialogFragment {
      * activity is not used, and the fragment is created without arguments.
      */
     public static SearchDialogFragment newInstance(Activity activity) {
-        SearchDialogFragment fragment = new SearchDialogFragment();
-        return fragment;
+        return new SearchDialogFragment();
     }
 
     @Override
@@ -96,17 +95,17 @@ public class SearchDialogFragment extends DialogFragment {
                     mTabBeen.get(position).setCheck(false);
                 }else{
                     mTabBeen.get(position).setCheck(true);
-                    // n counts checked rows after index 0. With 5 rows, n == 4 means every row
-                    // except 全部 is checked.
-                    int n = 0;
+                    // checkedCount counts checked rows after index 0. With 5 rows, checkedCount == 4
+                    // means every row except 全部 is checked.
+                    int checkedCount = 0;
                     for(int i=1;i<mTabBeen.size();i++){
                         if(!mTabBeen.get(i).isCheck()){
                             mTabBeen.get(0).setCheck(false);
                         }else{
-                            n++;
+                            checkedCount++;
                         }
                     }
-                    if(n==(mTabBeen.size()-1)){
+                    if(checkedCount==(mTabBeen.size()-1)){
                         mTabBeen.get(0).setCheck(true);
                     }
                 }
@@ -178,38 +177,38 @@ public class SearchDialogFragment extends DialogFragment {
                 if (getActivity() == null) return;
                 // Three fixed entries are appended to the server list and 全部 is put at index 0.
                 // All start checked, so 全部 agrees with the rest.
-                TabBean tabBean3 = new TabBean();
-                tabBean3.setId(23);
-                tabBean3.setName("专题");
-                tabBean3.setType(2);
-                tabBean3.setCheck(true);
+                TabBean topicTab = new TabBean();
+                topicTab.setId(23);
+                topicTab.setName("专题");
+                topicTab.setType(2);
+                topicTab.setCheck(true);
 
-                TabBean tabBean = new TabBean();
-                tabBean.setName("石化视频");
-                tabBean.setType(8);
-                tabBean.setId(1);
-                tabBean.setCheck(true);
+                TabBean petrochemicalVideoTab = new TabBean();
+                petrochemicalVideoTab.setName("石化视频");
+                petrochemicalVideoTab.setType(8);
+                petrochemicalVideoTab.setId(1);
+                petrochemicalVideoTab.setCheck(true);
 
-                TabBean tabBean1 = new TabBean();
-                tabBean1.setName("江汉视频");
-                tabBean1.setType(8);
-                tabBean1.setId(0);
-                tabBean1.setCheck(true);
-
-
-                TabBean tabBean2 = new TabBean();
-                tabBean2.setName("全部");
-                tabBean2.setType(8);
-                tabBean2.setId(-1);
-                tabBean2.setCheck(true);
+                TabBean oilfieldVideoTab = new TabBean();
+                oilfieldVideoTab.setName("江汉视频");
+                oilfieldVideoTab.setType(8);
+                oilfieldVideoTab.setId(0);
+                oilfieldVideoTab.setCheck(true);
 
 
-                catdata.add(tabBean3);
-                catdata.add(tabBean);
-                catdata.add(tabBean1);
+                TabBean allTab = new TabBean();
+                allTab.setName("全部");
+                allTab.setType(8);
+                allTab.setId(-1);
+                allTab.setCheck(true);
+
+
+                catdata.add(topicTab);
+                catdata.add(petrochemicalVideoTab);
+                catdata.add(oilfieldVideoTab);
                 // Inserted last and at 0, because the click logic and the Next loop treat index 0
                 // as 全部.
-                catdata.add(0,tabBean2);
+                catdata.add(0,allTab);
                 mTabBeen = catdata;
 
                 mMySearchCatAdapter.replaceContents(catdata);
@@ -242,6 +241,6 @@ public class SearchDialogFragment extends DialogFragment {
 
 
     public interface OnItemClickListener {
-        void onItemClicked(ArrayList<TabBean> select, String nook);
+        void onItemClicked(ArrayList<TabBean> select, String text);
     }
 }
