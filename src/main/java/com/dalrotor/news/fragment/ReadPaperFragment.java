@@ -32,9 +32,9 @@ public class ReadPaperFragment extends Fragment {
     @BindView(R.id.news_radiogroup)
     RadioGroup mRadiogroup;
     @BindView(R.id.rb_china)
-    RadioButton mDy;
+    RadioButton mChinasyPaper;
     @BindView(R.id.rb_jh)
-    RadioButton mHs;
+    RadioButton mJHshPaper;
     @BindView(R.id.viewPager)
     ViewPager mViewPager;
     @BindView(R.id.ll_title)
@@ -42,7 +42,7 @@ public class ReadPaperFragment extends Fragment {
 
     private Unbinder mButterBind;
     private Context mContext;
-    private View inflate;
+    private View rootView;
     private static ArrayList<Fragment> tabFragments;
     private int height;
     private int width;
@@ -64,16 +64,13 @@ public class ReadPaperFragment extends Fragment {
         // Rebuilt on each view creation. List order sets page order and must match the radio
         // mapping in initListener.
         tabFragments = new ArrayList<>();
-        final ChinasyPaperFragment dynamicFragment = ChinasyPaperFragment.newInstance();
-        final JHshPaperFragment hospitalFragment = JHshPaperFragment.newInstance();
-        tabFragments.add(dynamicFragment);
-        tabFragments.add(hospitalFragment);
-        FragmentManager fm = getChildFragmentManager();
-        mViewPager.setAdapter(new HomeViewPager(fm, tabFragments));
+        tabFragments.add(ChinasyPaperFragment.newInstance());
+        tabFragments.add(JHshPaperFragment.newInstance());
+        mViewPager.setAdapter(new PaperPagerAdapter(getChildFragmentManager(), tabFragments));
         initListener();
         // Must come after initListener: this check change moves the pager to page 1, so the view
         // opens on JHshPaperFragment.
-        mHs.setChecked(true);
+        mJHshPaper.setChecked(true);
     }
 
     @Override
@@ -81,11 +78,11 @@ public class ReadPaperFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The view is inflated and bound only once, then reused if the view is created again.
         // onViewCreated still runs each time.
-        if (inflate == null) {
-            inflate = inflater.inflate(R.layout.fragment_readpaper, container, false);
-            mButterBind = ButterKnife.bind(this, inflate);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_readpaper, container, false);
+            mButterBind = ButterKnife.bind(this, rootView);
         }
-        return inflate;
+        return rootView;
     }
 
 
@@ -106,10 +103,10 @@ public class ReadPaperFragment extends Fragment {
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        mDy.setChecked(true);
+                        mChinasyPaper.setChecked(true);
                         break;
                     case 1:
-                        mHs.setChecked(true);
+                        mJHshPaper.setChecked(true);
                         break;
                 }
             }
@@ -166,15 +163,15 @@ public class ReadPaperFragment extends Fragment {
     /**
      * Serves pages straight from the given list by position.
      */
-    private class HomeViewPager extends FragmentPagerAdapter {
+    private class PaperPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragmentslist;
 
-        public HomeViewPager(FragmentManager fm, ArrayList<Fragment> fragmentslist) {
+        public PaperPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentslist) {
             super(fm);
             this.fragmentslist = fragmentslist;
         }
 
-        public HomeViewPager(FragmentManager fm) {
+        public PaperPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -24,8 +24,8 @@ public class ReadPaperFragment_ViewBinding<T extends ReadPaperFragment> implemen
     public ReadPaperFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mDy = Utils.findRequiredViewAsType(source, R.id.rb_china, "field 'mDy'", RadioButton.class);
-        target.mHs = Utils.findRequiredViewAsType(source, R.id.rb_jh, "field 'mHs'", RadioButton.class);
+        target.mChinasyPaper = Utils.findRequiredViewAsType(source, R.id.rb_china, "field 'mChinasyPaper'", RadioButton.class);
+        target.mJHshPaper = Utils.findRequiredViewAsType(source, R.id.rb_jh, "field 'mJHshPaper'", RadioButton.class);
         target.mRadiogroup = Utils.findRequiredViewAsType(source, R.id.news_radiogroup, "field 'mRadiogroup'", RadioGroup.class);
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
         target.title = Utils.findRequiredViewAsType(source, R.id.ll_title, "field 'title'", LinearLayout.class);
@@ -38,8 +38,8 @@ public class ReadPaperFragment_ViewBinding<T extends ReadPaperFragment> implemen
         // unbind may run only once. A second call throws, because target is cleared at the end.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        target.mDy = null;
-        target.mHs = null;
+        target.mChinasyPaper = null;
+        target.mJHshPaper = null;
         target.mRadiogroup = null;
         target.mViewPager = null;
         target.title = null;
