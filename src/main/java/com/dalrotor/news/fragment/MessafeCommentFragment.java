@@ -78,17 +78,17 @@ public class MessafeCommentFragment extends Fragment {
                 // then extras, then detail. A missing key or malformed text throws, and the tap is
                 // only logged.
                 try {
-                    JSONObject jsonObject = new JSONObject(messageBean.getPush_data());
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("android"));
-                    JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("extras"));
-                    JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("detail"));
+                    JSONObject pushData = new JSONObject(messageBean.getPush_data());
+                    JSONObject androidData = new JSONObject(pushData.getString("android"));
+                    JSONObject extras = new JSONObject(androidData.getString("extras"));
+                    JSONObject detail = new JSONObject(extras.getString("detail"));
                     // Push types 0 and 1 open news details and carry the push type as the article
                     // type.
                     if (messageBean.getPush_type()==0||messageBean.getPush_type()==1) {
                         ArticleNewsBean article = new ArticleNewsBean();
                         article.setArticle_type(messageBean.getPush_type());
-                        article.setArticle_id(jsonObject3.getInt("article_id"));
-                        article.setTitle(jsonObject3.getString("article_name"));
+                        article.setArticle_id(detail.getInt("article_id"));
+                        article.setTitle(detail.getString("article_name"));
                         article.setDescription("新闻详情");
                         Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         intent.putExtra("data", article);
@@ -97,14 +97,14 @@ public class MessafeCommentFragment extends Fragment {
                         Intent intent = new Intent(mContext, PaperDetailsActivity.class);
                         // Paper details get the article id as a string in "url", together with the
                         // push type.
-                        intent.putExtra("url",  String.valueOf(jsonObject3.getInt("article_id")));
+                        intent.putExtra("url",  String.valueOf(detail.getInt("article_id")));
                         intent.putExtra("type", messageBean.getPush_type());
                         startActivity(intent);
                     }else {
                         // Every other push type is treated as a happy-life post.
                         HappyLifeBean happyLifeBean = new HappyLifeBean();
-                        happyLifeBean.setId(jsonObject3.getInt("article_id"));
-                        happyLifeBean.setTitle(jsonObject3.getString("article_name"));
+                        happyLifeBean.setId(detail.getInt("article_id"));
+                        happyLifeBean.setTitle(detail.getString("article_name"));
                         Intent intent = new Intent(mContext, HappyLifeDeatilsActivity.class);
                         intent.putExtra("data", happyLifeBean);
                         intent.putExtra("type", 101);
@@ -137,11 +137,11 @@ public class MessafeCommentFragment extends Fragment {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(getActivity()));
         newsRepository.getMessageNews(mOpenid,1,0, new NewsDataSource.MessageCallback() {
             @Override
-            public void getSuccess(List<MessageBean> timestemp) {
+            public void getSuccess(List<MessageBean> messages) {
                 // An empty result hides the list and shows the empty view. A non-empty result only
                 // replaces contents and does not switch visibility back.
-                if (timestemp.size()>0) {
-                    mMessafeCommentAdapter.replaceContents(timestemp);
+                if (messages.size()>0) {
+                    mMessafeCommentAdapter.replaceContents(messages);
                 }else {
                     mRecyclerView.setVisibility(View.GONE);
                     mEmpty.setVisibility(View.VISIBLE);

@@ -93,17 +93,17 @@ public class MessageNewsFragment extends Fragment{
                     // and that object's "extras" member is another JSON string, so each level is
                     // parsed separately. A missing key or bad JSON throws and is caught below, so
                     // the tap does nothing.
-                    JSONObject  jsonObject = new JSONObject(messageBean.getPush_data());
-                    JSONObject jsonObject2 = new JSONObject(jsonObject.getString("android"));
-                    JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("extras"));
+                    JSONObject  pushData = new JSONObject(messageBean.getPush_data());
+                    JSONObject androidData = new JSONObject(pushData.getString("android"));
+                    JSONObject extras = new JSONObject(androidData.getString("extras"));
 
                     // Push types 8 and 12 open news details, 9 and 10 open paper details, and
                     // every other type opens happy-life details.
                     if (messageBean.getPush_type() == 8 || messageBean.getPush_type() == 12){
                         ArticleNewsBean articleNewsBean = new ArticleNewsBean();
                         articleNewsBean.setArticle_type(messageBean.getPush_type());
-                        articleNewsBean.setArticle_id(jsonObject3.getInt("id"));
-                        articleNewsBean.setTitle(jsonObject3.getString("title"));
+                        articleNewsBean.setArticle_id(extras.getInt("id"));
+                        articleNewsBean.setTitle(extras.getString("title"));
                         articleNewsBean.setDescription("新闻详情");
                         Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         intent.putExtra("data", articleNewsBean);
@@ -112,13 +112,13 @@ public class MessageNewsFragment extends Fragment{
                         Intent intent = new Intent(mContext, PaperDetailsActivity.class);
                         // The numeric id is sent as a String under "url", the same way
                         // MyCommentFragment opens paper details.
-                        intent.putExtra("url", String.valueOf(jsonObject3.getInt("id")));
+                        intent.putExtra("url", String.valueOf(extras.getInt("id")));
                         intent.putExtra("type", messageBean.getPush_type());
                         startActivity(intent);
                     }else {
                         HappyLifeBean happyLifeBean = new HappyLifeBean();
-                        happyLifeBean.setId(jsonObject3.getInt("id"));
-                        happyLifeBean.setTitle(jsonObject3.getString("title"));
+                        happyLifeBean.setId(extras.getInt("id"));
+                        happyLifeBean.setTitle(extras.getString("title"));
                         Intent intent = new Intent(mContext, HappyLifeDeatilsActivity.class);
                         intent.putExtra("data", happyLifeBean);
                         // Fixed type 101, the same value MyCommentFragment sends for this screen.
@@ -135,9 +135,9 @@ public class MessageNewsFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mview = inflater.inflate(R.layout.fragment_message_news, container, false);
-        mUnbinder = ButterKnife.bind(this,mview);
-        return mview;
+        View view = inflater.inflate(R.layout.fragment_message_news, container, false);
+        mUnbinder = ButterKnife.bind(this,view);
+        return view;
     }
 
     @Override
@@ -154,11 +154,11 @@ public class MessageNewsFragment extends Fragment{
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(getActivity()));
         newsRepository.getMessageNews(mOpenid, 3, 0, new NewsDataSource.MessageCallback() {
             @Override
-            public void getSuccess(List<MessageBean> timestemp) {
+            public void getSuccess(List<MessageBean> messages) {
                 // An empty result swaps the list for the empty view; a non-empty one only replaces
                 // the contents and leaves visibility as it is.
-                if (timestemp.size() > 0){
-                    mMessageNewsAdapter.replaceContents(timestemp);
+                if (messages.size() > 0){
+                    mMessageNewsAdapter.replaceContents(messages);
                 }else {
                     mRecyclerView.setVisibility(View.GONE);
                     mEmpty.setVisibility(View.VISIBLE);
