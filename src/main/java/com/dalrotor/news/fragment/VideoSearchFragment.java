@@ -486,9 +486,8 @@ public class VideoSearchFragment extends Fragment {
     private void setTabHeight() {
         // Example: a height of 259 gives 259 * 8 / 17 = 121 px, rounded down by integer division;
         // the width is the full screen width.
-        int h = height * 8 / 17;
         ViewGroup.LayoutParams para = title.getLayoutParams();
-        para.height = h;
+        para.height = height * 8 / 17;
         para.width = width;
         title.setLayoutParams(para);
     }
