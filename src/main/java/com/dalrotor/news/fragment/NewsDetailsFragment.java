@@ -102,7 +102,7 @@ public class NewsDetailsFragment extends Fragment {
     private int commentNum;
     private String accessToken;
     private MediaPlayer mp;
-    private List<String> videoFile;
+    private List<String> readFiles;
     private int playNum;
     private int width;
     private int height;
@@ -138,8 +138,8 @@ public class NewsDetailsFragment extends Fragment {
                     break;
                 case 13:
                     String filePath = (String) msg.obj;
-                    videoFile.add(filePath);
-                    playNewsVideo();
+                    readFiles.add(filePath);
+                    playReading();
                     break;
                 default:
                     break;
@@ -588,7 +588,7 @@ public class NewsDetailsFragment extends Fragment {
         });
     }
 
-    private void playNewsVideo() {
+    private void playReading() {
 
         if (mp != null) {
 
@@ -598,7 +598,7 @@ public class NewsDetailsFragment extends Fragment {
                     if (mp != null) {
                         mp.reset();
                     }
-                    mp.setDataSource(videoFile.get(playNum));
+                    mp.setDataSource(readFiles.get(playNum));
                     mp.prepare();
                     mp.start();
                     playNum++;
@@ -615,8 +615,8 @@ public class NewsDetailsFragment extends Fragment {
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (playNum < videoFile.size()) {
-                        playNewsVideo();
+                    if (playNum < readFiles.size()) {
+                        playReading();
                     } else {
                         mp.release();
                         NewsDetailsFragment.this.mp = null;
@@ -756,7 +756,7 @@ public class NewsDetailsFragment extends Fragment {
         @JavascriptInterface
         public void listenText(final String[] read_text) {
 
-            videoFile = new ArrayList<>();
+            readFiles = new ArrayList<>();
             // a new reading starts at its first part, with a player again if the last one was released
             mHandler.post(new Runnable() {
                 @Override

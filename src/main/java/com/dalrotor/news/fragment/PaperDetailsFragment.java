@@ -104,7 +104,7 @@ public class PaperDetailsFragment extends Fragment {
   private int commentNums;
   private String shareUrl;
   private MediaPlayer mp = new MediaPlayer();
-  private List<String> videoFile;
+  private List<String> readFiles;
 
   private int playNum;
 
@@ -150,9 +150,9 @@ public class PaperDetailsFragment extends Fragment {
         //加载文章朗读
         case 13:
           String filePath = (String) msg.obj;
-          videoFile.add(filePath);
+          readFiles.add(filePath);
           if (mContext != null) {
-            playNewsVideo();
+            playReading();
           }
           break;
       }
@@ -615,7 +615,7 @@ public class PaperDetailsFragment extends Fragment {
 
     @JavascriptInterface
     public void listenText(final String[] read_text) {
-      videoFile = new ArrayList<>();
+      readFiles = new ArrayList<>();
       // a new reading starts at its first part, with a player again if the last one was released
       mHandler.post(new Runnable() {
         public void run() {
@@ -653,13 +653,13 @@ public class PaperDetailsFragment extends Fragment {
     }
   }
 
-  private void playNewsVideo() {
+  private void playReading() {
     if (mp != null && !mp.isPlaying()) {
       try {
         if (mp != null) {
           mp.reset();
         }
-        mp.setDataSource(videoFile.get(playNum));
+        mp.setDataSource(readFiles.get(playNum));
         mp.prepare();
         mp.start();
         playNum++;
@@ -674,8 +674,8 @@ public class PaperDetailsFragment extends Fragment {
       mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-          if (playNum < videoFile.size()) {
-            playNewsVideo();
+          if (playNum < readFiles.size()) {
+            playReading();
           } else {
             mp.release();
             PaperDetailsFragment.this.mp = null;
