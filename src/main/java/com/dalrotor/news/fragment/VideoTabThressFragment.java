@@ -324,9 +324,9 @@ public class VideoTabThressFragment extends BaseFragment {
     //置顶视频
     private void getTopVideoList() {
         // Query key for the top list, sent as is.
-        String articlePing = "推荐视频置顶";
+        String key = "推荐视频置顶";
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getTopVideoList(articlePing, new NewsDataSource.TopImageDataCallback() {
+        newsRepository.getTopVideoList(key, new NewsDataSource.TopImageDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
                 // An empty top result leaves the list and the refresh indicator unchanged.

@@ -109,7 +109,7 @@ public class WelcomeFragment extends Fragment {
                 // The timer keeps running here, but its onFinish sees isStop false and does
                 // nothing.
                 isStop=false;
-                tgIntent();
+                startMainActivity();
                 getActivity().finish();
             }
         });
@@ -165,7 +165,7 @@ public class WelcomeFragment extends Fragment {
             if (getActivity()!=null&&isStop==true){
                 Log.e("onFinish方法","进入了完成方法"+isStop);
 
-                tgIntent();
+                startMainActivity();
                 getActivity().finish();
             }
 
@@ -187,7 +187,7 @@ public class WelcomeFragment extends Fragment {
     /**
      * 跳转到主界面
      */
-    public void tgIntent(){
+    public void startMainActivity(){
         Intent intent = new Intent(getActivity(),MainActivity.class);
         intent.putExtra("type","Welcome");
         intent.putExtra("Hidden",hidden);
