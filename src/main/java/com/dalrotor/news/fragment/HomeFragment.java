@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,8 +41,8 @@ import com.tencent.tauth.IUiListener;
  * otherwise.
  */
 public class HomeFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_HIDDEN = "param1";
+    private static final String ARG_TYPE = "param2";
 
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
@@ -88,8 +87,8 @@ public class HomeFragment extends Fragment {
         mQQShareListener = qqShareListener;
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, hidden);
-        args.putString(ARG_PARAM2, type);
+        args.putInt(ARG_HIDDEN, hidden);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,8 +98,8 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
             //接收参数
-            hidden = getArguments().getInt(ARG_PARAM1);
-            type = getArguments().getString(ARG_PARAM2);
+            hidden = getArguments().getInt(ARG_HIDDEN);
+            type = getArguments().getString(ARG_TYPE);
         }
         // mContext is already set here, because onAttach runs before onViewCreated.
         UpdateChecker checker = new UpdateChecker.Builder(mContext).build();
@@ -112,8 +111,7 @@ public class HomeFragment extends Fragment {
         // A non-empty Auth value must be a decimal integer string, since it goes straight to
         // Integer.parseInt.
         if (!auth.isEmpty()) {
-            int num = Integer.parseInt(auth);
-            getExaminationNum(num);
+            getExaminationNum(Integer.parseInt(auth));
         }
 
 
@@ -192,11 +190,9 @@ public class HomeFragment extends Fragment {
                 // Index 4 is the "me" tab only in the five-tab layout. In the two-tab layout "me"
                 // is at 1, so every page takes the setBarStatus branch.
                 if (position == 4) {//当选中我们个人主页的时候
-                    Window window = getActivity().getWindow();
-                    AppUtils.setBarsStatus(window,getActivity());
+                    AppUtils.setBarsStatus(getActivity().getWindow(),getActivity());
                 } else {
-                    Window window = getActivity().getWindow();
-                    AppUtils.setBarStatus(window, getActivity());
+                    AppUtils.setBarStatus(getActivity().getWindow(), getActivity());
                 }
 
             }

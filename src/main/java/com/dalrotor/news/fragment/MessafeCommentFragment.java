@@ -35,13 +35,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists the messages fetched for mParam1. Tapping one opens the detail screen picked by its push
+ * Lists the messages fetched for mOpenid. Tapping one opens the detail screen picked by its push
  * type.
  */
 public class MessafeCommentFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_OPENID = "param1";
     private Context mContext;
-    private String mParam1;
+    private String mOpenid;
     @BindView(R.id.messagecomment_recyclerView)
     RecyclerView mRecyclerView;
     private LinearLayoutManager mLinearLayoutManager;
@@ -50,12 +50,12 @@ public class MessafeCommentFragment extends Fragment {
     @BindView(R.id.tv_empty)
     TextView mEmpty;
 
-    public static MessafeCommentFragment newInstance(String param1) {
+    public static MessafeCommentFragment newInstance(String openid) {
         MessafeCommentFragment fragment = new MessafeCommentFragment();
         Bundle args = new Bundle();
         // Stored as Serializable but read back with getString under the same key. This works
         // because the value is a String.
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_OPENID, openid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,7 +63,7 @@ public class MessafeCommentFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_OPENID);
         }
         getMessafeComment();
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -78,17 +78,17 @@ public class MessafeCommentFragment extends Fragment {
                 // then extras, then detail. A missing key or malformed text throws, and the tap is
                 // only logged.
                 try {
-                    JSONObject jsonObject = new JSONObject(messageBean.getPush_data());
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("android"));
-                    JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("extras"));
-                    JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("detail"));
+                    JSONObject pushData = new JSONObject(messageBean.getPush_data());
+                    JSONObject androidData = new JSONObject(pushData.getString("android"));
+                    JSONObject extras = new JSONObject(androidData.getString("extras"));
+                    JSONObject detail = new JSONObject(extras.getString("detail"));
                     // Push types 0 and 1 open news details and carry the push type as the article
                     // type.
                     if (messageBean.getPush_type()==0||messageBean.getPush_type()==1) {
                         ArticleNewsBean article = new ArticleNewsBean();
                         article.setArticle_type(messageBean.getPush_type());
-                        article.setArticle_id(jsonObject3.getInt("article_id"));
-                        article.setTitle(jsonObject3.getString("article_name"));
+                        article.setArticle_id(detail.getInt("article_id"));
+                        article.setTitle(detail.getString("article_name"));
                         article.setDescription("新闻详情");
                         Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         intent.putExtra("data", article);
@@ -97,14 +97,14 @@ public class MessafeCommentFragment extends Fragment {
                         Intent intent = new Intent(mContext, PaperDetailsActivity.class);
                         // Paper details get the article id as a string in "url", together with the
                         // push type.
-                        intent.putExtra("url",  String.valueOf(jsonObject3.getInt("article_id")));
+                        intent.putExtra("url",  String.valueOf(detail.getInt("article_id")));
                         intent.putExtra("type", messageBean.getPush_type());
                         startActivity(intent);
                     }else {
                         // Every other push type is treated as a happy-life post.
                         HappyLifeBean happyLifeBean = new HappyLifeBean();
-                        happyLifeBean.setId(jsonObject3.getInt("article_id"));
-                        happyLifeBean.setTitle(jsonObject3.getString("article_name"));
+                        happyLifeBean.setId(detail.getInt("article_id"));
+                        happyLifeBean.setTitle(detail.getString("article_name"));
                         Intent intent = new Intent(mContext, HappyLifeDeatilsActivity.class);
                         intent.putExtra("data", happyLifeBean);
                         intent.putExtra("type", 101);
@@ -135,13 +135,13 @@ public class MessafeCommentFragment extends Fragment {
     }
     private void getMessafeComment() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(getActivity()));
-        newsRepository.getMessageNews(mParam1,1,0, new NewsDataSource.MessageCallback() {
+        newsRepository.getMessageNews(mOpenid,1,0, new NewsDataSource.MessageCallback() {
             @Override
-            public void getSuccess(List<MessageBean> timestemp) {
+            public void getSuccess(List<MessageBean> messages) {
                 // An empty result hides the list and shows the empty view. A non-empty result only
                 // replaces contents and does not switch visibility back.
-                if (timestemp.size()>0) {
-                    mMessafeCommentAdapter.replaceContents(timestemp);
+                if (messages.size()>0) {
+                    mMessafeCommentAdapter.replaceContents(messages);
                 }else {
                     mRecyclerView.setVisibility(View.GONE);
                     mEmpty.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ import java.util.List;
 
 public class VideoSearchFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TYPE = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     @BindView(R.id.ll_content)
@@ -75,7 +75,7 @@ public class VideoSearchFragment extends Fragment {
     private Context mContext;
     private VideoSearchAdapter mVideoSearchAdapter;
     private LinearLayoutManager mLinearLayoutManager;
-    private int mParam1;
+    private int mType;
     private String mParam2;
     private int page;
     private RefreshListener mRefreshListener;
@@ -87,12 +87,12 @@ public class VideoSearchFragment extends Fragment {
     private List<ArticleNewsBean> mListBeen;
     private int height;
     private int width;
-    private ShareBottomSheet instance;
+    private ShareBottomSheet mShareBottomSheet;
 
-    public static VideoSearchFragment newInstance(int param1) {
+    public static VideoSearchFragment newInstance(int type) {
         VideoSearchFragment fragment = new VideoSearchFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,7 +102,7 @@ public class VideoSearchFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Only a fragment made through newInstance has arguments, so creating it any other way
         // fails here.
-        mParam1 = getArguments().getInt(ARG_PARAM1);
+        mType = getArguments().getInt(ARG_TYPE);
 
         // Screen size is read once here, so later rotation or window resizing does not update the
         // title bar or the adapter width.
@@ -339,7 +339,7 @@ public class VideoSearchFragment extends Fragment {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         // The query is the trimmed search text, the date filter ("" until a date is picked) and
         // the page number, with 10 items per page.
-        newsRepository.getSearchVideoList(mParam1, mEditText.getText().toString().trim(), selectTime, page, 10,
+        newsRepository.getSearchVideoList(mType, mEditText.getText().toString().trim(), selectTime, page, 10,
                 new NewsDataSource.TopImageDataCallback() {
                     @Override
                     public void getSuccess(List<ArticleNewsBean> articleNewsBeen) {
@@ -394,8 +394,8 @@ public class VideoSearchFragment extends Fragment {
     }
 
     public void shareVideo(final ArticleNewsBean articleNewsBean, final String openid) {
-        instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet = ShareBottomSheet.getInstance();
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
 
             @Override
             public void onItemClicked(int position) {
@@ -403,44 +403,43 @@ public class VideoSearchFragment extends Fragment {
             }
 
         });
-        instance.show(getChildFragmentManager(), null);
+        mShareBottomSheet.show(getChildFragmentManager(), null);
 
     }
 
     /**
      * Positions 0 and 2 use SHARE_FRIENDS and 1 and 3 use SHARE_SCENE. Only 0 and 1 go through
-     * WXWebShare and record a "share" pref. Any other position does nothing. The mParam2 parameter
-     * hides the field of the same name.
+     * WXWebShare and record a "share" pref. Any other position does nothing.
      */
-    public void getShareVideo(int position, ArticleNewsBean mParam2, String openid) {
+    public void getShareVideo(int position, ArticleNewsBean articleNewsBean, String openid) {
         ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
         shareBean.setAppName("示例日报");
-        shareBean.setId(mParam2.getArticle_id());
+        shareBean.setId(articleNewsBean.getArticle_id());
         shareBean.setOpenid(openid);
-        shareBean.setTitle(mParam2.getTitle());
-        shareBean.setDesc(mParam2.getContent());
-        shareBean.setWebUrl("http://news.example/article/detail?id=" + mParam2.getArticle_id());
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        shareBean.setTitle(articleNewsBean.getTitle());
+        shareBean.setDesc(articleNewsBean.getContent());
+        shareBean.setWebUrl("http://news.example/article/detail?id=" + articleNewsBean.getArticle_id());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         switch (position) {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 // Example: id 42, title T, openid abc, description D gives "42,T,0,1,abc,D";
                 // position 1 writes ",1,1" in place of ",0,1".
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",0,1," + openid + "," + mParam2.getDescription());
+                PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id() + "," + articleNewsBean.getTitle() + ",0,1," + openid + "," + articleNewsBean.getDescription());
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam2.getArticle_id() + "," + mParam2.getTitle() + ",1,1," + openid + "," + mParam2.getDescription());
+                shareManager.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id() + "," + articleNewsBean.getTitle() + ",1,1," + openid + "," + articleNewsBean.getDescription());
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), null, shareBean);
+                shareManager.TencentWebShare(getActivity(), null, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), null, shareBean);
+                shareManager.TencentWebShare(getActivity(), null, shareBean);
                 break;
         }
     }
@@ -487,9 +486,8 @@ public class VideoSearchFragment extends Fragment {
     private void setTabHeight() {
         // Example: a height of 259 gives 259 * 8 / 17 = 121 px, rounded down by integer division;
         // the width is the full screen width.
-        int h = height * 8 / 17;
         ViewGroup.LayoutParams para = title.getLayoutParams();
-        para.height = h;
+        para.height = height * 8 / 17;
         para.width = width;
         title.setLayoutParams(para);
     }

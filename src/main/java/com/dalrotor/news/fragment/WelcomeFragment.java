@@ -53,7 +53,7 @@ public class WelcomeFragment extends Fragment {
      */
     private boolean isStop=true;
     private ADImageBean mADImageBean;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer mTimer;
     /**
      * Holds the display height, which the ad image uses as its width and takes 4/5 of as its
      * height, e.g. 1920 gives 1920 × 1536.
@@ -75,8 +75,7 @@ public class WelcomeFragment extends Fragment {
      * @return A new instance of fragment WelcomeFragment.
      */
     public static WelcomeFragment newInstance() {
-        WelcomeFragment fragment = new WelcomeFragment();
-        return fragment;
+        return new WelcomeFragment();
     }
 
     @Override
@@ -87,8 +86,8 @@ public class WelcomeFragment extends Fragment {
         getHiddenVersion();//获取是或者隐藏审核版本
         getAdImage();
         // Runs for 5000 ms and ticks every 100 ms to fill the skip button.
-        mc = new MyCountDownTimer(5000,100);
-        mc.start();
+        mTimer = new MyCountDownTimer(5000,100);
+        mTimer.start();
         initListener();
         getAccessToken();
     }
@@ -110,7 +109,7 @@ public class WelcomeFragment extends Fragment {
                 // The timer keeps running here, but its onFinish sees isStop false and does
                 // nothing.
                 isStop=false;
-                tgIntent();
+                startMainActivity();
                 getActivity().finish();
             }
         });
@@ -122,9 +121,9 @@ public class WelcomeFragment extends Fragment {
                     isStop=false;
                     // onFinish is called with isStop already false, so it does not launch
                     // MainActivity, and cancel stops further ticks.
-                    mc.onFinish();
-                    mc.cancel();
-                    mc=null;
+                    mTimer.onFinish();
+                    mTimer.cancel();
+                    mTimer=null;
                     Intent intent = new Intent(getActivity(),AdActivity.class);
                     intent.putExtra("url",mADImageBean.getImg_link());
 
@@ -166,7 +165,7 @@ public class WelcomeFragment extends Fragment {
             if (getActivity()!=null&&isStop==true){
                 Log.e("onFinish方法","进入了完成方法"+isStop);
 
-                tgIntent();
+                startMainActivity();
                 getActivity().finish();
             }
 
@@ -188,7 +187,7 @@ public class WelcomeFragment extends Fragment {
     /**
      * 跳转到主界面
      */
-    public void tgIntent(){
+    public void startMainActivity(){
         Intent intent = new Intent(getActivity(),MainActivity.class);
         intent.putExtra("type","Welcome");
         intent.putExtra("Hidden",hidden);
@@ -211,7 +210,7 @@ public class WelcomeFragment extends Fragment {
                 }else {
 
                     ViewGroup.LayoutParams para= mAd.getLayoutParams();
-                    para.height=(int)((with*4/5));
+                    para.height=with*4/5;
                     para.width=with;
                     mAd.setLayoutParams(para);
                     mAd.setVisibility(View.VISIBLE);
@@ -235,12 +234,12 @@ public class WelcomeFragment extends Fragment {
         LoginRepository loginRepository= LoginRepository.getInstance(LoginRemoteDataSource.getInstance(mContext));
         loginRepository.getAccessToken(new LoginDataSource.AccessTokenCallback() {
             @Override
-            public void getSuccess(String s) {
+            public void getSuccess(String response) {
                 // The response is parsed only if it mentions access_token, and parse errors are
                 // printed with nothing stored.
-                if (s.contains("access_token")){
+                if (response.contains("access_token")){
                     try {
-                        JSONObject jsonObject=new JSONObject(s);
+                        JSONObject jsonObject=new JSONObject(response);
                         String accessToken= jsonObject.getString("access_token");
                         // Saved under the key "AccessToken".
                         PrefsUtils.writePrefs(mContext,"AccessToken",accessToken);
