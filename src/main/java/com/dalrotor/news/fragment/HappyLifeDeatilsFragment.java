@@ -50,16 +50,14 @@ import com.dalrotor.news.untils.AppUtils;
 import com.dalrotor.news.untils.PrefsUtils;
 import com.tencent.tauth.IUiListener;
 
-import java.util.ArrayList;
-
 public class HappyLifeDeatilsFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
 
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
-    private String mParam2;
-    private int mParam3;
+    private String mOpenid;
+    private int mType;
     @BindView(R.id.wb_newsdetails_articl)
     WebView mWebView;
     @BindView(R.id.rr_comment)
@@ -88,14 +86,14 @@ public class HappyLifeDeatilsFragment extends Fragment {
     RelativeLayout title;
 
     private Unbinder mButterBind;
-    private HappyLifeBean mParam1;
+    private HappyLifeBean mHappyLifeBean;
     private Context mContext;
     private CommentBottomSheet mCommentBottomSheet;
     private boolean isLoke;
     private String shareUrl;
     private int commentNum;
     //微信分享
-    private ShareBottomSheet instance;
+    private ShareBottomSheet mShareBottomSheet;
     private static IUiListener mQQShareListener;
     Handler mHandler = new Handler() {
         @Override
@@ -133,13 +131,13 @@ public class HappyLifeDeatilsFragment extends Fragment {
     private int width;
     CallBackListener mCallBackListener;
 
-    public static HappyLifeDeatilsFragment newInstance(HappyLifeBean param1, IUiListener qqShareListener, String param2, int param3) {
+    public static HappyLifeDeatilsFragment newInstance(HappyLifeBean happyLifeBean, IUiListener qqShareListener, String openid, int type) {
         mQQShareListener = qqShareListener;
         HappyLifeDeatilsFragment fragment = new HappyLifeDeatilsFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putSerializable(ARG_PARAM1, happyLifeBean);
+        args.putString(ARG_PARAM2, openid);
+        args.putInt(ARG_PARAM3, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -149,9 +147,9 @@ public class HappyLifeDeatilsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = (HappyLifeBean) getArguments().getSerializable(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getInt(ARG_PARAM3);
+            mHappyLifeBean = (HappyLifeBean) getArguments().getSerializable(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_PARAM2);
+            mType = getArguments().getInt(ARG_PARAM3);
         }
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         height = wm.getDefaultDisplay().getHeight();
@@ -160,18 +158,18 @@ public class HappyLifeDeatilsFragment extends Fragment {
         height = height * 29 / 168 - AppUtils.getStatusBarHeight(mContext);
         setTabHeight();
         mComment.setInputType(InputType.TYPE_NULL);
-        if (mParam3 == 101) {
-            webviewUrl = "http://news.example/living/circle?id=" + mParam1.getId() + "&source=app&comment=true&self=false";
-        } else if (mParam3 == 102) {
-            webviewUrl = "http://news.example/living/circle?id=" + mParam1.getId() + "&source=app&comment=false&self=true";
-            if (mParam1.getPending_status() != 1) {
+        if (mType == 101) {
+            webviewUrl = "http://news.example/living/circle?id=" + mHappyLifeBean.getId() + "&source=app&comment=true&self=false";
+        } else if (mType == 102) {
+            webviewUrl = "http://news.example/living/circle?id=" + mHappyLifeBean.getId() + "&source=app&comment=false&self=true";
+            if (mHappyLifeBean.getPending_status() != 1) {
                 mShare.setVisibility(View.GONE);
                 mLike.setVisibility(View.GONE);
                 wComment.setVisibility(View.GONE);
                 mComment.setVisibility(View.GONE);
             }
         } else {
-            webviewUrl = "http://news.example/living/circle?id=" + mParam1.getId() + "&source=app&comment=false&self=false";
+            webviewUrl = "http://news.example/living/circle?id=" + mHappyLifeBean.getId() + "&source=app&comment=false&self=false";
         }
         getIsLike();
         initView();
@@ -217,14 +215,11 @@ public class HappyLifeDeatilsFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String jsurl = "javascript:hideTar('')";
-                mWebView.loadUrl(jsurl);
+                mWebView.loadUrl("javascript:hideTar('')");
                 if (isOwnPage(url)) {
-                    String tokenUrl = "javascript:getUserToken('" + mParam2 + "')";
-                    mWebView.loadUrl(tokenUrl);
+                    mWebView.loadUrl("javascript:getUserToken('" + mOpenid + "')");
                 }
-                String tsurl = "javascript:changeFonts('" + JHApplication.textSize + "')";
-                mWebView.loadUrl(tsurl);
+                mWebView.loadUrl("javascript:changeFonts('" + JHApplication.textSize + "')");
                 Log.e("onPageFinished", url);
             }
 
@@ -303,60 +298,59 @@ public class HappyLifeDeatilsFragment extends Fragment {
      * 分享
      */
     public void shareTopic() {
-        instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet = ShareBottomSheet.getInstance();
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
             @Override
             public void onItemClicked(int position) {
                 getShareTopic(position);
             }
         });
-        instance.show(getChildFragmentManager(), null);
+        mShareBottomSheet.show(getChildFragmentManager(), null);
     }
 
     public void getShareTopic(int position) {
         ShareManager.ShareBean shareBean = new ShareManager.ShareBean();
         shareBean.setAppName("示例新闻");
-        shareBean.setId(mParam1.getId());
-        shareBean.setOpenid(mParam2);
-        shareBean.setTitle("悦生活-" + mParam1.getNickname() + "的投稿");
-        String[] cotent = mParam1.getContent().split("#分段符#");
+        shareBean.setId(mHappyLifeBean.getId());
+        shareBean.setOpenid(mOpenid);
+        shareBean.setTitle("悦生活-" + mHappyLifeBean.getNickname() + "的投稿");
+        String[] segments = mHappyLifeBean.getContent().split("#分段符#");
         String desc = "";
-        new ArrayList<>();
-        for (int i = 0; i < cotent.length; i++) {
-            if (!cotent[i].contains("#分隔符#")) {
-                desc += cotent[i];
+        for (int i = 0; i < segments.length; i++) {
+            if (!segments[i].contains("#分隔符#")) {
+                desc += segments[i];
             }
         }
         shareBean.setDesc(desc.replace("<br/>", "\n"));
         shareBean.setWebUrl(shareUrl);
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         switch (position) {
             //微信
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam1.getId() + "," + mParam1.getTitle() + ",0" + "," + "4," + mParam2 + "," + desc.replace("<br/>", "\n"));
+                shareManager.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(), "share", mHappyLifeBean.getId() + "," + mHappyLifeBean.getTitle() + ",0" + "," + "4," + mOpenid + "," + desc.replace("<br/>", "\n"));
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(), "share", mParam1.getId() + "," + mParam1.getTitle() + ",1" + "," + "4," + mParam2 + "," + desc.replace("<br/>", "\n"));
+                shareManager.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(), "share", mHappyLifeBean.getId() + "," + mHappyLifeBean.getTitle() + ",1" + "," + "4," + mOpenid + "," + desc.replace("<br/>", "\n"));
                 break;
             //qq
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
         }
     }
 
     private void postCancleLike() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.postCancleLike(mParam2, 4, mParam1.getId(), new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postCancleLike(mOpenid, 4, mHappyLifeBean.getId(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
                 if (getActivity() == null) return;
@@ -375,13 +369,13 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
     private void postLike() {
         String content;
-        if (mParam1.getContent().length() > 50) {
-            content = mParam1.getContent().substring(0, 50);
+        if (mHappyLifeBean.getContent().length() > 50) {
+            content = mHappyLifeBean.getContent().substring(0, 50);
         } else {
-            content = mParam1.getContent();
+            content = mHappyLifeBean.getContent();
         }
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.postLike(mParam2, 4, content, mParam1.getId(), content, new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postLike(mOpenid, 4, content, mHappyLifeBean.getId(), content, new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
                 if (getActivity() == null) return;
@@ -400,7 +394,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
     private void getIsLike() {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.getIsLike(mParam2, 4, mParam1.getId(), new NewsDataSource.IsLikeDataCallback() {
+        newsRepository.getIsLike(mOpenid, 4, mHappyLifeBean.getId(), new NewsDataSource.IsLikeDataCallback() {
             @Override
             public void getSuccess(boolean isLike) {
                 isLoke = isLike;
@@ -424,7 +418,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
 
     private void postCommentContent(String content) {
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
-        newsRepository.postCommentContent(mParam2, p_id, p_openid, mParam1.getContent(), mParam1.getId(), content, 4, new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postCommentContent(mOpenid, p_id, p_openid, mHappyLifeBean.getContent(), mHappyLifeBean.getId(), content, 4, new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
                 if (getActivity() == null) return;
@@ -434,8 +428,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
                 } else {
                     num.setText("" + commentNum);
                 }
-                String jsurl = "javascript:commentSuccess('')";
-                mWebView.loadUrl(jsurl);
+                mWebView.loadUrl("javascript:commentSuccess('')");
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
@@ -474,13 +467,13 @@ public class HappyLifeDeatilsFragment extends Fragment {
         //标题
         @JavascriptInterface
         public void getDescription(String title) {
-            mParam1.setContent(title);
+            mHappyLifeBean.setContent(title);
         }
 
         //评论总数
         @JavascriptInterface
         public void getCommentCount(final int total) {
-            Thread thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Message message = new Message();
@@ -488,8 +481,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
                     message.obj = total;
                     mHandler.sendMessage(message);
                 }
-            });
-            thread.start();
+            }).start();
         }
 
         //判断点赞
@@ -537,15 +529,15 @@ public class HappyLifeDeatilsFragment extends Fragment {
         //图片预览
         @JavascriptInterface
         public void browseImage(String[] array_img, int index) {
-            Intent intentb = new Intent(getActivity(), ImageBrowActivity.class);
-            intentb.putExtra("filePaths", array_img);
-            intentb.putExtra("position", "" + (index + 1));
-            startActivity(intentb);
+            Intent intent = new Intent(getActivity(), ImageBrowActivity.class);
+            intent.putExtra("filePaths", array_img);
+            intent.putExtra("position", "" + (index + 1));
+            startActivity(intent);
         }
 
         @JavascriptInterface
         public void checkLoadStatus(final int status) {
-            Thread thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Message message = new Message();
@@ -553,8 +545,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
                     message.obj = status;
                     mHandler.sendMessage(message);
                 }
-            });
-            thread.start();
+            }).start();
         }
     }
 
@@ -563,7 +554,7 @@ public class HappyLifeDeatilsFragment extends Fragment {
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
             public void getSuccess(String message) {
-                mParam2 = message;
+                mOpenid = message;
                 if (message.isEmpty()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
