@@ -59,7 +59,7 @@ public class HappyLifeFragment extends BaseFragment {
      * Holds the articles the user has liked. getMyPriseData replaces the whole list, and each
      * successful list load reads it to set the liked flag on items.
      */
-    private List<ArticleNewsBean>isPrise;
+    private List<ArticleNewsBean>priseList;
     @BindView(R.id.et_happylife_search)EditText edSearch;
     @BindView(R.id.tv_happylife_search)TextView mSearch;
     @BindView(R.id.life_swipeRefreshLayout)SwipeRefreshLayout mSwipeRefreshLayout;
@@ -75,7 +75,7 @@ public class HappyLifeFragment extends BaseFragment {
      * instance of this fragment.
      */
     private static IUiListener mQQShareListener;
-    private ShareBottomSheet instance;
+    private ShareBottomSheet mShareBottomSheet;
     /**
      * The page index starts at 0. Pull to refresh resets it to 0, and loading more adds one before
      * the request, which asks for 10 items per page.
@@ -107,8 +107,7 @@ public class HappyLifeFragment extends BaseFragment {
 
     public static HappyLifeFragment newInstance(IUiListener qqShareListener) {
         mQQShareListener = qqShareListener;
-        HappyLifeFragment fragment = new HappyLifeFragment();
-        return fragment;
+        return new HappyLifeFragment();
     }
 
     @Override
@@ -134,7 +133,7 @@ public class HappyLifeFragment extends BaseFragment {
         setTabHeight();
 
         mListBeen = new ArrayList<>();
-        isPrise = new ArrayList<>();
+        priseList = new ArrayList<>();
         //不可点击搜索，这样就可以实现点击搜索进入搜索activity了
         edSearch.setInputType(InputType.TYPE_NULL);
 
@@ -157,7 +156,7 @@ public class HappyLifeFragment extends BaseFragment {
         //初始化进度条
         mSwipeRefreshLayout.setRefreshing(true);
         // The success callback sets status 2 again once the data arrives.
-        mHappyLifeAdapter.changeMoreStatus(2);
+        mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         //获取悦生活的数据
         getHappyLifeList();
@@ -252,14 +251,14 @@ public class HappyLifeFragment extends BaseFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 ==
                         mHappyLifeAdapter.getItemCount() && !isRefreshing && !isLoading) {
                     //修改状态为正在加载中
-                    mHappyLifeAdapter.changeMoreStatus(0);
+                    mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.PULLUP_LOAD_MORE);
                     isLoadmore = true;
                     isLoading = true;
                     page++;
                     //获取悦生活数据
                     getHappyLifeList();
                     //把状态修改为加载更多
-                    mHappyLifeAdapter.changeMoreStatus(1);
+                    mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.LOADING_MORE);
                     //刷新进度条停止
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -295,8 +294,7 @@ public class HappyLifeFragment extends BaseFragment {
 
     //获取悦生活的列表
     private void getHappyLifeList(){
-        HappyLifeRemoteDataSource happyLifeRemoteDataSource = HappyLifeRemoteDataSource.getInstance(getActivity());
-        HappyLifeRepository happyLifeRepository = HappyLifeRepository.getInstance(happyLifeRemoteDataSource);
+        HappyLifeRepository happyLifeRepository = HappyLifeRepository.getInstance(HappyLifeRemoteDataSource.getInstance(getActivity()));
         happyLifeRepository.getHappyLifeList(page, 10, new HappyLifeDataSource.HappyLifeListCallback() {
             @Override
             public void getSuccess(List<HappyLifeBean> happyLifeBeanList) {
@@ -304,10 +302,10 @@ public class HappyLifeFragment extends BaseFragment {
                 isLoading = false;
                 // Marks an item as liked when its id matches an article_id in the liked list. This
                 // checks every liked entry against every item on the page.
-                if (isPrise!=null&&isPrise.size()>0){
-                    for (int i=0;i<isPrise.size();i++){
+                if (priseList!=null&&priseList.size()>0){
+                    for (int i=0;i<priseList.size();i++){
                         for (int j=0;j<happyLifeBeanList.size();j++){
-                            if (isPrise.get(i).getArticle_id()==
+                            if (priseList.get(i).getArticle_id()==
                                     happyLifeBeanList.get(j).getId()){
                                 happyLifeBeanList.get(j).setPrise(true);
                             }
@@ -336,7 +334,7 @@ public class HappyLifeFragment extends BaseFragment {
                 // The spinner is stopped on both success and failure.
                 mSwipeRefreshLayout.setRefreshing(false);
                 //加载完成把加载状态改为上滑加载
-                mHappyLifeAdapter.changeMoreStatus(2);
+                mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.NO_LOAD_MORE);
 
             }
 
@@ -351,10 +349,9 @@ public class HappyLifeFragment extends BaseFragment {
     }
 
     //取消悦生活点赞
-    private void postCanclePrise(HappyLifeBean HappyLifeBean){
-        final NewsRemoteDataSource newsRemoteDataSource = NewsRemoteDataSource.getInstance(mContext);
-        NewsRepository newsRepository = NewsRepository.getInstance(newsRemoteDataSource);
-        newsRepository.postCancleLike(openid, 4, HappyLifeBean.getId(), new NewsDataSource.NewsStringDataCallback() {
+    private void postCanclePrise(HappyLifeBean happyLifeBean){
+        NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
+        newsRepository.postCancleLike(openid, 4, happyLifeBean.getId(), new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
                 if (getActivity() == null) return;
@@ -370,22 +367,21 @@ public class HappyLifeFragment extends BaseFragment {
     }
 
     //发布悦生活点赞
-    private void postSurePrise(HappyLifeBean HappyLifeBean){
+    private void postSurePrise(HappyLifeBean happyLifeBean){
         String content;
         // The content sent with a like is cut to its first 50 characters. The same string goes in
         // both text arguments of postLike.
-        if (HappyLifeBean.getContent().length() > 50){
+        if (happyLifeBean.getContent().length() > 50){
 
-            content = HappyLifeBean.getContent().substring(0,50);
+            content = happyLifeBean.getContent().substring(0,50);
         }else {
-            content = HappyLifeBean.getContent();
+            content = happyLifeBean.getContent();
         }
 
-        final NewsRemoteDataSource newsRemoteDataSource = NewsRemoteDataSource.getInstance(mContext);
-        NewsRepository newsRepository = NewsRepository.getInstance(newsRemoteDataSource);
+        NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(mContext));
         // 4 is the article type this section passes to every like, unlike, liked list and postView
         // call.
-        newsRepository.postLike(openid, 4, content, HappyLifeBean.getId(), content, new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postLike(openid, 4, content, happyLifeBean.getId(), content, new NewsDataSource.NewsStringDataCallback() {
             @Override
             public void getSuccess(String message) {
                 if (getActivity() == null) return;
@@ -402,21 +398,20 @@ public class HappyLifeFragment extends BaseFragment {
 
     //调用分享的bottomsheet
     public void shareHappyLife(final HappyLifeBean happyLifeBean){
-        instance = ShareBottomSheet.getInstance();
+        mShareBottomSheet = ShareBottomSheet.getInstance();
         // The listener is set again on every call, bound to the bean being shared.
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
             @Override
             public void onItemClicked(int position) {
                 getHappyLife(position,happyLifeBean);
             }
         });
-        instance.show(getChildFragmentManager(),null);
+        mShareBottomSheet.show(getChildFragmentManager(),null);
     }
 
     //获取openid
     public void getOpenId(){
-        final UserRemoteDataSource userRemoteDataSource = UserRemoteDataSource.getInstance(getActivity());
-        UserRepository userRepository = UserRepository.getInstance(userRemoteDataSource);
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
             public void getSuccess(String message) {
@@ -449,16 +444,16 @@ public class HappyLifeFragment extends BaseFragment {
         String content = happyLifeBean.getContent();
         // The description joins the "#分段符#" segments that do not contain "#分隔符#", then turns <br/>
         // into newlines. For example, "a#分段符#x#分隔符#y#分段符#b" gives "ab".
-        String[] cotent1 = content.split("#分段符#");
+        String[] segments = content.split("#分段符#");
         String desc = "";
-        for (int i=0;i<cotent1.length;i++){
-            if (!cotent1[i].contains("#分隔符#")){
-                desc = desc+cotent1[i];
+        for (int i=0;i<segments.length;i++){
+            if (!segments[i].contains("#分隔符#")){
+                desc = desc+segments[i];
             }
         }
         shareBean.setDesc(desc.replace("<br/>","\n"));
         shareBean.setWebUrl("http://news.example/living/circle?id="+happyLifeBean.getId());
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         if (title.isEmpty()){
             title = content;
         }
@@ -468,37 +463,36 @@ public class HappyLifeFragment extends BaseFragment {
         switch (position) {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 PrefsUtils.writePrefs(getActivity(),"share",
                         happyLifeBean.getId()+","+title+",0,4,"+openid+","+desc.replace("<br/>","\n"));
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
+                shareManager.WXWebShare(shareBean);
                 PrefsUtils.writePrefs(getActivity(),"share",
                         happyLifeBean.getId()+","+title+",1,4,"+openid+","+desc.replace("<br/>","\n"));
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
         }
     }
 
     //获取我的点赞数据
     private void getMyPriseData(){
-        final UserRemoteDataSource userRemoteDataSource = UserRemoteDataSource.getInstance(getActivity());
-        UserRepository meRepository = UserRepository.getInstance(userRemoteDataSource);
+        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         meRepository.getPriseData("show_lover", openid, 4, new UserDataSource.PriseDataCallback() {
             @Override
-            public void getSuccess(List<ArticleNewsBean> timestemp) {
+            public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
                 // The whole list is replaced. Items already on screen are not flagged again until
                 // the next list load.
-                isPrise  = timestemp;
+                priseList  = articleNewsBeanList;
             }
 
             @Override
@@ -527,8 +521,7 @@ public class HappyLifeFragment extends BaseFragment {
 
     //安装ID，是否为赞或者分享
     public void checkOpenID(final HappyLifeBean happyLifeBean,final int type){
-            UserRemoteDataSource userRemoteDataSource = UserRemoteDataSource.getInstance(getActivity());
-            UserRepository userRepository = UserRepository.getInstance(userRemoteDataSource);
+            UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
             userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
                 @Override
                 public void getSuccess(String message) {
@@ -590,9 +583,9 @@ public class HappyLifeFragment extends BaseFragment {
         para.height = searchHeight;
         para.width = width;
         title.setLayoutParams(para);
-        ViewGroup.LayoutParams parae = edSearch.getLayoutParams();
-        parae.height = searchHeight*43/60;
-        edSearch.setLayoutParams(parae);
+        ViewGroup.LayoutParams searchPara = edSearch.getLayoutParams();
+        searchPara.height = searchHeight*43/60;
+        edSearch.setLayoutParams(searchPara);
     }
 
     /**

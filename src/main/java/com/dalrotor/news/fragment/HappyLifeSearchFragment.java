@@ -81,7 +81,7 @@ public class HappyLifeSearchFragment extends Fragment {
     private int                  width;
     private int                  height;
     CallBackListener mCallBackListener;
-    private ShareBottomSheet     instance;
+    private ShareBottomSheet     mShareBottomSheet;
 
     /**
      * 暴露接口 需要fragment所在activity实现
@@ -94,8 +94,7 @@ public class HappyLifeSearchFragment extends Fragment {
         // Stored in a static field, so all instances share the listener from the latest
         // newInstance call. The QQ share branches pass it on.
         mQQShareListener = qQShareListener;
-        HappyLifeSearchFragment fragment = new HappyLifeSearchFragment();
-        return fragment;
+        return new HappyLifeSearchFragment();
     }
 
     @Override
@@ -123,7 +122,7 @@ public class HappyLifeSearchFragment extends Fragment {
         mRefreshListener = new RefreshListener();
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
         initLoadMoreListener();
-        mHappyLifeAdapter.changeMoreStatus(2);
+        mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         initListener();
     }
@@ -196,12 +195,12 @@ public class HappyLifeSearchFragment extends Fragment {
                 // pull-to-refresh or load-more is running. The page number is advanced before the
                 // request is sent.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mHappyLifeAdapter.getItemCount() && !refreshing && !isLoading) {
-                    mHappyLifeAdapter.changeMoreStatus(0);
+                    mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.PULLUP_LOAD_MORE);
                     isLoadmore = true;
                     isLoading = true;
                     page ++;
                     getHappyLifeList();
-                    mHappyLifeAdapter.changeMoreStatus(1);
+                    mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -286,7 +285,7 @@ public class HappyLifeSearchFragment extends Fragment {
 
                 // Runs after both branches. It stops the spinner and resets the footer state.
                 mSwipeRefreshLayout.setRefreshing(false);
-                mHappyLifeAdapter.changeMoreStatus(2);
+                mHappyLifeAdapter.changeMoreStatus(HappyLifeAdapter.NO_LOAD_MORE);
             }
             @Override
             public void getFailed(String message) {
@@ -344,14 +343,14 @@ public class HappyLifeSearchFragment extends Fragment {
     }
 
     public void shareHappyLife(final HappyLifeBean happyLifeBean) {
-        instance = ShareBottomSheet.getInstance();
-        instance.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
+        mShareBottomSheet = ShareBottomSheet.getInstance();
+        mShareBottomSheet.setOnItemClickListener(new ShareBottomSheet.OnItemClickListener() {
             @Override
             public void onItemClicked(int position) {
                 getHappyLife(position, happyLifeBean);
             }
         });
-        instance.show(getChildFragmentManager(), null);
+        mShareBottomSheet.show(getChildFragmentManager(), null);
     }
 
     public void getOpenId(){
@@ -385,17 +384,17 @@ public class HappyLifeSearchFragment extends Fragment {
         // Splits on the "#分段符#" marker and drops every piece that contains "#分隔符#". For example,
         // "a#分段符#x#分隔符#y#分段符#b" becomes "ab". "<br/>" is then turned into newlines for the
         // description.
-        String[] cotent1 = content.split("#分段符#");
-        String cotent = "";
-        for (int i = 0; i < cotent1.length; i++) {
-            if (!cotent1[i].contains("#分隔符#")) {
-                cotent += cotent1[i];
+        String[] segments = content.split("#分段符#");
+        String desc = "";
+        for (int i = 0; i < segments.length; i++) {
+            if (!segments[i].contains("#分隔符#")) {
+                desc += segments[i];
             }
         }
 
-        shareBean.setDesc(cotent.replace("<br/>","\n"));
+        shareBean.setDesc(desc.replace("<br/>","\n"));
         shareBean.setWebUrl(webUrl);
-        ShareManager instance = ShareManager.getInstance(getActivity());
+        ShareManager shareManager = ShareManager.getInstance(getActivity());
         // Falls back to the raw content only for the saved record. The share title itself falls
         // back to the app name.
         if (title.isEmpty()) {
@@ -406,21 +405,21 @@ public class HappyLifeSearchFragment extends Fragment {
         switch (position) {
             case 0:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",0"+",4,"+openid+","+cotent.replace("<br/>","\n"));
+                shareManager.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",0"+",4,"+openid+","+desc.replace("<br/>","\n"));
                 break;
             case 1:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.WXWebShare(shareBean);
-                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",1"+",4,"+openid+","+cotent.replace("<br/>","\n"));
+                shareManager.WXWebShare(shareBean);
+                PrefsUtils.writePrefs(getActivity(),"share",happyLifeBean.getId()+","+title+",1"+",4,"+openid+","+desc.replace("<br/>","\n"));
                 break;
             case 2:
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
             case 3:
                 shareBean.setZoom(ShareManager.SHARE_SCENE);
-                instance.TencentWebShare(getActivity(), mQQShareListener, shareBean);
+                shareManager.TencentWebShare(getActivity(), mQQShareListener, shareBean);
                 break;
         }
     }
@@ -430,13 +429,13 @@ public class HappyLifeSearchFragment extends Fragment {
         UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         meRepository.getPriseData("show_lover",openid,4, new UserDataSource.PriseDataCallback() {
             @Override
-            public void getSuccess(List<ArticleNewsBean> timestemp) {
-                if (timestemp != null && timestemp.size() > 0) {
-                    for (int i = 0; i < timestemp.size(); i++) {
+            public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
+                if (articleNewsBeanList != null && articleNewsBeanList.size() > 0) {
+                    for (int i = 0; i < articleNewsBeanList.size(); i++) {
                         for (int j = 0; j < mListBeen.size(); j++) {
                             // Only sets the liked flag and never clears it. Every liked entry is
                             // compared with every list entry.
-                            if (timestemp.get(i).getArticle_id() == mListBeen.get(j).getId()) {
+                            if (articleNewsBeanList.get(i).getArticle_id() == mListBeen.get(j).getId()) {
                                 mListBeen.get(j).setPrise(true);
                             }
                         }
@@ -456,8 +455,8 @@ public class HappyLifeSearchFragment extends Fragment {
                     intent.setAction("com.package.ACTION_LOGOUT");
                     getActivity().sendBroadcast(intent);
                     //跳转登录页面
-                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
                     Toast.makeText(getActivity().getApplication(), message, Toast.LENGTH_SHORT).show();
                 }
@@ -468,9 +467,9 @@ public class HappyLifeSearchFragment extends Fragment {
     private void  setTabHeight() {
         // Takes 8/17 of the value from onViewCreated. For example, 259*8/17 = 121 px. The width is
         // the full screen width.
-        int geth = height*8/17;
+        int titleHeight = height*8/17;
         ViewGroup.LayoutParams para = title.getLayoutParams();
-        para.height = geth;
+        para.height = titleHeight;
         para.width  = width;
         title.setLayoutParams(para);
     }
