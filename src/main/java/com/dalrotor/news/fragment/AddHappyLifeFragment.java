@@ -1,6 +1,7 @@
 package com.dalrotor.news.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,7 +80,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
     @BindView(R.id.gv_addhappylife_image)
     RecyclerView image;
     private boolean isTakePhoto = false;
-    private String mParam1;
+    private String mOpenid;
     private Context mContext;
     private TakePhoto takePhoto;
     private AddHappyLifeAdapter mAddHappyLifeAdapter;
@@ -93,13 +94,13 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 1;
 
     /**
-     * param1 is kept in the arguments Bundle so it survives fragment recreation. Later it is sent
+     * openid is kept in the arguments Bundle so it survives fragment recreation. Later it is sent
      * as the first argument of postAddHappyLife.
      */
-    public static AddHappyLifeFragment newInstance(String param1) {
+    public static AddHappyLifeFragment newInstance(String openid) {
         AddHappyLifeFragment fragment = new AddHappyLifeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, openid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -109,7 +110,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_PARAM1);
         }
         mImageView.setVisibility(View.VISIBLE);
         mImageView.setImageResource(R.mipmap.happylife_publish1);
@@ -349,7 +350,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
             case (1001):
                 // A captured photo is appended at the end of the list, like picked images. A
                 // cancelled capture adds nothing.
-                if (resultCode == getActivity().RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     File temp = new File(Environment.getExternalStorageDirectory() + "/jhnews/addhappylife/publish.png");
                     String path = FilesUtils.getPhotoSmallBitmap(temp.getAbsolutePath());
                     List<String> imagepath = new ArrayList<String>();
@@ -393,20 +394,20 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
      * images are taken off imageList again, so that each shown image has its address at the same
      * index of postPath. Both outcomes close the progress dialog.
      */
-    private void postAddHappyLifeImage(List<String> postAddHappyLifeImage) {
+    private void postAddHappyLifeImage(List<String> imagePaths) {
         HappyLifeRepository happyLifeRepository = HappyLifeRepository.getInstance(HappyLifeRemoteDataSource.getInstance(getActivity()));
-        happyLifeRepository.postAddHappyLifeImage(postAddHappyLifeImage, new HappyLifeDataSource.AddHappyLifeImageCallback() {
+        happyLifeRepository.postAddHappyLifeImage(imagePaths, new HappyLifeDataSource.AddHappyLifeImageCallback() {
             @Override
-            public void getSuccess(List<String> happyLifeBeanList) {
+            public void getSuccess(List<String> imageUrls) {
 
                 if (postPath.size() ==0){
                     // When postPath is empty, the returned list itself becomes postPath, and later
                     // appends go into that list.
-                    postPath = happyLifeBeanList;
+                    postPath = imageUrls;
                 }else {
                     //  上传后的图片接口添加到上传之前的图片的后面
-                    for (int i = 0; i < happyLifeBeanList.size(); i++) {
-                        postPath.add(happyLifeBeanList.get(i));
+                    for (int i = 0; i < imageUrls.size(); i++) {
+                        postPath.add(imageUrls.get(i));
                     }
                 }
                 myCallBack.setOriginImages(postPath);
@@ -418,7 +419,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
             @Override
             public void getFailed(String msg) {
                 if (getActivity() == null) return;
-                imageList.subList(imageList.size() - postAddHappyLifeImage.size(), imageList.size()).clear();
+                imageList.subList(imageList.size() - imagePaths.size(), imageList.size()).clear();
                 mAddHappyLifeAdapter.replaceContents(imageList);
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                 if (progressDialog != null){
@@ -506,7 +507,7 @@ public class AddHappyLifeFragment extends Fragment implements TakePhoto.TakeResu
 
 
         HappyLifeRepository happyLifeRepository = HappyLifeRepository.getInstance(HappyLifeRemoteDataSource.getInstance(getActivity()));
-        happyLifeRepository.postAddHappyLife(mParam1,"",data, new HappyLifeDataSource.AddHappyLifeCallback() {
+        happyLifeRepository.postAddHappyLife(mOpenid,"",data, new HappyLifeDataSource.AddHappyLifeCallback() {
             @Override
             public void getSuccess(String message) {
                 if (getActivity() == null) return;

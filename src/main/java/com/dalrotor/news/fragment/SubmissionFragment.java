@@ -47,7 +47,6 @@ import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.model.InvokeParam;
 import com.jph.takephoto.model.TContextWrap;
-import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
@@ -94,17 +93,16 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
     private InvokeParam invokeParam;//当前申请权限参数
     /**
      * Adapter position of the block whose add-image action was clicked. New image blocks go in at
-     * count + 1.
+     * clickedPosition + 1.
      */
-    private int count;//悦生活编辑内容的点击位置
+    private int clickedPosition;//悦生活编辑内容的点击位置
     private AlertDialog dlg;
     public SubmissionFragment() {
 
     }
 
     public static SubmissionFragment newInstance() {
-        SubmissionFragment fragment = new SubmissionFragment();
-        return fragment;
+        return new SubmissionFragment();
     }
 
     @Override
@@ -135,9 +133,9 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
      * The editor always starts with a single empty text block.
      */
     private void setData() {
-        AddHappyLifeBean addHappyLifeBean1 = new AddHappyLifeBean();
-        addHappyLifeBean1.setType(1);
-        mAddHappyLifeBeen.add(addHappyLifeBean1);
+        AddHappyLifeBean addHappyLifeBean = new AddHappyLifeBean();
+        addHappyLifeBean.setType(1);
+        mAddHappyLifeBeen.add(addHappyLifeBean);
         mSubmissionAdapter.replaceContents(mAddHappyLifeBeen);
     }
 
@@ -160,7 +158,7 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
                     mAddHappyLifeBeen.add(position + 1, addHappyLifeTextBean);
                     mSubmissionAdapter.replaceContents(mAddHappyLifeBeen);//刷新
                 } else if (type == 2) {
-                    count = position;
+                    clickedPosition = position;
                     PicturePickSelector picturePickSelector = new PicturePickSelector();
                     picturePickSelector.setOnItemClickListener(new PicturePickSelector.OnItemClickListener() {
                         @Override
@@ -268,13 +266,13 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
         // Iterates backwards, so imagepath holds the images in reverse of the order TakePhoto
         // returned them.
         for (int i = result.getImages().size() - 1; i >= 0; i--) {
-            String path = FilesUtils.getbitmapSmall(((TImage) result.getImages().get(i)).getOriginalPath());
+            String path = FilesUtils.getbitmapSmall(result.getImages().get(i).getOriginalPath());
             imagepath.add(path);//保存为路径
         }
         AddHappyLifeBean addHappyLifeBean = new AddHappyLifeBean();
         addHappyLifeBean.setType(2);
         addHappyLifeBean.setImage(imagepath);
-        mAddHappyLifeBeen.add(count + 1, addHappyLifeBean);
+        mAddHappyLifeBeen.add(clickedPosition + 1, addHappyLifeBean);
         mSubmissionAdapter.replaceContents(mAddHappyLifeBeen);
         postAddHappyLifeImage(imagepath, addHappyLifeBean);//上传图片
         isTakePhoto = false;
@@ -339,7 +337,7 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
                     AddHappyLifeBean addHappyLifeBean = new AddHappyLifeBean();
                     addHappyLifeBean.setType(2);
                     addHappyLifeBean.setImage(imagepath);
-                    mAddHappyLifeBeen.add(count + 1, addHappyLifeBean);
+                    mAddHappyLifeBeen.add(clickedPosition + 1, addHappyLifeBean);
                     mSubmissionAdapter.replaceContents(mAddHappyLifeBeen);
                     // Unlike the picker path, this does not show a progress dialog.
                     postAddHappyLifeImage(imagepath, addHappyLifeBean);//上传图片
@@ -365,15 +363,15 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
         return type;
     }
 
-    private void postAddHappyLifeImage(final List<String> postAddHappyLifeImage, final AddHappyLifeBean addHappyLifeBean) {
+    private void postAddHappyLifeImage(final List<String> imagePaths, final AddHappyLifeBean addHappyLifeBean) {
         HappyLifeRepository happyLifeRepository = HappyLifeRepository.getInstance(HappyLifeRemoteDataSource.getInstance(getActivity()));
-        happyLifeRepository.postAddHappyLifeImage(postAddHappyLifeImage, new HappyLifeDataSource.AddHappyLifeImageCallback() {
+        happyLifeRepository.postAddHappyLifeImage(imagePaths, new HappyLifeDataSource.AddHappyLifeImageCallback() {
             @Override
-            public void getSuccess(List<String> happyLifeBeanList) {
+            public void getSuccess(List<String> imageUrls) {
                 // Swaps the block's local paths for the list the server returned, wherever blocks
                 // added or removed meanwhile have moved it. On failure the block keeps the local
                 // paths.
-                addHappyLifeBean.setImage(happyLifeBeanList);
+                addHappyLifeBean.setImage(imageUrls);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
