@@ -65,8 +65,7 @@ public class MeFragment extends Fragment{
 
 
     public static MeFragment newInstance() {
-        MeFragment fragment = new MeFragment();
-        return fragment;
+        return new MeFragment();
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -75,8 +74,7 @@ public class MeFragment extends Fragment{
         getOpenId();
         // Registered on the context from onAttach and unregistered on the same context in
         // onDestroy. Sending this action re-reads openid and user data.
-        IntentFilter refushIntentFilter = new IntentFilter("com.dalrotor.news.refushUserData");
-        mContext.registerReceiver(jPushData, refushIntentFilter);
+        mContext.registerReceiver(refreshUserDataReceiver, new IntentFilter("com.dalrotor.news.refushUserData"));
         mMeListBeen=new ArrayList();
         mRecyclerView= (RecyclerView) view.findViewById(R.id.me_recyclerView);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -150,38 +148,38 @@ public class MeFragment extends Fragment{
             meListBean.setType(0);
             mMeListBeen.add(meListBean);
         }
-        MeListBean meListBean1 = new MeListBean();
-        meListBean1.setImage(R.mipmap.my_priase);
-        meListBean1.setName("我赞过的");
-        meListBean1.setType(1);
-        mMeListBeen.add(meListBean1);
+        MeListBean praiseItem = new MeListBean();
+        praiseItem.setImage(R.mipmap.my_priase);
+        praiseItem.setName("我赞过的");
+        praiseItem.setType(1);
+        mMeListBeen.add(praiseItem);
 
-        MeListBean meListBean2 = new MeListBean();
-        meListBean2.setImage(R.mipmap.my_message);
-        meListBean2.setName("我的评论");
-        meListBean2.setType(1);
-        mMeListBeen.add(meListBean2);
+        MeListBean commentItem = new MeListBean();
+        commentItem.setImage(R.mipmap.my_message);
+        commentItem.setName("我的评论");
+        commentItem.setType(1);
+        mMeListBeen.add(commentItem);
 
-        MeListBean meListBean3 = new MeListBean();
-        meListBean3.setImage(R.mipmap.my_share);
-        meListBean3.setName("我的分享");
-        meListBean3.setType(1);
-        mMeListBeen.add(meListBean3);
-        MeListBean meListBean6 = new MeListBean();
-        meListBean6.setImage(R.mipmap.my_publish);
-        meListBean6.setName("我的发布");
-        meListBean6.setType(1);
-        mMeListBeen.add(meListBean6);
-        MeListBean meListBean4 = new MeListBean();
-        meListBean4.setImage(R.mipmap.my_history);
-        meListBean4.setName("浏览历史");
-        meListBean4.setType(1);
-        mMeListBeen.add(meListBean4);
-        MeListBean meListBean5 = new MeListBean();
-        meListBean5.setImage(R.mipmap.my_set);
-        meListBean5.setName("设置");
-        meListBean5.setType(1);
-        mMeListBeen.add(meListBean5);
+        MeListBean shareItem = new MeListBean();
+        shareItem.setImage(R.mipmap.my_share);
+        shareItem.setName("我的分享");
+        shareItem.setType(1);
+        mMeListBeen.add(shareItem);
+        MeListBean publishItem = new MeListBean();
+        publishItem.setImage(R.mipmap.my_publish);
+        publishItem.setName("我的发布");
+        publishItem.setType(1);
+        mMeListBeen.add(publishItem);
+        MeListBean historyItem = new MeListBean();
+        historyItem.setImage(R.mipmap.my_history);
+        historyItem.setName("浏览历史");
+        historyItem.setType(1);
+        mMeListBeen.add(historyItem);
+        MeListBean settingsItem = new MeListBean();
+        settingsItem.setImage(R.mipmap.my_set);
+        settingsItem.setName("设置");
+        settingsItem.setType(1);
+        mMeListBeen.add(settingsItem);
         mMeAdapter.replaceContents(mMeListBeen);
     }
     /**
@@ -240,11 +238,11 @@ public class MeFragment extends Fragment{
                         // The name check keeps the approval row from being added twice across
                         // refreshes.
                         if (!isExist) {
-                            MeListBean MeListBean = new MeListBean();
-                            MeListBean.setImage(R.mipmap.my_sh);
-                            MeListBean.setName("审批管理");
-                            MeListBean.setType(1);
-                            mMeListBeen.add(index + 1, MeListBean);
+                            MeListBean approvalItem = new MeListBean();
+                            approvalItem.setImage(R.mipmap.my_sh);
+                            approvalItem.setName("审批管理");
+                            approvalItem.setType(1);
+                            mMeListBeen.add(index + 1, approvalItem);
                         }
                         getExaminationNum(userBean.getAuth(), index + 1);
                     }
@@ -261,8 +259,8 @@ public class MeFragment extends Fragment{
             });
     }
     public void getServiceList(){
-        ServiceRepository mServiceRepository = ServiceRepository.getInstance(ServiceRemoteDataSource.getInstance(getActivity()));
-        mServiceRepository.getServiceList(new ServiceDataSource.ServiceListCallback() {
+        ServiceRepository serviceRepository = ServiceRepository.getInstance(ServiceRemoteDataSource.getInstance(getActivity()));
+        serviceRepository.getServiceList(new ServiceDataSource.ServiceListCallback() {
             @Override
             public void getSuccess(List<ServiceListBean> serviceListBeen) {
                 // Removes a previous service row, which can only be at 0 (no header) or 1 (after
@@ -295,8 +293,8 @@ public class MeFragment extends Fragment{
     }
     @Override
     public void onDestroy() {
-        if (jPushData!=null){
-            mContext.unregisterReceiver(jPushData);
+        if (refreshUserDataReceiver!=null){
+            mContext.unregisterReceiver(refreshUserDataReceiver);
         }
         super.onDestroy();
     }
@@ -414,7 +412,7 @@ public class MeFragment extends Fragment{
      * Reacts to the refresh broadcast. getUserData uses the openid field, which is updated only
      * when the getOpenId callback runs.
      */
-    BroadcastReceiver jPushData = new BroadcastReceiver() {
+    BroadcastReceiver refreshUserDataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
             //获取openid
