@@ -49,11 +49,11 @@ public class ExaminationCommentFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
     private LinearLayoutManager mLinearLayoutManager;
-    private ExaminationCommentAdapter mExaminationTabAdapter;
+    private ExaminationCommentAdapter mExaminationCommentAdapter;
 
-    private int mParam1;
-    private int mParam2;
-    private String mParam3;
+    private int mIndex;
+    private int mType;
+    private String mOpenid;
     private int page;
     private List<ExaminationCommentListBean> mListBeen;
     private boolean isLoadmore = false;
@@ -66,14 +66,14 @@ public class ExaminationCommentFragment extends Fragment {
     }
 
     /**
-     * Only param2 is read back from these arguments; it is passed to the adapter in onViewCreated.
+     * Only type is read back from these arguments; it is passed to the adapter in onViewCreated.
      */
-    public static ExaminationCommentFragment newInstance(int param1, int param2, String param3) {
+    public static ExaminationCommentFragment newInstance(int index, int type, String openid) {
         ExaminationCommentFragment fragment = new ExaminationCommentFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putInt(ARG_PARAM1, index);
+        args.putInt(ARG_PARAM2, type);
+        args.putString(ARG_PARAM3, openid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -83,13 +83,13 @@ public class ExaminationCommentFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
+            mIndex = getArguments().getInt(ARG_PARAM1);
+            mType = getArguments().getInt(ARG_PARAM2);
+            mOpenid = getArguments().getString(ARG_PARAM3);
 
         }
         mListBeen = new ArrayList<>();
-        // The callback writes to mExaminationTabAdapter, which is only assigned further down. So
+        // The callback writes to mExaminationCommentAdapter, which is only assigned further down. So
         // the result must be delivered after this method has returned.
         getExaminationList();
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -97,14 +97,14 @@ public class ExaminationCommentFragment extends Fragment {
         //设置进度条的颜色
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         // The adapter starts with no contents; every load fills it through replaceContents.
-        mExaminationTabAdapter = new ExaminationCommentAdapter(null, mContext, mParam2);
-        mRecyclerView.setAdapter(mExaminationTabAdapter);
+        mExaminationCommentAdapter = new ExaminationCommentAdapter(null, mContext, mType);
+        mRecyclerView.setAdapter(mExaminationCommentAdapter);
         mRefreshListener = new RefreshListener();
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
         initLoadMoreListener();
         // The spinner stays until the first result or failure clears it.
         mSwipeRefreshLayout.setRefreshing(true);
-        mExaminationTabAdapter.changeMoreStatus(2);
+        mExaminationCommentAdapter.changeMoreStatus(2);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         initListener();
     }
@@ -118,10 +118,10 @@ public class ExaminationCommentFragment extends Fragment {
     }
 
     private void initListener() {
-        mExaminationTabAdapter.setOnItemClickedListener(new ExaminationCommentAdapter.OnItemClickedListener() {
+        mExaminationCommentAdapter.setOnItemClickedListener(new ExaminationCommentAdapter.OnItemClickedListener() {
             @Override
             public void onItemClicked(int position) {
-                ExaminationCommentListBean examinationListBean = mExaminationTabAdapter.getContent(position);
+                ExaminationCommentListBean examinationListBean = mExaminationCommentAdapter.getContent(position);
                 postExamination(examinationListBean, position);
             }
         });
@@ -159,12 +159,12 @@ public class ExaminationCommentFragment extends Fragment {
                 boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                 // For example, if the adapter reports 10 items and row 9 is the last visible one,
                 // 9 + 1 == 10 triggers a load.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mExaminationTabAdapter.getItemCount() && !isRefreshing) {
-                    mExaminationTabAdapter.changeMoreStatus(0);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mExaminationCommentAdapter.getItemCount() && !isRefreshing) {
+                    mExaminationCommentAdapter.changeMoreStatus(0);
                     isLoadmore = true;
                     page++;
                     getExaminationList();
-                    mExaminationTabAdapter.changeMoreStatus(1);
+                    mExaminationCommentAdapter.changeMoreStatus(1);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -173,8 +173,8 @@ public class ExaminationCommentFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -189,13 +189,13 @@ public class ExaminationCommentFragment extends Fragment {
                 // isLoadmore is read when the reply arrives, not when the request is sent.
                 if (isLoadmore) {
                     mListBeen.addAll(examinationListBeanList);
-                    mExaminationTabAdapter.replaceContents(mListBeen);
+                    mExaminationCommentAdapter.replaceContents(mListBeen);
                 } else {
                     mListBeen.clear();
                     // From here on mListBeen is the list handed back by the data source, so later
                     // appends and removals change that list.
                     mListBeen = examinationListBeanList;
-                    mExaminationTabAdapter.replaceContents(mListBeen);
+                    mExaminationCommentAdapter.replaceContents(mListBeen);
                     // An empty first page swaps the list for the empty-state text. While the swipe
                     // layout is gone, it cannot be pulled to refresh.
                     if (examinationListBeanList.size() == 0) {
@@ -207,7 +207,7 @@ public class ExaminationCommentFragment extends Fragment {
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mExaminationTabAdapter.changeMoreStatus(2);
+                mExaminationCommentAdapter.changeMoreStatus(2);
                 // 通知审批页更新评论标签上的数量
                 if (count > 0) {
                     Intent sendCount = new Intent("com.dalrotor.news.sendCountData");
@@ -272,9 +272,9 @@ public class ExaminationCommentFragment extends Fragment {
         Window window = dlg.getWindow();
         View view = View.inflate(mContext, R.layout.dialog_examination, null);
         TextView tv_cancle = (TextView) view.findViewById(R.id.tv_examination_qx);
-        TextView jj = (TextView) view.findViewById(R.id.tv_examination_jj);
-        TextView tg = (TextView) view.findViewById(R.id.tv_examination_tg);
-        tg.setOnClickListener(new View.OnClickListener() {
+        TextView tv_reject = (TextView) view.findViewById(R.id.tv_examination_jj);
+        TextView tv_approve = (TextView) view.findViewById(R.id.tv_examination_tg);
+        tv_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 同意
@@ -283,7 +283,7 @@ public class ExaminationCommentFragment extends Fragment {
 
             }
         });
-        jj.setOnClickListener(new View.OnClickListener() {
+        tv_reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //拒绝
@@ -317,7 +317,7 @@ public class ExaminationCommentFragment extends Fragment {
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 mListBeen.remove(position);
-                mExaminationTabAdapter.replaceContents(mListBeen);
+                mExaminationCommentAdapter.replaceContents(mListBeen);
             }
 
             @Override

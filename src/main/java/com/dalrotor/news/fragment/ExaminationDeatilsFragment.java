@@ -56,9 +56,9 @@ public class ExaminationDeatilsFragment extends Fragment {
     LinearLayout share;
     private Unbinder mUnbinder;
     private Context mContext;
-    private int mParam1;
-    private String mParam2;
-    private int mParam4;
+    private int mId;
+    private String mOpenid;
+    private int mType;
     private String url;
 
     public ExaminationDeatilsFragment() {
@@ -67,13 +67,13 @@ public class ExaminationDeatilsFragment extends Fragment {
     /**
      * id of the item, openid, role of the reviewer, type of the item (0 article, 1 video, 3 happy-life).
      */
-    public static ExaminationDeatilsFragment newInstance(int param1, String param2, int param3, int param4) {
+    public static ExaminationDeatilsFragment newInstance(int id, String openid, int role, int type) {
         ExaminationDeatilsFragment fragment = new ExaminationDeatilsFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
-        args.putInt(ARG_PARAM4, param4);
+        args.putInt(ARG_PARAM1, id);
+        args.putString(ARG_PARAM2, openid);
+        args.putInt(ARG_PARAM3, role);
+        args.putInt(ARG_PARAM4, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -89,18 +89,18 @@ public class ExaminationDeatilsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam4 = getArguments().getInt(ARG_PARAM4);
+            mId = getArguments().getInt(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_PARAM2);
+            mType = getArguments().getInt(ARG_PARAM4);
         }
         titleName.setVisibility(View.VISIBLE);
         titleName.setText("审核");
-        if (mParam4 == 0) {
-            url = "http://news.example/article/detail?id=" + mParam1 + "&version=1&source=app";
-        } else if (mParam4 == 1) {
-            url = "http://news.example/video/detail?id=" + mParam1 + "&version=1&source=app";
+        if (mType == 0) {
+            url = "http://news.example/article/detail?id=" + mId + "&version=1&source=app";
+        } else if (mType == 1) {
+            url = "http://news.example/video/detail?id=" + mId + "&version=1&source=app";
         } else {
-            url = "http://news.example/living/circle?id=" + mParam1 + "&source=app&comment=false&self=false";
+            url = "http://news.example/living/circle?id=" + mId + "&source=app&comment=false&self=false";
         }
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -111,7 +111,7 @@ public class ExaminationDeatilsFragment extends Fragment {
                 super.onPageFinished(view, url);
                 mWebView.loadUrl("javascript:hideTar('')");
                 if (AppUtils.isAppPage(url)) {
-                    mWebView.loadUrl("javascript:getUserToken('" + mParam2 + "')");
+                    mWebView.loadUrl("javascript:getUserToken('" + mOpenid + "')");
                 }
             }
 
@@ -174,7 +174,7 @@ public class ExaminationDeatilsFragment extends Fragment {
 
     private void postExaminationData(int pending) {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(mContext));
-        userRepository.postExaminationData(mParam1, pending, new UserDataSource.DelectHappyLifeDataCallback() {
+        userRepository.postExaminationData(mId, pending, new UserDataSource.DelectHappyLifeDataCallback() {
             @Override
             public void getSuccess(String result) {
                 if (getActivity() == null) return;

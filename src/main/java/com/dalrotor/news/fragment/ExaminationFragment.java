@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Approval screen with one tab per content type the role in param2 may approve. Tab numbers come
+ * Approval screen with one tab per content type the role in mRole may approve. Tab numbers come
  * from count broadcasts sent by the child pages.
  */
 public class ExaminationFragment extends Fragment {
@@ -52,21 +52,21 @@ public class ExaminationFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
 
-    private String mParam1;
-    private int mParam2;
-    private int mParam3;
+    private String mOpenid;
+    private int mRole;
+    private int mType;
     private Context mContext;
 
     public ExaminationFragment() {
 
     }
 
-    public static ExaminationFragment newInstance(String param1, int param2, int param3) {
+    public static ExaminationFragment newInstance(String openid, int role, int type) {
         ExaminationFragment fragment = new ExaminationFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putString(ARG_PARAM1, openid);
+        args.putInt(ARG_PARAM2, role);
+        args.putInt(ARG_PARAM3, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,22 +76,21 @@ public class ExaminationFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getInt(ARG_PARAM3);
+            mOpenid = getArguments().getString(ARG_PARAM1);
+            mRole = getArguments().getInt(ARG_PARAM2);
+            mType = getArguments().getInt(ARG_PARAM3);
         }
-        IntentFilter countIntentFilter = new IntentFilter("com.dalrotor.news.sendCountData");
         // Registered with the app's local broadcasts only, so no other app can send counts, and
         // removed only in onDestroy. The receiver touches mTabLayout, which is filled by setTabList
         // just below.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(countData, countIntentFilter);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(countReceiver, new IntentFilter("com.dalrotor.news.sendCountData"));
         lists = new ArrayList<>();
         setTabList();
         titleName.setText("审批");
         mShare.setVisibility(View.GONE);
         // The adapter gets the same lists, so its pages must follow the tab order built in
         // setTabList.
-        adapter = new ExaminationAdapter(getChildFragmentManager(), lists, mParam1, mParam2);
+        adapter = new ExaminationAdapter(getChildFragmentManager(), lists, mOpenid, mRole);
         mViewPager.setAdapter(adapter);
         // Linking through the two listeners keeps the custom tab views made in setTabList.
         // setupWithViewPager would rebuild the tabs from the adapter.
@@ -112,12 +111,12 @@ public class ExaminationFragment extends Fragment {
 
     /**
      * Tab order by role: 1 gives 新闻, 视频, 评论, 悦生活; 3 or 5 gives 新闻, 视频, 悦生活; 2 gives 评论, 悦生活; any
-     * other value gives 评论 only. mParam3 is overwritten here except for role 2.
+     * other value gives 评论 only. mType is overwritten here except for role 2.
      */
     private void setTabList() {
-        if (mParam2 == 1) {
+        if (mRole == 1) {
 
-            mParam3 = 3;
+            mType = 3;
             TabBean newsTabListBean = new TabBean();
             newsTabListBean.setName("新闻");
             newsTabListBean.setType(0);
@@ -138,9 +137,9 @@ public class ExaminationFragment extends Fragment {
             happyTabListBean.setType(3);
             lists.add(happyTabListBean);
 
-        } else if (mParam2 == 3 || mParam2 == 5) {
+        } else if (mRole == 3 || mRole == 5) {
 
-            mParam3 = 2;
+            mType = 2;
             TabBean newsTabListBean = new TabBean();
             newsTabListBean.setName("新闻");
             newsTabListBean.setType(0);
@@ -156,7 +155,7 @@ public class ExaminationFragment extends Fragment {
             happyTabListBean.setType(3);
             lists.add(happyTabListBean);
 
-        } else if (mParam2 == 2) {
+        } else if (mRole == 2) {
 
             TabBean commentTabListBean = new TabBean();
             commentTabListBean.setName("评论");
@@ -169,7 +168,7 @@ public class ExaminationFragment extends Fragment {
             lists.add(happyTabListBean);
 
         } else {
-            mParam3 = 0;
+            mType = 0;
             TabBean commentTabListBean = new TabBean();
             commentTabListBean.setName("评论");
             commentTabListBean.setType(2);
@@ -211,15 +210,15 @@ public class ExaminationFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Nulling the receiver ensures it is unregistered only once.
-        if (countData != null) {
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(countData);
-            countData = null;
+        if (countReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(countReceiver);
+            countReceiver = null;
         }
         super.onDestroy();
     }
 
     // 按广播中的类型找到对应标签并显示数量
-    BroadcastReceiver countData = new BroadcastReceiver() {
+    BroadcastReceiver countReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             TabLayout.Tab tab;
@@ -228,16 +227,16 @@ public class ExaminationFragment extends Fragment {
             } else if (intent != null && intent.getIntExtra("type", 0) == 1) {
                 tab = mTabLayout.getTabAt(1);
             } else if (intent != null && intent.getIntExtra("type", 0) == 2) {
-                if (mParam2 == 1) {
+                if (mRole == 1) {
                     tab = mTabLayout.getTabAt(2);
                 } else {
                     tab = mTabLayout.getTabAt(0);
                 }
             } else {
-                if (mParam2 == 1) {
+                if (mRole == 1) {
                     tab = mTabLayout.getTabAt(3);
 
-                } else if (mParam2 == 2) {
+                } else if (mRole == 2) {
                     tab = mTabLayout.getTabAt(1);
                 } else {
                     tab = mTabLayout.getTabAt(2);

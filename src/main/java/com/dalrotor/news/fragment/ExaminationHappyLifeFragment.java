@@ -68,33 +68,33 @@ public class ExaminationHappyLifeFragment extends Fragment {
     private Unbinder mUnbinder;
     private Context mContext;
     private List<ExaminationHappyLifeListBean> mListBeen;
-    private ExaminationHappyLifeAdapter mExaminationTabAdapter;
+    private ExaminationHappyLifeAdapter mExaminationHappyLifeAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
     private static final String ARG_PARAM4 = "param4";
 
-    private int mParam1;
-    private int mParam2;
-    private String mParam3;
-    private int mParam4;
+    private int mIndex;
+    private int mType;
+    private String mOpenid;
+    private int mRole;
 
     public ExaminationHappyLifeFragment() {
     }
 
     /**
      * The values go into the arguments bundle, so they are restored with the fragment;
-     * onViewCreated reads them back. param4 selects the server list type and is passed on as the
+     * onViewCreated reads them back. role selects the server list type and is passed on as the
      * role.
      */
-    public static ExaminationHappyLifeFragment newInstance(int param1, int param2, String param3, int param4) {
+    public static ExaminationHappyLifeFragment newInstance(int index, int type, String openid, int role) {
         ExaminationHappyLifeFragment fragment = new ExaminationHappyLifeFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putInt(ARG_PARAM4,param4);
+        args.putInt(ARG_PARAM1, index);
+        args.putInt(ARG_PARAM2, type);
+        args.putString(ARG_PARAM3, openid);
+        args.putInt(ARG_PARAM4,role);
         fragment.setArguments(args);
         return fragment;
     }
@@ -104,10 +104,10 @@ public class ExaminationHappyLifeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Without arguments every param stays 0, and getExaminationList maps that to list type 0.
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getInt(ARG_PARAM4);
+            mIndex = getArguments().getInt(ARG_PARAM1);
+            mType = getArguments().getInt(ARG_PARAM2);
+            mOpenid = getArguments().getString(ARG_PARAM3);
+            mRole = getArguments().getInt(ARG_PARAM4);
         }
         mListBeen = new ArrayList<>();
         getExaminationList();
@@ -122,8 +122,8 @@ public class ExaminationHappyLifeFragment extends Fragment {
         // The adapter gets a third of the screen width after subtracting
         // FilesUtils.dip2px(mContext, 48). On a 1080 px wide screen where that call returns 144,
         // this is (1080 - 144) / 3 = 312.
-        mExaminationTabAdapter = new ExaminationHappyLifeAdapter(null, mContext,(width-FilesUtils.dip2px(mContext,48.0F))/3);
-        mRecyclerView.setAdapter(mExaminationTabAdapter);
+        mExaminationHappyLifeAdapter = new ExaminationHappyLifeAdapter(null, mContext,(width-FilesUtils.dip2px(mContext,48.0F))/3);
+        mRecyclerView.setAdapter(mExaminationHappyLifeAdapter);
 
         //下拉刷新
         mRefreshListener = new RefreshListener();
@@ -131,7 +131,7 @@ public class ExaminationHappyLifeFragment extends Fragment {
         initLoadMoreListener();
         // The spinner stays on until the first response or failure turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
-        mExaminationTabAdapter.changeMoreStatus(2);
+        mExaminationHappyLifeAdapter.changeMoreStatus(2);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         initListener();
     }
@@ -144,18 +144,18 @@ public class ExaminationHappyLifeFragment extends Fragment {
     }
 
     private void initListener() {
-        mExaminationTabAdapter.setOnItemClickedListener(new ExaminationHappyLifeAdapter.OnItemClickedListener() {
+        mExaminationHappyLifeAdapter.setOnItemClickedListener(new ExaminationHappyLifeAdapter.OnItemClickedListener() {
             @Override
             public void onItemClicked(int position, int type) {
                 ExaminationHappyLifeListBean examinationListBean
-                        = mExaminationTabAdapter.getContent(position);
+                        = mExaminationHappyLifeAdapter.getContent(position);
 
                 Intent intent = new Intent(mContext, ExaminationDeatilsActivity.class);
-                // The openid comes from the clicked entry. The role is the param4 given at
+                // The openid comes from the clicked entry. The role is the one given at
                 // creation, and the detail type is always 3 for this list.
                 intent.putExtra("openid", examinationListBean.getOpenid());
                 intent.putExtra("id", examinationListBean.getId());
-                intent.putExtra("role",mParam4);
+                intent.putExtra("role",mRole);
                 //审核详情类型
                 intent.putExtra("type", 3);
                 mContext.startActivity(intent);
@@ -187,13 +187,13 @@ public class ExaminationHappyLifeFragment extends Fragment {
                 // Loads the next page only when scrolling has stopped with the last adapter item
                 // on screen, and never while a refresh is running.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == mExaminationTabAdapter.getItemCount()) {
+                        && lastVisibleItem + 1 == mExaminationHappyLifeAdapter.getItemCount()) {
                     if (!isRefreshing) {
-                        mExaminationTabAdapter.changeMoreStatus(0);
+                        mExaminationHappyLifeAdapter.changeMoreStatus(0);
                         isLoadmore = true;
                         page++;
                         getExaminationList();
-                        mExaminationTabAdapter.changeMoreStatus(1);
+                        mExaminationHappyLifeAdapter.changeMoreStatus(1);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -216,26 +216,26 @@ public class ExaminationHappyLifeFragment extends Fragment {
     private void getExaminationList() {
         // Maps the role to the server list type: 1 or 3 gives 0, 5 gives 3, and any other role
         // keeps 0.
-        int t = 0;
-        if (mParam4 == 1||mParam4 == 3){
-            t = 0;
-        }else if (mParam4 == 5){
-            t = 3;
+        int pending = 0;
+        if (mRole == 1||mRole == 3){
+            pending = 0;
+        }else if (mRole == 5){
+            pending = 3;
         }
         UserRepository userRepository = UserRepository
                 .getInstance(UserRemoteDataSource.getInstance(getActivity()));
-            userRepository.getExaminationHappyLifeList(t, page, 10, new UserDataSource.ExaminationHappyLifeListCallback() {
+            userRepository.getExaminationHappyLifeList(pending, page, 10, new UserDataSource.ExaminationHappyLifeListCallback() {
                 @Override
                 public void getSuccess(List<ExaminationHappyLifeListBean> examinationListBeanList, int count) {
                     // Append mode keeps earlier pages. An empty page here leaves both the list and
                     // the empty view unchanged.
                     if (isLoadmore) {
                         mListBeen.addAll(examinationListBeanList);
-                        mExaminationTabAdapter.replaceContents(mListBeen);
+                        mExaminationHappyLifeAdapter.replaceContents(mListBeen);
                     } else {
                         mListBeen.clear();
                         mListBeen = examinationListBeanList;
-                        mExaminationTabAdapter.replaceContents(mListBeen);
+                        mExaminationHappyLifeAdapter.replaceContents(mListBeen);
                         // An empty result in replace mode hides the whole swipe layout and shows
                         // mEmpty in its place.
                         if (examinationListBeanList.size() == 0) {
@@ -247,7 +247,7 @@ public class ExaminationHappyLifeFragment extends Fragment {
                         }
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mExaminationTabAdapter.changeMoreStatus(2);
+                    mExaminationHappyLifeAdapter.changeMoreStatus(2);
                     // The count is broadcast only when it is positive, tagged with type 3. The tab
                     // list uses type 0 for the same action.
                     if (count > 0) {
@@ -260,13 +260,13 @@ public class ExaminationHappyLifeFragment extends Fragment {
                 }
 
                 @Override
-                public void getFailed(String str) {
+                public void getFailed(String message) {
                     if (getActivity() == null) return;
                     // A failure only stops the spinner and shows the message. The current list
                     // stays as it is, and a failed load-more is asked for again on the next scroll.
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (isLoadmore) page--;
-                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             });
     }

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Audit list serving two kinds of tab. param2 of 0 loads the paged audit list, and any other value
- * loads the micro-video audit list. param2 also goes to the adapter and becomes the detail type.
+ * Audit list serving two kinds of tab. type of 0 loads the paged audit list, and any other value
+ * loads the micro-video audit list. type also goes to the adapter and becomes the detail type.
  */
 public class ExaminationTabFragment extends Fragment {
     /**
@@ -73,10 +73,10 @@ public class ExaminationTabFragment extends Fragment {
     private static final String ARG_PARAM3 = "param3";
     private static final String ARG_PARAM4 = "param4";
 
-    private int mParam1;
-    private int mParam2;
-    private String mParam3;
-    private int mParam4;
+    private int mIndex;
+    private int mType;
+    private String mOpenid;
+    private int mRole;
 
     public ExaminationTabFragment() {
     }
@@ -85,13 +85,13 @@ public class ExaminationTabFragment extends Fragment {
      * The values go into the arguments bundle, so they are restored with the fragment;
      * onViewCreated reads them back.
      */
-    public static ExaminationTabFragment newInstance(int param1, int param2, String param3, int param4) {
+    public static ExaminationTabFragment newInstance(int index, int type, String openid, int role) {
         ExaminationTabFragment fragment = new ExaminationTabFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putInt(ARG_PARAM4,param4);
+        args.putInt(ARG_PARAM1, index);
+        args.putInt(ARG_PARAM2, type);
+        args.putString(ARG_PARAM3, openid);
+        args.putInt(ARG_PARAM4,role);
         fragment.setArguments(args);
         return fragment;
     }
@@ -101,18 +101,18 @@ public class ExaminationTabFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Without arguments every param stays 0, which selects the paged list with role 0.
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getInt(ARG_PARAM4);
+            mIndex = getArguments().getInt(ARG_PARAM1);
+            mType = getArguments().getInt(ARG_PARAM2);
+            mOpenid = getArguments().getString(ARG_PARAM3);
+            mRole = getArguments().getInt(ARG_PARAM4);
         }
         mListBeen = new ArrayList<>();
         getExaminationList();
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        // The adapter receives mParam2, the same value that chooses which list is loaded.
-        mExaminationTabAdapter = new ExaminationTabAdapter(null, mContext, mParam2);
+        // The adapter receives mType, the same value that chooses which list is loaded.
+        mExaminationTabAdapter = new ExaminationTabAdapter(null, mContext, mType);
         mRecyclerView.setAdapter(mExaminationTabAdapter);
 
         //下拉刷新
@@ -140,13 +140,13 @@ public class ExaminationTabFragment extends Fragment {
                 ExaminationListBean examinationListBean = mExaminationTabAdapter.getContent(position);
 
                 Intent intent = new Intent(mContext, ExaminationDeatilsActivity.class);
-                // Here the openid is the param3 given at creation, not a field of the clicked
-                // entry, and the detail type is mParam2.
-                intent.putExtra("openid", mParam3);
+                // Here the openid is the one given at creation, not a field of the clicked
+                // entry, and the detail type is mType.
+                intent.putExtra("openid", mOpenid);
                 intent.putExtra("id", examinationListBean.getId());
-                intent.putExtra("role",mParam4);
+                intent.putExtra("role",mRole);
                 //审核详情类型
-                intent.putExtra("type", mParam2);
+                intent.putExtra("type", mType);
                 mContext.startActivity(intent);
             }
         });
@@ -178,7 +178,7 @@ public class ExaminationTabFragment extends Fragment {
                 // so it has no next page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mExaminationTabAdapter.getItemCount()) {
-                    if (!isRefreshing && mParam2 == 0) {
+                    if (!isRefreshing && mType == 0) {
                         mExaminationTabAdapter.changeMoreStatus(0);
                         isLoadmore = true;
                         page++;
@@ -204,19 +204,19 @@ public class ExaminationTabFragment extends Fragment {
      * 获取审核列表
      */
     private void getExaminationList() {
-        // t is used only by the video request: role 1 or 3 gives 0, 5 gives 3, and any other role
+        // pending is used only by the video request: role 1 or 3 gives 0, 5 gives 3, and any other role
         // keeps 0.
-        int t = 0;
-        if (mParam4 == 1||mParam4 == 3){
-            t = 0;
-        }else if (mParam4 == 5){
-            t = 3;
+        int pending = 0;
+        if (mRole == 1||mRole == 3){
+            pending = 0;
+        }else if (mRole == 5){
+            pending = 3;
         }
-        if (mParam2 == 0) {
+        if (mType == 0) {
             UserRepository userRepository = UserRepository
                     .getInstance(UserRemoteDataSource.getInstance(getActivity()));
             // The paged list sends the role itself, the page and a page size of 10.
-            userRepository.getExaminationList(mParam4,page, 10, new UserDataSource.ExaminationListCallback() {
+            userRepository.getExaminationList(mRole,page, 10, new UserDataSource.ExaminationListCallback() {
                 @Override
                 public void getSuccess(List<ExaminationListBean> examinationListBeanList, int count) {
                     if (isLoadmore) {
@@ -250,13 +250,13 @@ public class ExaminationTabFragment extends Fragment {
                 }
 
                 @Override
-                public void getFailed(String str) {
+                public void getFailed(String message) {
                     if (getActivity() == null) return;
                     // A failure only stops the spinner and shows the message. The list stays as it
                     // is, and a failed load-more is asked for again on the next scroll.
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (isLoadmore) page--;
-                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {//微视频审核
@@ -264,7 +264,7 @@ public class ExaminationTabFragment extends Fragment {
                     .getInstance(UserRemoteDataSource.getInstance(getActivity()));
             // The video request takes no page, so it is never asked for more. It also never
             // broadcasts a count.
-            userRepository.getExaminationVideoList(t, new UserDataSource.ExaminationListCallback() {
+            userRepository.getExaminationVideoList(pending, new UserDataSource.ExaminationListCallback() {
                 @Override
                 public void getSuccess(List<ExaminationListBean> examinationListBeanList, int count) {
                     if (isLoadmore) {
@@ -287,10 +287,10 @@ public class ExaminationTabFragment extends Fragment {
                 }
 
                 @Override
-                public void getFailed(String str) {
+                public void getFailed(String message) {
                     if (getActivity() == null) return;
                     mSwipeRefreshLayout.setRefreshing(false);
-                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
