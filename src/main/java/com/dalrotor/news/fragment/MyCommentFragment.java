@@ -59,7 +59,7 @@ public class MyCommentFragment extends Fragment{
     private Unbinder mButterBind;
     private Context mContext;
 
-    private String mParam1;
+    private String mOpenid;
     private LinearLayoutManager mLinearLayoutManager;
     private MyCommentAdapter mMyCommentAdapter;
     private List<MyCommentBean> mListBeen;
@@ -82,10 +82,10 @@ public class MyCommentFragment extends Fragment{
     }
 
 
-    public static MyCommentFragment newInstance(String param1) {
+    public static MyCommentFragment newInstance(String openid) {
         MyCommentFragment fragment = new MyCommentFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, openid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -94,7 +94,7 @@ public class MyCommentFragment extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_PARAM1);
         }
         titleName.setText("我的评论");
         mShare.setVisibility(View.GONE);
@@ -108,14 +108,13 @@ public class MyCommentFragment extends Fragment{
         mRecyclerView.setAdapter(mMyCommentAdapter);
         mRefreshListener = new RefreshListener();
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         initLoadMoreListener();
         //第一次进入页面的时候显示加载提示
         mSwipeRefreshLayout.setRefreshing(true);
         // Second request, taken while isLoadmore is still false, so its result also replaces the
         // list.
-        mMyCommentAdapter.changeMoreStatus(2);
+        mMyCommentAdapter.changeMoreStatus(MyCommentAdapter.NO_LOAD_MORE);
 
         mMyCommentAdapter.setOnItemClickedListener(new MyCommentAdapter.OnItemClickedListener() {
             @Override
@@ -166,9 +165,9 @@ public class MyCommentFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mview = inflater.inflate(R.layout.fragment_mycomment, container, false);
-        mButterBind = ButterKnife.bind(this,mview);
-        return mview;
+        View view = inflater.inflate(R.layout.fragment_mycomment, container, false);
+        mButterBind = ButterKnife.bind(this,view);
+        return view;
     }
 
     @Override
@@ -208,17 +207,17 @@ public class MyCommentFragment extends Fragment{
                 boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                 //滑动停止且已到最后一项时加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == mMyCommentAdapter.getItemCount() && !isRefreshing) {
-                    mMyCommentAdapter.changeMoreStatus(1);
+                    mMyCommentAdapter.changeMoreStatus(MyCommentAdapter.LOADING_MORE);
                     isLoadmore = true;
                     // Page is advanced before the request: the third load-more asks for page 3
                     // with size 10.
                     page++;
                     getListData();
                     Log.e("onLoadMore", "进入了onLoadMore方法");
-                    mMyCommentAdapter.changeMoreStatus(0);
+                    mMyCommentAdapter.changeMoreStatus(MyCommentAdapter.PULLUP_LOAD_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                mMyCommentAdapter.changeMoreStatus(2);
+                mMyCommentAdapter.changeMoreStatus(MyCommentAdapter.NO_LOAD_MORE);
             }
 
             @Override
@@ -235,7 +234,7 @@ public class MyCommentFragment extends Fragment{
 
     private void getListData(){
         UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.getCommentData(mParam1,page,10,new UserDataSource.CommentDataCallback() {
+        meRepository.getCommentData(mOpenid,page,10,new UserDataSource.CommentDataCallback() {
             @Override
             public void getSuccess(List<MyCommentBean> listBeen) {
                 if (getActivity() == null) return;

@@ -41,8 +41,8 @@ public class MyPraiseFragment extends Fragment{
     LinearLayout mShare;
     private Unbinder mButterBind;
     private Context mContext;
-    private String mParam1;
-    private String mParam2;
+    private String mOpenid;
+    private String mType;
     private MyPraiseAdapter adapter;
     private List<TabBean> lists;
 
@@ -52,13 +52,13 @@ public class MyPraiseFragment extends Fragment{
     }
 
     /**
-     * param1 and param2 are passed to MyPraiseAdapter unchanged; param2 also picks the title.
+     * openid and type are passed to MyPraiseAdapter unchanged; type also picks the title.
      */
-    public static MyPraiseFragment newInstance(String param1,String param2) {
+    public static MyPraiseFragment newInstance(String openid,String type) {
         MyPraiseFragment fragment = new MyPraiseFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, openid);
+        args.putString(ARG_PARAM2, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,22 +67,22 @@ public class MyPraiseFragment extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mOpenid = getArguments().getString(ARG_PARAM1);
+            mType = getArguments().getString(ARG_PARAM2);
         }
         lists = new ArrayList<>();
         // The tabs must be filled before the adapter is built from the same list.
         setTabList();
-        // mParam2 must be non-null. "praise" shows the favourites title, and any other value shows
+        // mType must be non-null. "praise" shows the favourites title, and any other value shows
         // the shares title.
-        if (mParam2.equals("praise")){
+        if (mType.equals("praise")){
             titleName.setText("我的收藏");
         }else {
             titleName.setText("我的分享");
         }
         mShare.setVisibility(View.GONE);
         // Uses the child fragment manager so the pager pages belong to this fragment.
-        adapter = new MyPraiseAdapter(getChildFragmentManager(),lists,mParam1,mParam2);
+        adapter = new MyPraiseAdapter(getChildFragmentManager(),lists,mOpenid,mType);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -112,22 +112,22 @@ public class MyPraiseFragment extends Fragment{
      * List order sets the page order. Types 0, 1, 2 and 4 each get a tab; type 3 has none.
      */
     private void setTabList(){
-        TabBean tabBean = new TabBean();
-        tabBean.setName("新闻");
-        tabBean.setType(0);
-        lists.add(tabBean);
-        TabBean tabBean2 = new TabBean();
-        tabBean2.setName("视频");
-        tabBean2.setType(1);
-        lists.add(tabBean2);
-        TabBean tabBean3 = new TabBean();
-        tabBean3.setName("报纸");
-        tabBean3.setType(2);
-        lists.add(tabBean3);
-        TabBean tabBean4 = new TabBean();
-        tabBean4.setName("悦生活");
-        tabBean4.setType(4);
-        lists.add(tabBean4);
+        TabBean newsTabBean = new TabBean();
+        newsTabBean.setName("新闻");
+        newsTabBean.setType(0);
+        lists.add(newsTabBean);
+        TabBean videoTabBean = new TabBean();
+        videoTabBean.setName("视频");
+        videoTabBean.setType(1);
+        lists.add(videoTabBean);
+        TabBean paperTabBean = new TabBean();
+        paperTabBean.setName("报纸");
+        paperTabBean.setType(2);
+        lists.add(paperTabBean);
+        TabBean happyLifeTabBean = new TabBean();
+        happyLifeTabBean.setName("悦生活");
+        happyLifeTabBean.setType(4);
+        lists.add(happyLifeTabBean);
     }
 
     private void initListener(){

@@ -50,11 +50,11 @@ public class MyPraiseTabFragment extends Fragment {
     private Unbinder mButterBind;
     private Context mContext;
 
-    private int mParam1;
-    private int mParam2;
+    private int mIndex;
+    private int mArticleType;
 
-    private String mParam3;
-    private String mParam4;
+    private String mOpenid;
+    private String mType;
 
     private LinearLayoutManager mLinearLayoutManager;
     private MyPraiseTabAdapter mMyPraiseTabAdapter;
@@ -64,11 +64,11 @@ public class MyPraiseTabFragment extends Fragment {
      * The arguments are read back in onViewCreated. type must not be null, because getPriseData
      * calls equals on it.
      */
-    public static MyPraiseTabFragment newInstance(int param1, int param2, String openid, String type) {
+    public static MyPraiseTabFragment newInstance(int index, int articleType, String openid, String type) {
         MyPraiseTabFragment fragment = new MyPraiseTabFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putInt(ARG_PARAM1, index);
+        args.putInt(ARG_PARAM2, articleType);
         args.putString(ARG_PARAM3, openid);
         args.putString(ARG_PARAM4, type);
         fragment.setArguments(args);
@@ -78,12 +78,12 @@ public class MyPraiseTabFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without arguments mParam4 stays null, and getPriseData below then throws.
+        // Without arguments mType stays null, and getPriseData below then throws.
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            mParam4 = getArguments().getString(ARG_PARAM4);
+            mIndex = getArguments().getInt(ARG_PARAM1);
+            mArticleType = getArguments().getInt(ARG_PARAM2);
+            mOpenid = getArguments().getString(ARG_PARAM3);
+            mType = getArguments().getString(ARG_PARAM4);
         }
 
         // The success callback writes to mMyPraiseTabAdapter, which is only assigned a few lines
@@ -170,21 +170,21 @@ public class MyPraiseTabFragment extends Fragment {
     }
 
     /**
-     * "praise" requests show_lover and any other value requests show_share. The openid and mParam2
-     * are passed through unchanged.
+     * "praise" requests show_lover and any other value requests show_share. The openid and
+     * mArticleType are passed through unchanged.
      */
     public void getPriseData() {
         String type;
-        if (mParam4.equals("praise")) {
+        if (mType.equals("praise")) {
             type = "show_lover";
         } else {
             type = "show_share";
         }
         UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.getPriseData(type, mParam3, mParam2, new UserDataSource.PriseDataCallback() {
+        meRepository.getPriseData(type, mOpenid, mArticleType, new UserDataSource.PriseDataCallback() {
             @Override
-            public void getSuccess(List<ArticleNewsBean> timestemp) {
-                mMyPraiseTabAdapter.replaceContents(timestemp);
+            public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
+                mMyPraiseTabAdapter.replaceContents(articleNewsBeanList);
             }
 
             @Override
@@ -196,8 +196,8 @@ public class MyPraiseTabFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("com.package.ACTION_LOGOUT");
                     getActivity().sendBroadcast(intent);
-                    Intent intents = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intents);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
                     Toast.makeText(getActivity().getApplication(), msg, Toast.LENGTH_SHORT).show();
                 }

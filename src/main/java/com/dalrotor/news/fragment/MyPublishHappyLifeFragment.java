@@ -65,12 +65,12 @@ public class MyPublishHappyLifeFragment extends Fragment {
     private LinearLayoutManager mLinearLayoutManager;
     private RefreshListener mRefreshListener;
     private Context mContext;
-    private String mParam1;
+    private String mOpenid;
 
-    public static MyPublishHappyLifeFragment newInstance(String param1) {
+    public static MyPublishHappyLifeFragment newInstance(String openid) {
         MyPublishHappyLifeFragment fragment = new MyPublishHappyLifeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, openid);
 
         fragment.setArguments(args);
         return fragment;
@@ -80,8 +80,8 @@ public class MyPublishHappyLifeFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            // mParam1 is the first argument of both the list request and the delete request.
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            // mOpenid is the first argument of both the list request and the delete request.
+            mOpenid = getArguments().getString(ARG_PARAM1);
         }
 
         titleName.setText("我的发布");
@@ -107,7 +107,7 @@ public class MyPublishHappyLifeFragment extends Fragment {
         initLoadMoreListener();
         // The spinner stays on until a response or a failure calls setRefreshing(false).
         mSwipeRefreshLayout.setRefreshing(true);
-        mMyHappyLifeAdapter.changeMoreStatus(2);
+        mMyHappyLifeAdapter.changeMoreStatus(MyHappyLifeAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
 
         initListener();
@@ -174,13 +174,13 @@ public class MyPublishHappyLifeFragment extends Fragment {
                 // Load-more starts only when scrolling stops on the last adapter item while no
                 // refresh or load-more is running, e.g. lastVisibleItem 9 with an item count of 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMyHappyLifeAdapter.getItemCount() && !isRefreshing && !isLoading) {
-                    mMyHappyLifeAdapter.changeMoreStatus(0);
+                    mMyHappyLifeAdapter.changeMoreStatus(MyHappyLifeAdapter.PULLUP_LOAD_MORE);
                     isLoadmore=true;
                     isLoading=true;
                     // page is raised before the request, so the n-th load-more asks for page n.
                     page++;
                     getMyHappyLifeList();
-                    mMyHappyLifeAdapter.changeMoreStatus(1);
+                    mMyHappyLifeAdapter.changeMoreStatus(MyHappyLifeAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -215,7 +215,7 @@ public class MyPublishHappyLifeFragment extends Fragment {
     private void getMyHappyLifeList() {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         // The page size is fixed at 10.
-        userRepository.getMyHappyLifeList(mParam1, page, 10, new UserDataSource.MyHappyLifeDataCallback() {
+        userRepository.getMyHappyLifeList(mOpenid, page, 10, new UserDataSource.MyHappyLifeDataCallback() {
             @Override
             public void getSuccess(List<HappyLifeBean> happyLifeBeanList) {
                 isLoading=false;
@@ -241,7 +241,7 @@ public class MyPublishHappyLifeFragment extends Fragment {
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mMyHappyLifeAdapter.changeMoreStatus(2);
+                mMyHappyLifeAdapter.changeMoreStatus(MyHappyLifeAdapter.NO_LOAD_MORE);
             }
 
             @Override
@@ -255,8 +255,8 @@ public class MyPublishHappyLifeFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("com.package.ACTION_LOGOUT");
                     getActivity().sendBroadcast(intent);
-                    Intent intents = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intents);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
                     Toast.makeText(getActivity().getApplication(), msg, Toast.LENGTH_SHORT).show();
                 }
@@ -271,7 +271,7 @@ public class MyPublishHappyLifeFragment extends Fragment {
      */
     private void delectHappyleft(HappyLifeBean happyLifeBean, final int position) {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        userRepository.delectHappyleft(mParam1, happyLifeBean.getId(), new UserDataSource.DelectHappyLifeDataCallback() {
+        userRepository.delectHappyleft(mOpenid, happyLifeBean.getId(), new UserDataSource.DelectHappyLifeDataCallback() {
             @Override
             public void getSuccess(String msg) {
                 if (getActivity() == null) return;
@@ -288,8 +288,8 @@ public class MyPublishHappyLifeFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("com.package.ACTION_LOGOUT");
                     getActivity().sendBroadcast(intent);
-                    Intent intents = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intents);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
                     Toast.makeText(getActivity().getApplication(), msg, Toast.LENGTH_SHORT).show();
                 }
