@@ -204,8 +204,8 @@ public class ExaminationTabFragment extends Fragment {
      * 获取审核列表
      */
     private void getExaminationList() {
-        // pending is used only by the video request: role 1 or 3 gives 0, 5 gives 3, and any other role
-        // keeps 0.
+        // pending is used only by the video request: role 1 or 3 gives 0, 5 gives 3, and any other
+        // role keeps 0.
         int pending = 0;
         if (mRole == 1||mRole == 3){
             pending = 0;
