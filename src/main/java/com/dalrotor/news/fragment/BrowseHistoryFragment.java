@@ -50,7 +50,7 @@ public class BrowseHistoryFragment extends Fragment {
     TextView mCancle;//清空按钮
     @BindView(R.id.tv_title_name)
     TextView name;//标题
-    private String mParam1;
+    private String mOpenid;
     private List<ArticleNewsBean> mList;
     private BrowseHistoryAdapter browseHistoryAdapter;
 
@@ -59,12 +59,12 @@ public class BrowseHistoryFragment extends Fragment {
 
     /**
      * The argument goes into the arguments Bundle so it survives the framework re-creating the
-     * fragment. onViewCreated reads it back into mParam1.
+     * fragment. onViewCreated reads it back into mOpenid.
      */
-    public static BrowseHistoryFragment newInstance(String param1) {
+    public static BrowseHistoryFragment newInstance(String openid) {
         BrowseHistoryFragment fragment = new BrowseHistoryFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, openid);
         fragment.setArguments(args);
         return fragment;
 
@@ -75,7 +75,7 @@ public class BrowseHistoryFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mOpenid = getArguments().getString(ARG_PARAM1);
         }
         iShare.setVisibility(View.GONE);
         mCancle.setVisibility(View.VISIBLE);
@@ -97,17 +97,17 @@ public class BrowseHistoryFragment extends Fragment {
         browseHistoryAdapter.setOnItemClickedListener(new BrowseHistoryAdapter.OnItemClickedListener() {
             @Override
             public void onItemClicked(int position) {
-                ArticleNewsBean indexListBean = browseHistoryAdapter.getContent(position);
+                ArticleNewsBean articleNewsBean = browseHistoryAdapter.getContent(position);
                 // A non-zero link_id opens TopicActivity and zero opens NewsDetailsActivity. Both
                 // get the whole bean under the "data" extra.
-                if (indexListBean.getLink_id() != 0) {
+                if (articleNewsBean.getLink_id() != 0) {
                     Intent intent = new Intent(getActivity(), TopicActivity.class);
-                    intent.putExtra("data", indexListBean);
+                    intent.putExtra("data", articleNewsBean);
                     startActivity(intent);
 
                 } else {
                     Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                    intent.putExtra("data", indexListBean);
+                    intent.putExtra("data", articleNewsBean);
                     startActivity(intent);
                 }
 
@@ -134,9 +134,9 @@ public class BrowseHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mInflate = inflater.inflate(R.layout.fragment_browsehistory, container, false);
-        mButterBind = ButterKnife.bind(this, mInflate);
-        return mInflate;
+        View inflate = inflater.inflate(R.layout.fragment_browsehistory, container, false);
+        mButterBind = ButterKnife.bind(this, inflate);
+        return inflate;
     }
 
     @Override
@@ -163,14 +163,14 @@ public class BrowseHistoryFragment extends Fragment {
         UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         meRepository.getBrowseHistory(new UserDataSource.BrowseHistoryDataCallback() {
             @Override
-            public void getSuccess(List<ArticleNewsBean> timestemp) {
-                mList = timestemp;
+            public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
+                mList = articleNewsBeanList;
                 // An empty result only swaps in the empty view. The adapter keeps whatever rows it
                 // had before.
-                if (timestemp.size() != 0) {
+                if (articleNewsBeanList.size() != 0) {
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mEmpty.setVisibility(View.GONE);
-                    browseHistoryAdapter.setLists(timestemp);
+                    browseHistoryAdapter.setLists(articleNewsBeanList);
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
                     mEmpty.setVisibility(View.VISIBLE);

@@ -45,8 +45,7 @@ public class FeeBackFragment extends Fragment {
 
 
     public static FeeBackFragment newInstance() {
-        FeeBackFragment fragment = new FeeBackFragment();
-        return fragment;
+        return new FeeBackFragment();
     }
 
     @Override
@@ -102,9 +101,9 @@ public class FeeBackFragment extends Fragment {
      * Posts the feedback under the given openid. The text is read from the input at send time, not
      * when submit was tapped.
      */
-    public void postFeekBack(String mParam1) {
+    public void postFeekBack(String openid) {
         UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.postFeekback(mParam1,mFeekback.getText().toString(), new UserDataSource.DelectHappyLifeDataCallback() {
+        meRepository.postFeekback(openid,mFeekback.getText().toString(), new UserDataSource.DelectHappyLifeDataCallback() {
             @Override
             public void getSuccess(String data) {
                 Toast.makeText(getActivity(),data,Toast.LENGTH_SHORT).show();
@@ -127,14 +126,14 @@ public class FeeBackFragment extends Fragment {
         UserRepository userRepository =  UserRepository.getInstance(UserRemoteDataSource.getInstance(mContext));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String data) {
+            public void getSuccess(String openid) {
                 // An empty openid is taken as not logged in.
-                if (data.isEmpty()){
+                if (openid.isEmpty()){
                     //跳转到登录界面
                     Intent intent =new Intent(mContext,LoginActivity.class);
                     mContext.startActivity(intent);
                 }else {
-                    postFeekBack(data);
+                    postFeekBack(openid);
                 }
             }
 

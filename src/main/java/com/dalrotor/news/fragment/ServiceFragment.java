@@ -40,8 +40,7 @@ public class ServiceFragment extends Fragment {
     private TextView mEmpty;
 
     public static ServiceFragment newInstance() {
-        ServiceFragment fragment = new ServiceFragment();
-        return fragment;
+        return new ServiceFragment();
     }
 
     public ServiceFragment() {
@@ -63,9 +62,9 @@ public class ServiceFragment extends Fragment {
         mServiceAdapter.setOnItemClickedListener(new ServiceAdapter.OnItemClickedListener() {
             @Override
             public void onItemClicked(int position) {
-                ServiceListBean indexListBean = mServiceAdapter.getContent(position);
+                ServiceListBean serviceListBean = mServiceAdapter.getContent(position);
                 Intent intent=new Intent(getActivity(), ServiceDetailsActivity.class);
-                intent.putExtra("url",indexListBean.getUrl());
+                intent.putExtra("url",serviceListBean.getUrl());
                 startActivity(intent);
                 }
         });
@@ -99,8 +98,8 @@ public class ServiceFragment extends Fragment {
     }
 
     public void getServiceList(){
-        ServiceRepository mServiceRepository = ServiceRepository.getInstance(ServiceRemoteDataSource.getInstance(getActivity()));
-        mServiceRepository.getServiceList(new ServiceDataSource.ServiceListCallback() {
+        ServiceRepository serviceRepository = ServiceRepository.getInstance(ServiceRemoteDataSource.getInstance(getActivity()));
+        serviceRepository.getServiceList(new ServiceDataSource.ServiceListCallback() {
             @Override
             public void getSuccess(List<ServiceListBean> serviceListBeen) {
                 mServiceAdapter.replaceContents(serviceListBeen);

@@ -41,15 +41,14 @@ public class SetFragment extends Fragment {
     @BindView(R.id.tv_set_textsize)
     TextView textSize;
     @BindView(R.id.tv_set_size)
-    TextView size;
+    TextView cacheSize;
 
     private Unbinder unbinder;
     private Context mContext;
 
 
     public static SetFragment newInstance() {
-        SetFragment fragment = new SetFragment();
-        return fragment;
+        return new SetFragment();
     }
 
 
@@ -61,15 +60,15 @@ public class SetFragment extends Fragment {
         /**
          * 读取首选项，做相应的赋值和显示
          */
-        String strsize = PrefsUtils.readPrefs(mContext, "textsize");
+        String savedSize = PrefsUtils.readPrefs(mContext, "textsize");
         // Maps the stored "textsize" value to a label. Missing, empty or "18" shows 标准, "21" shows
         // 中号 and "24" shows 大号. Anything else, "30" included, shows 超大号, so a new size written by
         // setTextSize needs its own branch here.
-        if (strsize == null || strsize.isEmpty() || strsize.equals("18")) {
+        if (savedSize == null || savedSize.isEmpty() || savedSize.equals("18")) {
             textSize.setText("标准");
-        } else if (strsize.equals("21")) {
+        } else if (savedSize.equals("21")) {
             textSize.setText("中号");
-        } else if (strsize.equals("24")) {
+        } else if (savedSize.equals("24")) {
             textSize.setText("大号");
         }else {
             textSize.setText("超大号");
@@ -78,8 +77,7 @@ public class SetFragment extends Fragment {
         // If the cache size can't be computed, the label keeps its layout text and the screen
         // still opens.
         try {
-            String str = DataCleanManager.getTotalCacheSize(mContext);
-            size.setText(str);
+            cacheSize.setText(DataCleanManager.getTotalCacheSize(mContext));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,8 +225,7 @@ public class SetFragment extends Fragment {
                 // reading fails, the old size stays shown but the dialog still closes.
                 DataCleanManager.clearAllCache(mContext);
                 try {
-                    String str = DataCleanManager.getTotalCacheSize(mContext);
-                    size.setText(str);
+                    cacheSize.setText(DataCleanManager.getTotalCacheSize(mContext));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,13 +21,13 @@ public class SetFragment_ViewBinding<T extends SetFragment> implements Unbinder 
   /**
    * The clickable views are kept so unbind() can remove their listeners.
    */
-  private View view2131624316;
+  private View textSizeView;
 
-  private View view2131624318;
+  private View clearView;
 
-  private View view2131624321;
+  private View feebackView;
 
-  private View view2131624322;
+  private View aboutView;
 
   @UiThread
   public SetFragment_ViewBinding(final T target, View source) {
@@ -40,9 +40,9 @@ public class SetFragment_ViewBinding<T extends SetFragment> implements Unbinder 
     target.mShare = Utils.findRequiredViewAsType(source, R.id.ll_title_share, "field 'mShare'", LinearLayout.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.tv_title_name, "field 'name'", TextView.class);
     target.textSize = Utils.findRequiredViewAsType(source, R.id.tv_set_textsize, "field 'textSize'", TextView.class);
-    target.size = Utils.findRequiredViewAsType(source, R.id.tv_set_size, "field 'size'", TextView.class);
+    target.cacheSize = Utils.findRequiredViewAsType(source, R.id.tv_set_size, "field 'cacheSize'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rr_set_textsize, "method 'textSizeOnClick'");
-    view2131624316 = view;
+    textSizeView = view;
     // Debouncing drops a click that arrives before the previous one has been handled, so a double
     // tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class SetFragment_ViewBinding<T extends SetFragment> implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.rr_set_clear, "method 'clearOnClick'");
-    view2131624318 = view;
+    clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class SetFragment_ViewBinding<T extends SetFragment> implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.rr_set_feeback, "method 'feebackOnClick'");
-    view2131624321 = view;
+    feebackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class SetFragment_ViewBinding<T extends SetFragment> implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.rr_set_about, "method 'aboutOnClick'");
-    view2131624322 = view;
+    aboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,17 +88,17 @@ public class SetFragment_ViewBinding<T extends SetFragment> implements Unbinder 
     target.mShare = null;
     target.name = null;
     target.textSize = null;
-    target.size = null;
+    target.cacheSize = null;
 
     // Listeners are removed so the views no longer reference target after unbinding.
-    view2131624316.setOnClickListener(null);
-    view2131624316 = null;
-    view2131624318.setOnClickListener(null);
-    view2131624318 = null;
-    view2131624321.setOnClickListener(null);
-    view2131624321 = null;
-    view2131624322.setOnClickListener(null);
-    view2131624322 = null;
+    textSizeView.setOnClickListener(null);
+    textSizeView = null;
+    clearView.setOnClickListener(null);
+    clearView = null;
+    feebackView.setOnClickListener(null);
+    feebackView = null;
+    aboutView.setOnClickListener(null);
+    aboutView = null;
 
     this.target = null;
   }
