@@ -160,8 +160,8 @@ public class BrowseHistoryFragment extends Fragment {
 
     public void loadHistory() {
         //加载浏览历史
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.getBrowseHistory(new UserDataSource.BrowseHistoryDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.getBrowseHistory(new UserDataSource.BrowseHistoryDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
                 mList = articleNewsBeanList;
@@ -189,8 +189,8 @@ public class BrowseHistoryFragment extends Fragment {
 
     //清除浏览历史
     private void delectBrowseHistory() {
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.delectBrowseHistory();
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.delectBrowseHistory();
     }
 
 

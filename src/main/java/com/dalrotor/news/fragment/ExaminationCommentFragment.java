@@ -121,8 +121,8 @@ public class ExaminationCommentFragment extends Fragment {
         mExaminationCommentAdapter.setOnItemClickedListener(new ExaminationCommentAdapter.OnItemClickedListener() {
             @Override
             public void onItemClicked(int position) {
-                ExaminationCommentListBean examinationListBean = mExaminationCommentAdapter.getContent(position);
-                postExamination(examinationListBean, position);
+                ExaminationCommentListBean examinationCommentListBean = mExaminationCommentAdapter.getContent(position);
+                postExamination(examinationCommentListBean, position);
             }
         });
     }

@@ -147,14 +147,14 @@ public class ExaminationHappyLifeFragment extends Fragment {
         mExaminationHappyLifeAdapter.setOnItemClickedListener(new ExaminationHappyLifeAdapter.OnItemClickedListener() {
             @Override
             public void onItemClicked(int position, int type) {
-                ExaminationHappyLifeListBean examinationListBean
+                ExaminationHappyLifeListBean examinationHappyLifeListBean
                         = mExaminationHappyLifeAdapter.getContent(position);
 
                 Intent intent = new Intent(mContext, ExaminationDeatilsActivity.class);
                 // The openid comes from the clicked entry. The role is the one given at
                 // creation, and the detail type is always 3 for this list.
-                intent.putExtra("openid", examinationListBean.getOpenid());
-                intent.putExtra("id", examinationListBean.getId());
+                intent.putExtra("openid", examinationHappyLifeListBean.getOpenid());
+                intent.putExtra("id", examinationHappyLifeListBean.getId());
                 intent.putExtra("role",mRole);
                 //审核详情类型
                 intent.putExtra("type", 3);

@@ -102,8 +102,8 @@ public class FeeBackFragment extends Fragment {
      * when submit was tapped.
      */
     public void postFeekBack(String openid) {
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.postFeekback(openid,mFeekback.getText().toString(), new UserDataSource.DelectHappyLifeDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.postFeekback(openid,mFeekback.getText().toString(), new UserDataSource.DelectHappyLifeDataCallback() {
             @Override
             public void getSuccess(String data) {
                 Toast.makeText(getActivity(),data,Toast.LENGTH_SHORT).show();

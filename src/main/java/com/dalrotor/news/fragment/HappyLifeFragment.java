@@ -486,8 +486,8 @@ public class HappyLifeFragment extends BaseFragment {
 
     //获取我的点赞数据
     private void getMyPriseData(){
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.getPriseData("show_lover", openid, 4, new UserDataSource.PriseDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.getPriseData("show_lover", openid, 4, new UserDataSource.PriseDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
                 // The whole list is replaced. Items already on screen are not flagged again until

@@ -426,8 +426,8 @@ public class HappyLifeSearchFragment extends Fragment {
 
     //获取点赞列表
     private void getMyPriseData() {
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.getPriseData("show_lover",openid,4, new UserDataSource.PriseDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.getPriseData("show_lover",openid,4, new UserDataSource.PriseDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
                 if (articleNewsBeanList != null && articleNewsBeanList.size() > 0) {

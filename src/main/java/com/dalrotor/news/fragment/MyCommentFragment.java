@@ -233,8 +233,8 @@ public class MyCommentFragment extends Fragment{
     }
 
     private void getListData(){
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.getCommentData(mOpenid,page,10,new UserDataSource.CommentDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.getCommentData(mOpenid,page,10,new UserDataSource.CommentDataCallback() {
             @Override
             public void getSuccess(List<MyCommentBean> listBeen) {
                 if (getActivity() == null) return;

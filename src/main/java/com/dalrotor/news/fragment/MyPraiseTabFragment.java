@@ -180,8 +180,8 @@ public class MyPraiseTabFragment extends Fragment {
         } else {
             type = "show_share";
         }
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
-        meRepository.getPriseData(type, mOpenid, mArticleType, new UserDataSource.PriseDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
+        userRepository.getPriseData(type, mOpenid, mArticleType, new UserDataSource.PriseDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> articleNewsBeanList) {
                 mMyPraiseTabAdapter.replaceContents(articleNewsBeanList);
