@@ -47,7 +47,7 @@ public interface NewsDataSource {
 
     void getNewsList(int id, String keywrod, int page, int size, TopImageDataCallback topImageDataCallback);
 
-    void getTopListData(int id, int page, TopImageDataCallback topListDataCallback);
+    void getTopListData(int id, int type, TopImageDataCallback topListDataCallback);
 
     void postShareData(String openid, int share_from, int share_type, int article_id, String article_title, String content_link, NewsStringDataCallback newsStringDataCallback);
 
@@ -65,20 +65,20 @@ public interface NewsDataSource {
     void saveBrowerHitory(ArticleNewsBean articleNewsBean);
 
     /**
-     * from and max are ints passed through as given.
+     * status and timestamp are ints passed through as given.
      */
-    void getMessageNews(String openid, int from, int max, MessageCallback messageCallback);
+    void getMessageNews(String openid, int status, int timestamp, MessageCallback messageCallback);
 
-    void getSearchVideoList(int menu_id, String keywrod, String time, int page, int size, TopImageDataCallback topImageDataCallback);
+    void getSearchVideoList(int status, String keywrod, String time, int page, int size, TopImageDataCallback topImageDataCallback);
 
-    void getVideoList(int menu_id, String keywrod, int page, int size, TopImageDataCallback topImageDataCallback);
+    void getVideoList(int status, String tag, int page, int size, TopImageDataCallback topImageDataCallback);
 
     void getTopVideoList(String keywrod, TopImageDataCallback topImageDataCallback);
 
-    void getJHVideoList(int menu_id, int page, TopImageDataCallback topImageDataCallback);
+    void getJHVideoList(int page, int size, TopImageDataCallback topImageDataCallback);
 
-    void getRecommendvideoList(int menu_id, int page, TopImageDataCallback topImageDataCallback);
+    void getRecommendvideoList(int page, int size, TopImageDataCallback topImageDataCallback);
 
-    void getLoopPlayList(int menu_id, TopImageDataCallback topImageDataCallback);
+    void getLoopPlayList(int article_id, TopImageDataCallback topImageDataCallback);
 
 }

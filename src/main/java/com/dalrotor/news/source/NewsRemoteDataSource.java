@@ -70,8 +70,8 @@ public class NewsRemoteDataSource implements NewsDataSource {
     }
 
     @Override
-    public void getTopListData(int id, int page, TopImageDataCallback topListDataCallback) {
-        mNewsServiceAPI.getTopListData("getTopListData", id, page).enqueue(articles(topListDataCallback));
+    public void getTopListData(int id, int type, TopImageDataCallback topListDataCallback) {
+        mNewsServiceAPI.getTopListData("getTopListData", id, type).enqueue(articles(topListDataCallback));
     }
 
     @Override
@@ -136,8 +136,8 @@ public class NewsRemoteDataSource implements NewsDataSource {
     }
 
     @Override
-    public void getMessageNews(String openid, int from, int max, final MessageCallback messageCallback) {
-        mPushServiceAPI.getMessageNews(openid, from, max).enqueue(new ResponseCallback<List<MessageBean>>(new TypeToken<List<MessageBean>>() {
+    public void getMessageNews(String openid, int status, int timestamp, final MessageCallback messageCallback) {
+        mPushServiceAPI.getMessageNews(openid, status, timestamp).enqueue(new ResponseCallback<List<MessageBean>>(new TypeToken<List<MessageBean>>() {
         }.getType()) {
             @Override
             void onSuccess(List<MessageBean> data, int count) {
@@ -152,13 +152,13 @@ public class NewsRemoteDataSource implements NewsDataSource {
     }
 
     @Override
-    public void getSearchVideoList(int menu_id, String keywrod, String time, int page, int size, TopImageDataCallback topImageDataCallback) {
-        mNewsServiceAPI.getSearchVideoList("getSearchVideoList", menu_id, keywrod, time, page, size).enqueue(articles(topImageDataCallback));
+    public void getSearchVideoList(int status, String keywrod, String time, int page, int size, TopImageDataCallback topImageDataCallback) {
+        mNewsServiceAPI.getSearchVideoList("getSearchVideoList", status, keywrod, time, page, size).enqueue(articles(topImageDataCallback));
     }
 
     @Override
-    public void getVideoList(int menu_id, String keywrod, int page, int size, TopImageDataCallback topImageDataCallback) {
-        mNewsServiceAPI.getVideoList("getVideoList", menu_id, keywrod, page, size).enqueue(articles(topImageDataCallback));
+    public void getVideoList(int status, String tag, int page, int size, TopImageDataCallback topImageDataCallback) {
+        mNewsServiceAPI.getVideoList("getVideoList", status, tag, page, size).enqueue(articles(topImageDataCallback));
     }
 
     @Override
@@ -167,18 +167,18 @@ public class NewsRemoteDataSource implements NewsDataSource {
     }
 
     @Override
-    public void getJHVideoList(int menu_id, int page, TopImageDataCallback topImageDataCallback) {
-        mNewsServiceAPI.getJHVideoList("getJHVideoList", menu_id, page).enqueue(articles(topImageDataCallback));
+    public void getJHVideoList(int page, int size, TopImageDataCallback topImageDataCallback) {
+        mNewsServiceAPI.getJHVideoList("getJHVideoList", page, size).enqueue(articles(topImageDataCallback));
     }
 
     @Override
-    public void getRecommendvideoList(int menu_id, int page, TopImageDataCallback topImageDataCallback) {
-        mNewsServiceAPI.getRecommendvideoList("getRecommendvideoList", RECOMMEND_TAG, menu_id, page).enqueue(articles(topImageDataCallback));
+    public void getRecommendvideoList(int page, int size, TopImageDataCallback topImageDataCallback) {
+        mNewsServiceAPI.getRecommendvideoList("getRecommendvideoList", RECOMMEND_TAG, page, size).enqueue(articles(topImageDataCallback));
     }
 
     @Override
-    public void getLoopPlayList(int menu_id, TopImageDataCallback topImageDataCallback) {
-        mNewsServiceAPI.getLoopPlayList("getLoopPlayList", menu_id).enqueue(articles(topImageDataCallback));
+    public void getLoopPlayList(int article_id, TopImageDataCallback topImageDataCallback) {
+        mNewsServiceAPI.getLoopPlayList("getLoopPlayList", article_id).enqueue(articles(topImageDataCallback));
     }
 
     private static ResponseCallback<List<ArticleNewsBean>> articles(final TopImageDataCallback callback) {

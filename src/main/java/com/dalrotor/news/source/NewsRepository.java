@@ -41,8 +41,8 @@ public class NewsRepository implements NewsDataSource {
     }
 
     @Override
-    public void getTopListData(int id, int page, TopImageDataCallback topListDataCallback) {
-        mRemote.getTopListData(id, page, topListDataCallback);
+    public void getTopListData(int id, int type, TopImageDataCallback topListDataCallback) {
+        mRemote.getTopListData(id, type, topListDataCallback);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class NewsRepository implements NewsDataSource {
     }
 
     /**
-     * Values pass by position. These parameter names differ from NewsDataSource's (from, max), but
+     * Values pass by position. These parameter names differ from NewsDataSource's (status, timestamp), but
      * the second and third arguments still land in mRemote's second and third parameters.
      */
     @Override
@@ -93,8 +93,8 @@ public class NewsRepository implements NewsDataSource {
     }
 
     @Override
-    public void getVideoList(int status, String keywrod, int page, int size, TopImageDataCallback topImageDataCallback) {
-        mRemote.getVideoList(status, keywrod, page, size, topImageDataCallback);
+    public void getVideoList(int status, String tag, int page, int size, TopImageDataCallback topImageDataCallback) {
+        mRemote.getVideoList(status, tag, page, size, topImageDataCallback);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class NewsRepository implements NewsDataSource {
     }
 
     /**
-     * Position decides here too: NewsDataSource names these (menu_id, page), but the first value
+     * Position decides here too: NewsDataSource names these (page, size), but the first value
      * reaches mRemote's first parameter whatever it is called.
      */
     @Override
