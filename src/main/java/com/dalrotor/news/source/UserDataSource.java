@@ -52,7 +52,7 @@ public interface UserDataSource {
         void getFailed(String err);
     }
 
-    void getCommentData(String openId, int page, int size, CommentDataCallback priseDataCallback);//传入openId，page 当前页，size 每页记录数 获取评论信息
+    void getCommentData(String openId, int page, int size, CommentDataCallback commentDataCallback);//传入openId，page 当前页，size 每页记录数 获取评论信息
 
     interface BrowseHistoryDataCallback {//获取条目新闻信息回调
         void getSuccess(List<ArticleNewsBean> articleNewsBeen);
@@ -115,7 +115,7 @@ public interface UserDataSource {
         void getFailed(String err);
     }
 
-    void getExaminationList(int pending, int page, int size, ExaminationListCallback examinationListCallback);//传入pending 审核状态，page 当前页 ，size 每页记录数 获取文章或视频审核条目
+    void getExaminationList(int auth, int page, int size, ExaminationListCallback examinationListCallback);//传入auth 审核状态，page 当前页 ，size 每页记录数 获取文章或视频审核条目
 
     void getExaminationCommentList(int page, int size, ExaminationCommentListCallback examinationCommentListCallback);//传入页面 page，size 每页记录数 获取评论列表
 
@@ -134,7 +134,7 @@ public interface UserDataSource {
         void getFailed(String err);
     }
 
-    void getExaminationNum(int pending, ExaminationNumCallback examinationNumCallback);//审核状态获取审核条数
+    void getExaminationNum(int auth, ExaminationNumCallback examinationNumCallback);//审核状态获取审核条数
 
 
     /**

@@ -103,17 +103,17 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public void getCommentData(String openId, int page, int size, final CommentDataCallback priseDataCallback) {
+    public void getCommentData(String openId, int page, int size, final CommentDataCallback commentDataCallback) {
         mUserServiceAPI.getCommentData("getCommentData", openId, page, size).enqueue(new ResponseCallback<List<MyCommentBean>>(new TypeToken<List<MyCommentBean>>() {
         }.getType()) {
             @Override
             void onSuccess(List<MyCommentBean> data, int count) {
-                priseDataCallback.getSuccess(data);
+                commentDataCallback.getSuccess(data);
             }
 
             @Override
             void onFailed(String msg) {
-                priseDataCallback.getFailed(msg);
+                commentDataCallback.getFailed(msg);
             }
         });
     }
@@ -179,8 +179,8 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public void getExaminationList(int pending, int page, int size, ExaminationListCallback examinationListCallback) {
-        mExaminationServiceAPI.getExaminationList(pending, page, size).enqueue(examinations(examinationListCallback));
+    public void getExaminationList(int auth, int page, int size, ExaminationListCallback examinationListCallback) {
+        mExaminationServiceAPI.getExaminationList(auth, page, size).enqueue(examinations(examinationListCallback));
     }
 
     @Override
@@ -226,8 +226,8 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public void getExaminationNum(int pending, final ExaminationNumCallback examinationNumCallback) {
-        mExaminationServiceAPI.getExaminationNum(pending).enqueue(new ResponseCallback<Integer>(Integer.class) {
+    public void getExaminationNum(int auth, final ExaminationNumCallback examinationNumCallback) {
+        mExaminationServiceAPI.getExaminationNum(auth).enqueue(new ResponseCallback<Integer>(Integer.class) {
             @Override
             void onSuccess(Integer data, int count) {
                 examinationNumCallback.getSuccess(data);

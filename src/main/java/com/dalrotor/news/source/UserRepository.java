@@ -49,13 +49,13 @@ public class UserRepository implements UserDataSource {
      * type, whatever the names say.
      */
     @Override
-    public void getPriseData(String url, String openId, int page, PriseDataCallback priseDataCallback) {
-        mRemote.getPriseData(url, openId, page, priseDataCallback);
+    public void getPriseData(String action, String openId, int type, PriseDataCallback priseDataCallback) {
+        mRemote.getPriseData(action, openId, type, priseDataCallback);
     }
 
     @Override
-    public void getCommentData(String openId, int page, int type, CommentDataCallback priseDataCallback) {
-        mRemote.getCommentData(openId, page, type, priseDataCallback);
+    public void getCommentData(String openId, int page, int size, CommentDataCallback commentDataCallback) {
+        mRemote.getCommentData(openId, page, size, commentDataCallback);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class UserRepository implements UserDataSource {
     }
 
     /**
-     * By position, sortby is the interface's page and page is its size.
+     * By position, page is the interface's page and size is its size.
      */
     @Override
-    public void getMyHappyLifeList(String openId, int sortby, int page, MyHappyLifeDataCallback myHappyLifeDataCallback) {
-        mRemote.getMyHappyLifeList(openId, sortby, page, myHappyLifeDataCallback);
+    public void getMyHappyLifeList(String openId, int page, int size, MyHappyLifeDataCallback myHappyLifeDataCallback) {
+        mRemote.getMyHappyLifeList(openId, page, size, myHappyLifeDataCallback);
     }
 
     @Override
@@ -92,43 +92,43 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public void getExaminationList(int status, int page, int type, ExaminationListCallback examinationListCallback) {
-        mRemote.getExaminationList(status, page, type, examinationListCallback);
+    public void getExaminationList(int auth, int page, int size, ExaminationListCallback examinationListCallback) {
+        mRemote.getExaminationList(auth, page, size, examinationListCallback);
     }
 
     @Override
-    public void getExaminationCommentList(int page, int type, ExaminationCommentListCallback examinationCommentListCallback) {
-        mRemote.getExaminationCommentList(page, type, examinationCommentListCallback);
-    }
-
-    /**
-     * By position, type is the interface's pending and status is its size.
-     */
-    @Override
-    public void getExaminationHappyLifeList(int type, int page, int status, ExaminationHappyLifeListCallback examinationHappyLifeListCallback) {
-        mRemote.getExaminationHappyLifeList(type, page, status, examinationHappyLifeListCallback);
-    }
-
-    @Override
-    public void postExaminationData(int id, int status, DelectHappyLifeDataCallback delectHappyLifeDataCallback) {
-        mRemote.postExaminationData(id, status, delectHappyLifeDataCallback);
-    }
-
-    @Override
-    public void getExaminationVideoList(int page, ExaminationListCallback examinationListCallback) {
-        mRemote.getExaminationVideoList(page, examinationListCallback);
-    }
-
-    @Override
-    public void getExaminationNum(int type, ExaminationNumCallback examinationNumCallback) {
-        mRemote.getExaminationNum(type, examinationNumCallback);
+    public void getExaminationCommentList(int page, int size, ExaminationCommentListCallback examinationCommentListCallback) {
+        mRemote.getExaminationCommentList(page, size, examinationCommentListCallback);
     }
 
     /**
-     * By position, type is the interface's page and page is its size.
+     * By position, pending is the interface's pending and size is its size.
      */
     @Override
-    public void getSubmissionList(String openId, int status, int type, int page, PriseDataCallback priseDataCallback) {
-        mRemote.getSubmissionList(openId, status, type, page, priseDataCallback);
+    public void getExaminationHappyLifeList(int pending, int page, int size, ExaminationHappyLifeListCallback examinationHappyLifeListCallback) {
+        mRemote.getExaminationHappyLifeList(pending, page, size, examinationHappyLifeListCallback);
+    }
+
+    @Override
+    public void postExaminationData(int id, int pending, DelectHappyLifeDataCallback delectHappyLifeDataCallback) {
+        mRemote.postExaminationData(id, pending, delectHappyLifeDataCallback);
+    }
+
+    @Override
+    public void getExaminationVideoList(int pending, ExaminationListCallback examinationListCallback) {
+        mRemote.getExaminationVideoList(pending, examinationListCallback);
+    }
+
+    @Override
+    public void getExaminationNum(int auth, ExaminationNumCallback examinationNumCallback) {
+        mRemote.getExaminationNum(auth, examinationNumCallback);
+    }
+
+    /**
+     * By position, page is the interface's page and size is its size.
+     */
+    @Override
+    public void getSubmissionList(String openId, int status, int page, int size, PriseDataCallback priseDataCallback) {
+        mRemote.getSubmissionList(openId, status, page, size, priseDataCallback);
     }
 }
