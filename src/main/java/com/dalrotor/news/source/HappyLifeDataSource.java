@@ -39,7 +39,7 @@ public interface HappyLifeDataSource {
      * The callback types differ: this method reports a list of strings, while
      * postAddSubmissionImage reports a single string.
      */
-    void postAddHappyLifeImage(List<String> imageList, AddHappyLifeImageCallback addSubmissionCallback);
+    void postAddHappyLifeImage(List<String> imageList, AddHappyLifeImageCallback addHappyLifeImageCallback);
 
     void postAddOneSubmissionImage(String imagePath, AddSubmissionCallback addSubmissionCallback);
 

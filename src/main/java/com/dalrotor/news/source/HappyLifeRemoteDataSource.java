@@ -44,17 +44,17 @@ public class HappyLifeRemoteDataSource implements HappyLifeDataSource {
     }
 
     @Override
-    public void postAddHappyLifeImage(List<String> imageList, final AddHappyLifeImageCallback addSubmissionCallback) {
+    public void postAddHappyLifeImage(List<String> imageList, final AddHappyLifeImageCallback addHappyLifeImageCallback) {
         mUploadServiceAPI.postAddHappyLifeImage(parts(imageList)).enqueue(new ResponseCallback<List<String>>(new TypeToken<List<String>>() {
         }.getType()) {
             @Override
             void onSuccess(List<String> data, int count) {
-                addSubmissionCallback.getSuccess(data);
+                addHappyLifeImageCallback.getSuccess(data);
             }
 
             @Override
             void onFailed(String msg) {
-                addSubmissionCallback.getFailed(msg);
+                addHappyLifeImageCallback.getFailed(msg);
             }
         });
     }

@@ -32,8 +32,8 @@ public class HappyLifeRepository implements HappyLifeDataSource {
     }
 
     @Override
-    public void postAddHappyLifeImage(List<String> imageList, AddHappyLifeImageCallback addSubmissionCallback) {
-        mRemote.postAddHappyLifeImage(imageList, addSubmissionCallback);
+    public void postAddHappyLifeImage(List<String> imageList, AddHappyLifeImageCallback addHappyLifeImageCallback) {
+        mRemote.postAddHappyLifeImage(imageList, addHappyLifeImageCallback);
     }
 
     @Override
