@@ -54,8 +54,8 @@ public class AppUtils {
     /**
      * True when the string is text rather than a whole number, e.g. "abc" or "1a", false for "12".
      */
-    public static boolean isText(String str) {
-        return !str.matches("\\d+");
+    public static boolean isText(String text) {
+        return !text.matches("\\d+");
     }
 
     /**
