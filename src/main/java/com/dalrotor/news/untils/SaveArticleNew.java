@@ -15,15 +15,12 @@ import java.util.List;
 
 public class SaveArticleNew {
 
-    public static void saveBrowerHitory(ArticleNewsBean articleNewsBean, Context content) {
-        NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(content));
-        newsRepository.saveBrowerHitory(articleNewsBean);
+    public static void saveBrowerHitory(ArticleNewsBean articleNewsBean, Context context) {
+        NewsRepository.getInstance(NewsRemoteDataSource.getInstance(context)).saveBrowerHitory(articleNewsBean);
     }
 
-    public List<ArticleNewsBean> getBrowerHitory(Context content) {
-        List<ArticleNewsBean> articleNewsBeen = new ArrayList<>();
-
-        return articleNewsBeen;
+    public List<ArticleNewsBean> getBrowerHitory(Context context) {
+        return new ArrayList<>();
     }
 
     /**
@@ -39,8 +36,8 @@ public class SaveArticleNew {
         UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(activity));
         meRepository.getBrowseHistory(new UserDataSource.BrowseHistoryDataCallback() {
             @Override
-            public void getSuccess(List<ArticleNewsBean> tiemstemp) {
-                articleNewsBeen = tiemstemp;
+            public void getSuccess(List<ArticleNewsBean> history) {
+                articleNewsBeen = history;
             }
 
             @Override
