@@ -216,24 +216,24 @@ public final class Portal {
     }
 
     private static JsonObject route(String target, HttpExchange ex, byte[] body) {
-        Map<String, String> f = form(ex, body);
-        String action = f.get("action");
+        Map<String, String> form = form(ex, body);
+        String action = form.get("action");
         switch (target) {
             case "portal.example/app/api/news":
-                return news(action, f);
+                return news(action, form);
             case "portal.example/app/api/auth":
-                return auth(action, f);
+                return auth(action, form);
             case "portal.example/app/api/comment":
-                return comment(action, f);
+                return comment(action, form);
             case "portal.example/app/api/login":
-                return login(action, f);
+                return login(action, form);
             case "portal.example/app/api/article":
                 checkAction(action, "getSubmissionList");
-                String owner = user(f.get("openid")).get("openid").getAsString();
+                String owner = user(form.get("openid")).get("openid").getAsString();
                 return page(filter("submissions", s -> owner.equals(str(s, "openid"))
-                        && s.get("status").getAsInt() == num(f, "status", 0)), f);
+                        && s.get("status").getAsInt() == num(form, "status", 0)), form);
             case "portal.example/app/api/livingCircle":
-                return livingCircle(action, f);
+                return livingCircle(action, form);
             case "portal.example/app/api/welcome":
                 return ok(db.get("welcome").deepCopy());
             case "portal.example/app/api/service":
@@ -241,9 +241,9 @@ public final class Portal {
             case "portal.example/app/api/version":
                 return ok(db.get("version").deepCopy());
             case "portal.example/api/app/push/record":
-                return pushRecord(f);
+                return pushRecord(form);
             case "portal.example/api/app/advice":
-                return advice(f);
+                return advice(form);
             case "portal.example/api/app/token":
                 JsonObject token = new JsonObject();
                 token.addProperty("access_token", accessToken);
@@ -255,58 +255,58 @@ public final class Portal {
             case "portal.example/upload/image":
                 return upload(ex, body, target.endsWith("images"));
             default:
-                return admin(target, f);
+                return admin(target, form);
         }
     }
 
     // ---------------------------------------------------------------- news
 
-    private static JsonObject news(String action, Map<String, String> f) {
+    private static JsonObject news(String action, Map<String, String> form) {
         switch (String.valueOf(action)) {
             case "getTabList":
                 return list(db.getAsJsonArray("tabs").deepCopy());
             case "getTopImageData":
-                return list(articles(filter("top_images", a -> a.get("column_id").getAsInt() == num(f, "menu_id", 0))));
+                return list(articles(filter("top_images", a -> a.get("column_id").getAsInt() == num(form, "menu_id", 0))));
             case "getNewsList": {
-                String keyword = f.get("keyword");
-                return page(newest(filter("articles", a -> a.get("column_id").getAsInt() == num(f, "menu_id", 0)
-                        && (matches(str(a, "title"), keyword) || matches(str(a, "description"), keyword))), "publish_time"), f);
+                String keyword = form.get("keyword");
+                return page(newest(filter("articles", a -> a.get("column_id").getAsInt() == num(form, "menu_id", 0)
+                        && (matches(str(a, "title"), keyword) || matches(str(a, "description"), keyword))), "publish_time"), form);
             }
             case "getTopListData":
-                return list(articles(newest(topicMembers("articles", f), "publish_time")));
+                return list(articles(newest(topicMembers("articles", form), "publish_time")));
             case "getSearchVideoList": {
-                String day = day(f.get("publish_time"));
-                return page(newest(videos(f, v -> matches(str(v, "title"), f.get("keyword"))
-                        && (day.isEmpty() || str(v, "publish_time").startsWith(day))), "publish_time"), f);
+                String day = day(form.get("publish_time"));
+                return page(newest(videos(form, v -> matches(str(v, "title"), form.get("keyword"))
+                        && (day.isEmpty() || str(v, "publish_time").startsWith(day))), "publish_time"), form);
             }
             case "getVideoList": {
-                String tag = f.get("tag");
-                return page(newest(videos(f, v -> tag == null || tag.isEmpty() || tag.equals("全部") || tagged(v, tag)),
-                        "publish_time"), f);
+                String tag = form.get("tag");
+                return page(newest(videos(form, v -> tag == null || tag.isEmpty() || tag.equals("全部") || tagged(v, tag)),
+                        "publish_time"), form);
             }
             case "getTopVideoList":
                 return list(articles(filter("videos", v -> v.has("top_keys")
-                        && v.getAsJsonArray("top_keys").contains(new JsonPrimitive(String.valueOf(f.get("key")))))));
+                        && v.getAsJsonArray("top_keys").contains(new JsonPrimitive(String.valueOf(form.get("key")))))));
             case "getJHVideoList":
-                return page(filter("videos", v -> tagged(v, "油田新闻")), f);
+                return page(filter("videos", v -> tagged(v, "油田新闻")), form);
             case "getRecommendvideoList": {
-                String tag = f.getOrDefault("tag", "推荐");
+                String tag = form.getOrDefault("tag", "推荐");
                 List<JsonObject> items = newest(filter("videos", v -> tagged(v, tag)), "publish_time");
                 for (JsonObject v : items) {
                     v.addProperty("itemType", 3);
                 }
-                return page(items, f);
+                return page(items, form);
             }
             case "getLoopPlayList":
-                return list(articles(loopGroup(num(f, "article_id", 0))));
+                return list(articles(loopGroup(num(form, "article_id", 0))));
             default:
                 throw new Fail(400, "未知action: " + action);
         }
     }
 
-    private static List<JsonObject> topicMembers(String key, Map<String, String> f) {
-        int linkId = num(f, "link_id", 0);
-        int type = num(f, "type", 0);
+    private static List<JsonObject> topicMembers(String key, Map<String, String> form) {
+        int linkId = num(form, "link_id", 0);
+        int type = num(form, "type", 0);
         List<JsonObject> members = filter("articles", a -> a.has("topic_id") && a.get("topic_id").getAsInt() == linkId
                 && a.get("article_type").getAsInt() == type);
         members.addAll(filter("videos", v -> v.has("topic_id") && v.get("topic_id").getAsInt() == linkId
@@ -314,8 +314,8 @@ public final class Portal {
         return members;
     }
 
-    private static List<JsonObject> videos(Map<String, String> f, Predicate<JsonObject> test) {
-        int status = num(f, "status", -1);
+    private static List<JsonObject> videos(Map<String, String> form, Predicate<JsonObject> test) {
+        int status = num(form, "status", -1);
         return filter("videos", v -> (status == -1 || v.get("status").getAsInt() == status) && test.test(v));
     }
 
@@ -368,12 +368,12 @@ public final class Portal {
 
     // ---------------------------------------------------------------- likes, shares, comments
 
-    private static JsonObject auth(String action, Map<String, String> f) {
-        String openid = user(f.get("openid")).get("openid").getAsString();
+    private static JsonObject auth(String action, Map<String, String> form) {
+        String openid = user(form.get("openid")).get("openid").getAsString();
         switch (String.valueOf(action)) {
             case "postLike": {
-                int type = num(f, "article_type", 0);
-                int id = num(f, "article_id", 0);
+                int type = num(form, "article_type", 0);
+                int id = num(form, "article_id", 0);
                 if (findLike(openid, type, id) != null) {
                     throw new Fail(1, "已经点过赞了");
                 }
@@ -381,14 +381,14 @@ public final class Portal {
                 like.addProperty("openid", openid);
                 like.addProperty("article_type", type);
                 like.addProperty("article_id", id);
-                like.addProperty("article_title", f.get("article_title"));
-                like.addProperty("content_link", f.get("content_link"));
+                like.addProperty("article_title", form.get("article_title"));
+                like.addProperty("content_link", form.get("content_link"));
                 db.getAsJsonArray("likes").add(like);
                 return ok(new JsonPrimitive("点赞成功"));
             }
             case "postCancleLike": {
-                int type = num(f, "article_type", 0);
-                int id = num(f, "article_id", 0);
+                int type = num(form, "article_type", 0);
+                int id = num(form, "article_id", 0);
                 JsonObject like = findLike(openid, type, id);
                 if (like == null) {
                     throw new Fail(1, "还没有点赞");
@@ -397,22 +397,22 @@ public final class Portal {
                 return ok(new JsonPrimitive("取消点赞成功"));
             }
             case "getIsLike":
-                return ok(new JsonPrimitive(findLike(openid, num(f, "type", 0), num(f, "article_id", 0)) != null));
+                return ok(new JsonPrimitive(findLike(openid, num(form, "type", 0), num(form, "article_id", 0)) != null));
             case "postShareData": {
                 JsonObject share = new JsonObject();
                 share.addProperty("openid", openid);
-                share.addProperty("share_from", num(f, "share_from", 0));
-                share.addProperty("share_type", num(f, "share_type", 0));
-                share.addProperty("article_id", num(f, "article_id", 0));
-                share.addProperty("article_title", f.get("article_title"));
-                share.addProperty("content_link", f.get("content_link"));
+                share.addProperty("share_from", num(form, "share_from", 0));
+                share.addProperty("share_type", num(form, "share_type", 0));
+                share.addProperty("article_id", num(form, "article_id", 0));
+                share.addProperty("article_title", form.get("article_title"));
+                share.addProperty("content_link", form.get("content_link"));
                 db.getAsJsonArray("shares").add(share);
                 return ok(new JsonPrimitive("分享成功"));
             }
             case "show_lover":
-                return list(records("likes", "article_type", openid, num(f, "type", 0)));
+                return list(records("likes", "article_type", openid, num(form, "type", 0)));
             case "show_share":
-                return list(records("shares", "share_type", openid, num(f, "type", 0)));
+                return list(records("shares", "share_type", openid, num(form, "type", 0)));
             default:
                 throw new Fail(400, "未知action: " + action);
         }
@@ -454,8 +454,8 @@ public final class Portal {
         return out;
     }
 
-    private static JsonObject comment(String action, Map<String, String> f) {
-        JsonObject user = user(f.get("openid"));
+    private static JsonObject comment(String action, Map<String, String> form) {
+        JsonObject user = user(form.get("openid"));
         String openid = str(user, "openid");
         if ("getCommentData".equals(action)) {
             List<JsonObject> out = new ArrayList<>();
@@ -468,26 +468,26 @@ public final class Portal {
                 item.add("create_time", c.get("create_time"));
                 out.add(item);
             }
-            return page(out, f);
+            return page(out, form);
         }
         checkAction(action, "postCommentContent");
-        String content = f.get("content");
+        String content = form.get("content");
         if (content == null || content.trim().isEmpty()) {
             throw new Fail(1, "评论内容不能为空");
         }
         JsonObject c = new JsonObject();
         c.addProperty("id", nextId("comments", "id"));
         c.addProperty("openid", openid);
-        c.addProperty("p_id", num(f, "p_id", 0));
-        c.addProperty("p_openid", f.get("p_openid"));
-        c.addProperty("article_title", f.getOrDefault("article_title", ""));
-        c.addProperty("article_id", num(f, "article_id", 0));
+        c.addProperty("p_id", num(form, "p_id", 0));
+        c.addProperty("p_openid", form.get("p_openid"));
+        c.addProperty("article_title", form.getOrDefault("article_title", ""));
+        c.addProperty("article_id", num(form, "article_id", 0));
         c.addProperty("content", content);
-        c.addProperty("comment_type", num(f, "comment_type", 0));
+        c.addProperty("comment_type", num(form, "comment_type", 0));
         c.addProperty("create_time", now());
         c.addProperty("pass", 0);
         db.getAsJsonArray("comments").add(c);
-        String target = f.get("p_openid");
+        String target = form.get("p_openid");
         if (target != null && !target.equals(openid) && find("users", "openid", target) != null) {
             notifyReply(target, user, c);
         }
@@ -522,10 +522,10 @@ public final class Portal {
     }
 
     /** News/system records (status 3, for everyone or the user) or comment records (status 1), newest first. */
-    private static JsonObject pushRecord(Map<String, String> f) {
-        String openid = str(user(f.get("openid")), "openid");
-        int status = num(f, "status", 3);
-        long since = num(f, "timestamp", 0);
+    private static JsonObject pushRecord(Map<String, String> form) {
+        String openid = str(user(form.get("openid")), "openid");
+        int status = num(form, "status", 3);
+        long since = num(form, "timestamp", 0);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : newest(filter("push", p -> p.get("status").getAsInt() == status
                 && (!p.has("openid") || p.get("openid").isJsonNull() || openid.equals(str(p, "openid")))
@@ -540,14 +540,14 @@ public final class Portal {
 
     // ---------------------------------------------------------------- users
 
-    private static JsonObject login(String action, Map<String, String> f) {
+    private static JsonObject login(String action, Map<String, String> form) {
         if ("getUserData".equals(action)) {
-            return ok(publicUser(user(f.get("openid"))));
+            return ok(publicUser(user(form.get("openid"))));
         }
         checkAction(action, "getLogin");
         JsonObject data;
         try {
-            data = new JsonParser().parse(f.getOrDefault("data", "")).getAsJsonObject();
+            data = new JsonParser().parse(form.getOrDefault("data", "")).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new Fail(400, "登录数据无效");
         }
@@ -566,7 +566,7 @@ public final class Portal {
             user.addProperty("auth", 0);
             db.getAsJsonArray("users").add(user);
         }
-        user.addProperty("source", num(f, "source", 0));
+        user.addProperty("source", num(form, "source", 0));
         if (data.has("nickname")) {
             user.add("nickname", data.get("nickname"));
         }
@@ -592,16 +592,16 @@ public final class Portal {
         return user;
     }
 
-    private static JsonObject advice(Map<String, String> f) {
-        String openid = str(user(f.get("openid")), "openid");
-        String content = f.get("content");
+    private static JsonObject advice(Map<String, String> form) {
+        String openid = str(user(form.get("openid")), "openid");
+        String content = form.get("content");
         if (content == null || content.trim().isEmpty()) {
             throw new Fail(1, "反馈内容不能为空");
         }
         JsonObject advice = new JsonObject();
         advice.addProperty("openid", openid);
         advice.addProperty("content", content);
-        advice.addProperty("source", num(f, "source", 0));
+        advice.addProperty("source", num(form, "source", 0));
         advice.addProperty("create_time", now());
         db.getAsJsonArray("feedback").add(advice);
         return ok(new JsonPrimitive("感谢您的反馈"));
@@ -609,29 +609,29 @@ public final class Portal {
 
     // ---------------------------------------------------------------- happy life
 
-    private static JsonObject livingCircle(String action, Map<String, String> f) {
+    private static JsonObject livingCircle(String action, Map<String, String> form) {
         switch (String.valueOf(action)) {
             case "getHappyLifeList":
-                return page(posts(newest(filter("happy_life", p -> status(p) != -1), "create_time")), f);
+                return page(posts(newest(filter("happy_life", p -> status(p) != -1), "create_time")), form);
             case "getHappyLifeSearchList": {
-                String keyword = f.get("keyword");
+                String keyword = form.get("keyword");
                 return page(posts(newest(filter("happy_life", p -> status(p) != -1
-                        && (matches(str(p, "title"), keyword) || matches(text(str(p, "content")), keyword))), "create_time")), f);
+                        && (matches(str(p, "title"), keyword) || matches(text(str(p, "content")), keyword))), "create_time")), form);
             }
             case "getMyHappyLifeList": {
-                String openid = str(user(f.get("openid")), "openid");
-                return page(posts(newest(filter("happy_life", p -> openid.equals(str(p, "openid"))), "create_time")), f);
+                String openid = str(user(form.get("openid")), "openid");
+                return page(posts(newest(filter("happy_life", p -> openid.equals(str(p, "openid"))), "create_time")), form);
             }
             case "postAddHappyLife": {
-                String openid = str(user(f.get("openid")), "openid");
-                String content = f.get("content");
+                String openid = str(user(form.get("openid")), "openid");
+                String content = form.get("content");
                 if (content == null || content.trim().isEmpty()) {
                     throw new Fail(1, "内容不能为空");
                 }
                 JsonObject post = new JsonObject();
                 post.addProperty("id", nextId("happy_life", "id"));
                 post.addProperty("openid", openid);
-                post.addProperty("title", f.getOrDefault("title", ""));
+                post.addProperty("title", form.getOrDefault("title", ""));
                 post.addProperty("content", content);
                 post.addProperty("create_time", now());
                 post.addProperty("pending_status", 0);
@@ -639,8 +639,8 @@ public final class Portal {
                 return ok(new JsonPrimitive("发布成功，等待审核"));
             }
             case "delectHappyleft": {
-                String openid = str(user(f.get("openid")), "openid");
-                JsonObject post = find("happy_life", "id", num(f, "article_id", 0));
+                String openid = str(user(form.get("openid")), "openid");
+                JsonObject post = find("happy_life", "id", num(form, "article_id", 0));
                 if (post == null) {
                     throw new Fail(1, "内容不存在");
                 }
@@ -726,24 +726,24 @@ public final class Portal {
 
     // ---------------------------------------------------------------- review (admin.example)
 
-    private static JsonObject admin(String target, Map<String, String> f) {
+    private static JsonObject admin(String target, Map<String, String> form) {
         switch (target) {
             case "admin.example/api/manage/living_circle/list":
-                return page(exam(posts(newest(filter("happy_life", p -> status(p) == num(f, "pending", 0)), "create_time"))), f);
+                return page(exam(posts(newest(filter("happy_life", p -> status(p) == num(form, "pending", 0)), "create_time"))), form);
             case "admin.example/api/article/pending/list": {
-                int auth = num(f, "auth", 0);
+                int auth = num(form, "auth", 0);
                 if (!reviews(auth, "article")) {
                     throw new Fail(403, "没有审核权限");
                 }
-                return page(queue("article", stage(auth)), f);
+                return page(queue("article", stage(auth)), form);
             }
             case "admin.example/api/manage/article/video/list":
-                return list(queue("video", num(f, "pending", 0)));
+                return list(queue("video", num(form, "pending", 0)));
             case "admin.example/api/article/pending/count":
-                return ok(new JsonPrimitive(pendingCount(num(f, "auth", 0))));
+                return ok(new JsonPrimitive(pendingCount(num(form, "auth", 0))));
             case "admin.example/api/comment/list": {
                 List<JsonObject> out = new ArrayList<>();
-                for (JsonObject c : newest(filter("comments", c -> c.get("pass").getAsInt() == num(f, "pass", 0)), "create_time")) {
+                for (JsonObject c : newest(filter("comments", c -> c.get("pass").getAsInt() == num(form, "pass", 0)), "create_time")) {
                     JsonObject author = find("users", "openid", str(c, "openid"));
                     JsonObject item = new JsonObject();
                     item.add("id", c.get("id"));
@@ -756,17 +756,17 @@ public final class Portal {
                     item.add("content", c.get("content"));
                     out.add(item);
                 }
-                return page(out, f);
+                return page(out, form);
             }
             case "admin.example/api/comment/pending": {
-                int result = num(f, "pending", 0);
+                int result = num(form, "pending", 0);
                 if (result != 1 && result != -1) {
                     throw new Fail(400, "审核结果无效");
                 }
-                JsonObject c = find("comments", "id", num(f, "id", 0));
+                JsonObject c = find("comments", "id", num(form, "id", 0));
                 // The review details page sends pending articles, videos and posts here too.
-                JsonObject item = c != null ? null : find("pending", "id", num(f, "id", 0));
-                JsonObject post = c != null || item != null ? null : find("happy_life", "id", num(f, "id", 0));
+                JsonObject item = c != null ? null : find("pending", "id", num(form, "id", 0));
+                JsonObject post = c != null || item != null ? null : find("happy_life", "id", num(form, "id", 0));
                 if (item != null && (item.get("pending").getAsInt() == 0 || item.get("pending").getAsInt() == 3)) {
                     item.addProperty("pending", result);
                     return ok(new JsonPrimitive(result == 1 ? "审核通过" : "已拒绝"));
@@ -935,9 +935,9 @@ public final class Portal {
     }
 
     /** One page (0-based "page", "size", default 10) of the items; count is the total. */
-    private static JsonObject page(List<JsonObject> items, Map<String, String> f) {
-        int size = Math.max(1, num(f, "size", 10));
-        int from = Math.max(0, num(f, "page", 0)) * size;
+    private static JsonObject page(List<JsonObject> items, Map<String, String> form) {
+        int size = Math.max(1, num(form, "size", 10));
+        int from = Math.max(0, num(form, "page", 0)) * size;
         JsonArray data = new JsonArray();
         for (int i = from; i < Math.min(items.size(), from + size); i++) {
             data.add(items.get(i));
@@ -993,9 +993,9 @@ public final class Portal {
         return v == null || v.isJsonNull() ? null : v.getAsString();
     }
 
-    private static int num(Map<String, String> f, String key, int fallback) {
+    private static int num(Map<String, String> form, String key, int fallback) {
         try {
-            return Integer.parseInt(f.get(key).trim());
+            return Integer.parseInt(form.get(key).trim());
         } catch (RuntimeException e) {
             return fallback;
         }
@@ -1030,16 +1030,16 @@ public final class Portal {
 
     /** The query and, for a form post, the body's fields. */
     private static Map<String, String> form(HttpExchange ex, byte[] body) {
-        Map<String, String> f = new HashMap<>();
-        decode(ex.getRequestURI().getRawQuery(), f);
+        Map<String, String> form = new HashMap<>();
+        decode(ex.getRequestURI().getRawQuery(), form);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            decode(new String(body, StandardCharsets.UTF_8), f);
+            decode(new String(body, StandardCharsets.UTF_8), form);
         }
-        return f;
+        return form;
     }
 
-    private static void decode(String text, Map<String, String> f) {
+    private static void decode(String text, Map<String, String> form) {
         if (text == null || text.isEmpty()) {
             return;
         }
@@ -1047,7 +1047,7 @@ public final class Portal {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            f.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
     }
 
