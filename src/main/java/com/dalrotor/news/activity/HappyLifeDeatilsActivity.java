@@ -143,7 +143,7 @@ public class HappyLifeDeatilsActivity extends BaseActivity implements HappyLifeD
                 // Content type is fixed at 4, and the raw content goes as the description.
                 newsRepository.postShareData(openid, Integer.parseInt(shareType),4, mHappyLifeBean.getId(), title,mHappyLifeBean.getContent(), new NewsDataSource.NewsStringDataCallback() {
                     @Override
-                    public void getSuccess(String message) {
+                    public void getSuccess(String openId) {
                         Toast.makeText(HappyLifeDeatilsActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
                     }
 

@@ -155,7 +155,7 @@ public class NewsDetailsActivity extends BaseActivity implements NewsDetailsFrag
                 // type.
                 newsRepository.postShareData(openid, Integer.parseInt(shareType), mArticleNewsBean.getArticle_type(), mArticleNewsBean.getArticle_id(), mArticleNewsBean.getTitle(),mArticleNewsBean.getDescription(), new NewsDataSource.NewsStringDataCallback() {
                     @Override
-                    public void getSuccess(String message) {
+                    public void getSuccess(String openId) {
                         Toast.makeText(NewsDetailsActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
                     }
 

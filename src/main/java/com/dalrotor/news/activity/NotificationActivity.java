@@ -372,8 +372,8 @@ public class NotificationActivity extends BaseActivity implements NewsDetailsFra
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String open_id) {
-                openid = open_id;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
 
             @Override

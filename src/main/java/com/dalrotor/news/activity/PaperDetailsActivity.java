@@ -72,8 +72,8 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String open_id) {
-                openid = open_id;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
 
             @Override

@@ -123,7 +123,7 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
             // Share type goes as an int, 2 or 3. link_id is sent as a string.
             newsRepository.postShareData(openid, Integer.parseInt(type), mArticleNewsBeans.get(0).getArticle_type(), mArticleNewsBeans.get(0).getArticle_id(), mArticleNewsBeans.get(0).getTitle(), mArticleNewsBeans.get(0).getLink_id()+"", new NewsDataSource.NewsStringDataCallback() {
                 @Override
-                public void getSuccess(String message) {
+                public void getSuccess(String openId) {
                     Toast.makeText(VideoLoopPlayActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
                 }
                 @Override

@@ -553,9 +553,9 @@ public class HappyLifeDeatilsFragment extends Fragment {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                mOpenid = message;
-                if (message.isEmpty()) {
+            public void getSuccess(String openId) {
+                mOpenid = openId;
+                if (openId.isEmpty()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {

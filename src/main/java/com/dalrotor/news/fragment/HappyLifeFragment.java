@@ -414,10 +414,10 @@ public class HappyLifeFragment extends BaseFragment {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
+            public void getSuccess(String openId) {
                 // openid changes only when this callback succeeds. A failure keeps the previous
                 // value.
-                openid = message;
+                openid = openId;
             }
 
             @Override
@@ -524,14 +524,14 @@ public class HappyLifeFragment extends BaseFragment {
             UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
             userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
                 @Override
-                public void getSuccess(String message) {
-                    openid = message;
-                    if (message.isEmpty()){
+                public void getSuccess(String openId) {
+                    openid = openId;
+                    if (openId.isEmpty()){
                         Intent intent = new Intent(getActivity(),LoginActivity.class);
                         startActivity(intent);
                     }else if (type == 1){
                         // The host is told about the share before the sheet is shown.
-                        mCallBackListener.postView(happyLifeBean,4,message);
+                        mCallBackListener.postView(happyLifeBean,4,openId);
                         shareHappyLife(happyLifeBean);
                     }else if (type == 6){
                         Intent intent = new Intent(mContext,AddHappyLifeActivity.class);

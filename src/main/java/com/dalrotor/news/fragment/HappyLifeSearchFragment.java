@@ -357,8 +357,8 @@ public class HappyLifeSearchFragment extends Fragment {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
                 userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
                     @Override
-                    public void getSuccess(String message) {
-                        openid = message;
+                    public void getSuccess(String openId) {
+                        openid = openId;
                     }
 
                     @Override

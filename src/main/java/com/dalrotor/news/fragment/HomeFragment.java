@@ -292,8 +292,8 @@ public class HomeFragment extends Fragment {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                openid = message;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
 
             @Override

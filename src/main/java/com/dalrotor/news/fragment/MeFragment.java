@@ -189,8 +189,8 @@ public class MeFragment extends Fragment{
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                openid = message;
+            public void getSuccess(String openId) {
+                openid = openId;
 
             }
 
@@ -305,8 +305,8 @@ public class MeFragment extends Fragment{
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                if (message.isEmpty()){
+            public void getSuccess(String openId) {
+                if (openId.isEmpty()){
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }else {

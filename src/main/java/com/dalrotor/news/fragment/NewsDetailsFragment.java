@@ -547,9 +547,9 @@ public class NewsDetailsFragment extends Fragment {
                 UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                mOpenid = message;
-                if (message.isEmpty()) {
+            public void getSuccess(String openId) {
+                mOpenid = openId;
+                if (openId.isEmpty()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {

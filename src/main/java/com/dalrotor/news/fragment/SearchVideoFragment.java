@@ -342,13 +342,13 @@ public class SearchVideoFragment extends Fragment {
 
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                if (message.isEmpty()) {
+            public void getSuccess(String openId) {
+                if (openId.isEmpty()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
 
-                    shareVideo(articleNewsBean, message);
+                    shareVideo(articleNewsBean, openId);
                 }
             }
 

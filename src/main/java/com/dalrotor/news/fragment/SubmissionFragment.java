@@ -452,8 +452,8 @@ public class SubmissionFragment extends Fragment implements TakePhoto.TakeResult
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                openid = message;
+            public void getSuccess(String openId) {
+                openid = openId;
             }
 
             @Override

@@ -273,15 +273,15 @@ public class TopicFragment extends Fragment {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(getActivity()));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
+            public void getSuccess(String openId) {
                 // An empty openid means no login, so the login screen opens and no sheet is shown.
-                if (message.isEmpty()) {
+                if (openId.isEmpty()) {
                     //没有登录 跳转到登录页面
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 } else {
                     //弹分享框
-                    shareTopic(message);
+                    shareTopic(openId);
                 }
             }
 

@@ -192,12 +192,12 @@ public class VideoLoopPlayFragment extends Fragment {
         UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(mContext));
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
-            public void getSuccess(String message) {
-                if (message.isEmpty()) {
+            public void getSuccess(String openId) {
+                if (openId.isEmpty()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    openid = message;
+                    openid = openId;
                     shareVideo();
                 }
             }

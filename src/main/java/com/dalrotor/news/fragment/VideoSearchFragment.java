@@ -465,14 +465,14 @@ public class VideoSearchFragment extends Fragment {
         userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
 
             @Override
-            public void getSuccess(String message) {
+            public void getSuccess(String openId) {
                 // An empty openid sends the user to login instead of sharing. getFailed does
                 // nothing, so a failed lookup gives no feedback.
-                if (message.isEmpty()) {
+                if (openId.isEmpty()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    shareVideo(articleNewsBean, message);
+                    shareVideo(articleNewsBean, openId);
                 }
             }
 
