@@ -76,17 +76,17 @@ public class ExaminationCommentAdapter extends RecyclerView.Adapter {
                 if(examinationListBean.getType()==4){
                     // show only the first paragraph of the title
                     if (examinationListBean.getArticle_title().contains("#分段符#")) {
-                        String cotent = "";
+                        String title = "";
                         String segments[] = examinationListBean.getArticle_title().split("#分段符#");
                         if (segments.length > 0) {
-                            cotent = (cotent + segments[0]);
+                            title = (title + segments[0]);
                         }
-                        if (cotent.endsWith("<br/>")) {
+                        if (title.endsWith("<br/>")) {
                             // 5 is the length of "<br/>". For example, "Hi<br/>" becomes "Hi".
-                            cotent = cotent.substring(0, cotent.length() - 5);
+                            title = title.substring(0, title.length() - 5);
                         }
-                        cotent = cotent.replace("<br/>", "\n");
-                        mholder.getTitle().setText(cotent);
+                        title = title.replace("<br/>", "\n");
+                        mholder.getTitle().setText(title);
                     } else {
                         mholder.getTitle().setText(examinationListBean.getArticle_title());
                     }
