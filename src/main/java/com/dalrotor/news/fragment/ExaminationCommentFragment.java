@@ -104,7 +104,7 @@ public class ExaminationCommentFragment extends Fragment {
         initLoadMoreListener();
         // The spinner stays until the first result or failure clears it.
         mSwipeRefreshLayout.setRefreshing(true);
-        mExaminationCommentAdapter.changeMoreStatus(2);
+        mExaminationCommentAdapter.changeMoreStatus(ExaminationCommentAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         initListener();
     }
@@ -160,11 +160,11 @@ public class ExaminationCommentFragment extends Fragment {
                 // For example, if the adapter reports 10 items and row 9 is the last visible one,
                 // 9 + 1 == 10 triggers a load.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mExaminationCommentAdapter.getItemCount() && !isRefreshing) {
-                    mExaminationCommentAdapter.changeMoreStatus(0);
+                    mExaminationCommentAdapter.changeMoreStatus(ExaminationCommentAdapter.PULLUP_LOAD_MORE);
                     isLoadmore = true;
                     page++;
                     getExaminationList();
-                    mExaminationCommentAdapter.changeMoreStatus(1);
+                    mExaminationCommentAdapter.changeMoreStatus(ExaminationCommentAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -207,7 +207,7 @@ public class ExaminationCommentFragment extends Fragment {
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mExaminationCommentAdapter.changeMoreStatus(2);
+                mExaminationCommentAdapter.changeMoreStatus(ExaminationCommentAdapter.NO_LOAD_MORE);
                 // 通知审批页更新评论标签上的数量
                 if (count > 0) {
                     Intent sendCount = new Intent("com.dalrotor.news.sendCountData");

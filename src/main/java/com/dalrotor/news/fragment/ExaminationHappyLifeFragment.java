@@ -131,7 +131,7 @@ public class ExaminationHappyLifeFragment extends Fragment {
         initLoadMoreListener();
         // The spinner stays on until the first response or failure turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
-        mExaminationHappyLifeAdapter.changeMoreStatus(2);
+        mExaminationHappyLifeAdapter.changeMoreStatus(ExaminationHappyLifeAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         initListener();
     }
@@ -189,11 +189,11 @@ public class ExaminationHappyLifeFragment extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mExaminationHappyLifeAdapter.getItemCount()) {
                     if (!isRefreshing) {
-                        mExaminationHappyLifeAdapter.changeMoreStatus(0);
+                        mExaminationHappyLifeAdapter.changeMoreStatus(ExaminationHappyLifeAdapter.PULLUP_LOAD_MORE);
                         isLoadmore = true;
                         page++;
                         getExaminationList();
-                        mExaminationHappyLifeAdapter.changeMoreStatus(1);
+                        mExaminationHappyLifeAdapter.changeMoreStatus(ExaminationHappyLifeAdapter.LOADING_MORE);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -247,7 +247,7 @@ public class ExaminationHappyLifeFragment extends Fragment {
                         }
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mExaminationHappyLifeAdapter.changeMoreStatus(2);
+                    mExaminationHappyLifeAdapter.changeMoreStatus(ExaminationHappyLifeAdapter.NO_LOAD_MORE);
                     // The count is broadcast only when it is positive, tagged with type 3. The tab
                     // list uses type 0 for the same action.
                     if (count > 0) {

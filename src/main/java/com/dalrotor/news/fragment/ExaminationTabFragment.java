@@ -121,7 +121,7 @@ public class ExaminationTabFragment extends Fragment {
         initLoadMoreListener();
         // The spinner stays on until the first response or failure turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
-        mExaminationTabAdapter.changeMoreStatus(2);
+        mExaminationTabAdapter.changeMoreStatus(ExaminationTabAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         initListener();
     }
@@ -179,11 +179,11 @@ public class ExaminationTabFragment extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mExaminationTabAdapter.getItemCount()) {
                     if (!isRefreshing && mType == 0) {
-                        mExaminationTabAdapter.changeMoreStatus(0);
+                        mExaminationTabAdapter.changeMoreStatus(ExaminationTabAdapter.PULLUP_LOAD_MORE);
                         isLoadmore = true;
                         page++;
                         getExaminationList();
-                        mExaminationTabAdapter.changeMoreStatus(1);
+                        mExaminationTabAdapter.changeMoreStatus(ExaminationTabAdapter.LOADING_MORE);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -237,7 +237,7 @@ public class ExaminationTabFragment extends Fragment {
                         }
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mExaminationTabAdapter.changeMoreStatus(2);
+                    mExaminationTabAdapter.changeMoreStatus(ExaminationTabAdapter.NO_LOAD_MORE);
                     // The count is broadcast only when it is positive, tagged with type 0. The
                     // happy-life list uses type 3 for the same action.
                     if (count > 0) {
@@ -283,7 +283,7 @@ public class ExaminationTabFragment extends Fragment {
                         }
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mExaminationTabAdapter.changeMoreStatus(2);
+                    mExaminationTabAdapter.changeMoreStatus(ExaminationTabAdapter.NO_LOAD_MORE);
                 }
 
                 @Override

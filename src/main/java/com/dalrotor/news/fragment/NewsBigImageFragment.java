@@ -153,7 +153,7 @@ public class NewsBigImageFragment extends BaseFragment {
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
         initLoadMoreListener();
         // The same status value is set again after every successful list load.
-        mNewsBigImageAdapter.changeMoreStatus(2);
+        mNewsBigImageAdapter.changeMoreStatus(NewsBigImageAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
 
         mNewsBigImageAdapter.setOnItemClickedListener(new NewsBigImageAdapter.OnItemClickedListener() {
@@ -253,13 +253,13 @@ public class NewsBigImageFragment extends BaseFragment {
                 boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         (lastVisibleItem + 1) == mNewsBigImageAdapter.getItemCount() && !isRefreshing) {
-                   mNewsBigImageAdapter.changeMoreStatus(0);
+                   mNewsBigImageAdapter.changeMoreStatus(NewsBigImageAdapter.PULLUP_LOAD_MORE);
                     isLoadmore=true;
                     // Pages advance before the request. Each page is 10 items, starting from page
                     // 0.
                     page++;
                     getNewsList();
-                    mNewsBigImageAdapter.changeMoreStatus(1);
+                    mNewsBigImageAdapter.changeMoreStatus(NewsBigImageAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -325,7 +325,7 @@ public class NewsBigImageFragment extends BaseFragment {
                 }
                 // Stops the spinner after every response, whether it was a refresh or a load-more.
                 mSwipeRefreshLayout.setRefreshing(false);
-                mNewsBigImageAdapter.changeMoreStatus(2);
+                mNewsBigImageAdapter.changeMoreStatus(NewsBigImageAdapter.NO_LOAD_MORE);
             }
             @Override
             public void getFailed(String message) {

@@ -159,7 +159,7 @@ public class NewsImageTextFragment extends BaseFragment {
         initLoadMoreListener();
         // The spinner stays on until the first news-list callback turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
-        mNewsImageTextAdapter.changeMoreStatus(2);
+        mNewsImageTextAdapter.changeMoreStatus(NewsImageTextAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         ((DefaultItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
@@ -266,13 +266,13 @@ public class NewsImageTextFragment extends BaseFragment {
                 // pull-refresh running. lastVisibleItem comes from onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mNewsImageTextAdapter.getItemCount() && !isRefreshing) {
 
-                    mNewsImageTextAdapter.changeMoreStatus(0);
+                    mNewsImageTextAdapter.changeMoreStatus(NewsImageTextAdapter.PULLUP_LOAD_MORE);
 
                     isLoadmore = true;
                     // page goes up before the request; a pull-refresh resets it to 0.
                     page++;
                     getNewsList();
-                    mNewsImageTextAdapter.changeMoreStatus(1);
+                    mNewsImageTextAdapter.changeMoreStatus(NewsImageTextAdapter.LOADING_MORE);
                     // The spinner is cleared right away; new items are appended later in the
                     // getNewsList callback.
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -338,7 +338,7 @@ public class NewsImageTextFragment extends BaseFragment {
                 }
 
                 mSwipeRefreshLayout.setRefreshing(false);
-                mNewsImageTextAdapter.changeMoreStatus(2);
+                mNewsImageTextAdapter.changeMoreStatus(NewsImageTextAdapter.NO_LOAD_MORE);
             }
 
             @Override

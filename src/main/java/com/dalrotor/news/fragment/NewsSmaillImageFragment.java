@@ -146,7 +146,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
         mSwipeRefreshLayout.setRefreshing(true);
         // The status values 0, 1 and 2 are set around each load; 2 is set whenever a result has
         // been applied.
-        mNewsSmaillImageAdapter.changeMoreStatus(2);
+        mNewsSmaillImageAdapter.changeMoreStatus(NewsSmaillImageAdapter.NO_LOAD_MORE);
         mNewsSmaillImageAdapter.setOnItemClickedListener(new NewsSmaillImageAdapter.OnItemClickedListener() {         //新闻item的点击监听
             @Override
             public void onItemClicked(int position) {
@@ -221,7 +221,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
                     mListBeen.add(0, topBean);
                     mNewsSmaillImageAdapter.replaceContents(mListBeen);
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mNewsSmaillImageAdapter.changeMoreStatus(2);
+                    mNewsSmaillImageAdapter.changeMoreStatus(NewsSmaillImageAdapter.NO_LOAD_MORE);
                 }
             }
 
@@ -247,14 +247,14 @@ public class NewsSmaillImageFragment extends BaseFragment{
                 // Loads more only when scrolling stops on the last adapter item and no refresh is
                 // running. With 11 items, that means last visible position 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mNewsSmaillImageAdapter.getItemCount() && !isRefreshing) {
-                    mNewsSmaillImageAdapter.changeMoreStatus(0);
+                    mNewsSmaillImageAdapter.changeMoreStatus(NewsSmaillImageAdapter.PULLUP_LOAD_MORE);
                     isLoadmore = true;
                     // The page advances before the request is sent.
                     page++;
                     getNewsList();
                     // Status 1 and the spinner are set right after sending; the callback sets
                     // status 2 when data arrives.
-                    mNewsSmaillImageAdapter.changeMoreStatus(1);
+                    mNewsSmaillImageAdapter.changeMoreStatus(NewsSmaillImageAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -324,7 +324,7 @@ public class NewsSmaillImageFragment extends BaseFragment{
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mNewsSmaillImageAdapter.changeMoreStatus(2);
+                mNewsSmaillImageAdapter.changeMoreStatus(NewsSmaillImageAdapter.NO_LOAD_MORE);
             }
 
             @Override

@@ -117,7 +117,7 @@ public class SearchVideoFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
 
         initLoadMoreListener();
-        mVideoSearchAdapter.changeMoreStatus(2);
+        mVideoSearchAdapter.changeMoreStatus(VideoSearchAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         mVideoSearchAdapter.setOnItemClickedListener(new VideoSearchAdapter.OnItemClickedListener() {
             @Override

@@ -132,7 +132,7 @@ public class VideoSearchFragment extends Fragment {
 
         // This is the same footer status set after every successful load. Load-more sets 0 and 1
         // around its request.
-        mVideoSearchAdapter.changeMoreStatus(2);
+        mVideoSearchAdapter.changeMoreStatus(VideoSearchAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
 
         mVideoSearchAdapter.setOnItemClickedListener(new VideoSearchAdapter.OnItemClickedListener() {
@@ -300,13 +300,13 @@ public class VideoSearchFragment extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mVideoSearchAdapter.getItemCount()
                         && !isRefreshing) {
-                    mVideoSearchAdapter.changeMoreStatus(0);
+                    mVideoSearchAdapter.changeMoreStatus(VideoSearchAdapter.PULLUP_LOAD_MORE);
                     // page is advanced and isLoadmore set before the request, so the callback
                     // appends page n+1 instead of replacing the list.
                     isLoadmore = true;
                     page++;
                     getSearchVideoList();
-                    mVideoSearchAdapter.changeMoreStatus(1);
+                    mVideoSearchAdapter.changeMoreStatus(VideoSearchAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -376,7 +376,7 @@ public class VideoSearchFragment extends Fragment {
                             mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
-                        mVideoSearchAdapter.changeMoreStatus(2);
+                        mVideoSearchAdapter.changeMoreStatus(VideoSearchAdapter.NO_LOAD_MORE);
                     }
 
                     @Override

@@ -108,7 +108,7 @@ public class VideoTabFragment extends BaseFragment {
         initLoadMoreListener();
 
         //上拉了刷新结束状态
-        mVideoTabAdapter.changeMoreStatus(2);
+        mVideoTabAdapter.changeMoreStatus(VideoTabTestAdapter.NO_LOAD_MORE);
 
         mVideoTabAdapter.setOnItemClickedListener(new VideoTabTestAdapter.OnItemClickedListener() {
             @Override
@@ -146,13 +146,13 @@ public class VideoTabFragment extends BaseFragment {
                 // Loads more only when scrolling has stopped, the last adapter position is
                 // visible, and no pull-down refresh is running.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == mVideoTabAdapter.getItemCount() && !refreshing) {
-                    mVideoTabAdapter.changeMoreStatus(0);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabTestAdapter.PULLUP_LOAD_MORE);
                     isLoadmore = true;
                     // The page is raised before the request, so the first load-more asks for page
                     // 1 after page 0.
                     page += 1;
                     getSHVideoList();
-                    mVideoTabAdapter.changeMoreStatus(1);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabTestAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -221,7 +221,7 @@ public class VideoTabFragment extends BaseFragment {
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mVideoTabAdapter.changeMoreStatus(2);
+                mVideoTabAdapter.changeMoreStatus(VideoTabTestAdapter.NO_LOAD_MORE);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class VideoTabFragment extends BaseFragment {
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mVideoTabAdapter.changeMoreStatus(2);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabTestAdapter.NO_LOAD_MORE);
                 }
             }
 

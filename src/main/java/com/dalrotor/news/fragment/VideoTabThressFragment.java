@@ -132,7 +132,7 @@ public class VideoTabThressFragment extends BaseFragment {
         mRefreshListener = new RefreshListener();
         mSwipeRefreshLayout.setOnRefreshListener(mRefreshListener);
         initLoadMoreListener();
-        mVideoTabAdapter.changeMoreStatus(2);
+        mVideoTabAdapter.changeMoreStatus(VideoTabThressAdapter.NO_LOAD_MORE);
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         mVideoTabAdapter.setOnItemClickedListener(new VideoTabThressAdapter.OnItemClickedListener() {
             @Override
@@ -182,7 +182,7 @@ public class VideoTabThressFragment extends BaseFragment {
                 // and no refresh is running. lastVisibleItem comes from onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mVideoTabAdapter.getItemCount() && !isRefreshing) {
                     //加载更多数据
-                    mVideoTabAdapter.changeMoreStatus(0);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabThressAdapter.PULLUP_LOAD_MORE);
                     isLoadmore = true;
                     // Each load-more asks for the next page; a refresh resets it to 0.
                     page++;
@@ -194,7 +194,7 @@ public class VideoTabThressFragment extends BaseFragment {
                         getRecommendvideoList();
                     }
                     // Set right after the requests are issued; each success callback later sets 2.
-                    mVideoTabAdapter.changeMoreStatus(1);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabThressAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -248,7 +248,7 @@ public class VideoTabThressFragment extends BaseFragment {
                     mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mVideoTabAdapter.changeMoreStatus(2);
+                mVideoTabAdapter.changeMoreStatus(VideoTabThressAdapter.NO_LOAD_MORE);
             }
 
             @Override
@@ -307,7 +307,7 @@ public class VideoTabThressFragment extends BaseFragment {
                     mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                mVideoTabAdapter.changeMoreStatus(2);
+                mVideoTabAdapter.changeMoreStatus(VideoTabThressAdapter.NO_LOAD_MORE);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class VideoTabThressFragment extends BaseFragment {
                     mEmpty.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mVideoTabAdapter.changeMoreStatus(2);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabThressAdapter.NO_LOAD_MORE);
                 }
             }
 

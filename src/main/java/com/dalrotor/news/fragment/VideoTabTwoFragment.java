@@ -130,7 +130,7 @@ public class VideoTabTwoFragment extends BaseFragment {
         initLoadMoreListener();
         // Status 2 is set here and after every successful load, while 0 and 1 are set around a
         // load-more request.
-        mVideoTabAdapter.changeMoreStatus(2);
+        mVideoTabAdapter.changeMoreStatus(VideoTabTwoAdapter.NO_LOAD_MORE);
 
         mRecyclerView.smoothScrollToPosition(mRecyclerView.getTop());
         mVideoTabAdapter.setOnItemClickedListener(new VideoTabTwoAdapter.OnItemClickedListener() {
@@ -174,11 +174,11 @@ public class VideoTabTwoFragment extends BaseFragment {
                 // Fires when scrolling stops with the last item visible, e.g. 12 items with last
                 // visible position 11, and not during a refresh.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mVideoTabAdapter.getItemCount() && !isRefreshing) {
-                    mVideoTabAdapter.changeMoreStatus(0);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabTwoAdapter.PULLUP_LOAD_MORE);
                     isLoadmore = true;
                     page++;
                     getSHVideoList();
-                    mVideoTabAdapter.changeMoreStatus(1);
+                    mVideoTabAdapter.changeMoreStatus(VideoTabTwoAdapter.LOADING_MORE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -259,7 +259,7 @@ public class VideoTabTwoFragment extends BaseFragment {
                 mSwipeRefreshLayout.setRefreshing(false);//刷新结束
                 // Only success restores status 2, while getFailed stops the spinner, takes back a
                 // failed load-more's page and shows the message.
-                mVideoTabAdapter.changeMoreStatus(2);
+                mVideoTabAdapter.changeMoreStatus(VideoTabTwoAdapter.NO_LOAD_MORE);
             }
 
             @Override
