@@ -18,8 +18,7 @@ public class AddSubmissionAtivity extends BaseActivity implements AddSubmissionF
         setContentView(R.layout.activity_add_submission);
         String data = getIntent().getStringExtra("UserData");
         String url = getIntent().getStringExtra("url");
-        AddSubmissionFragment mAddSubmissionFragment = new AddSubmissionFragment();
-        mAddSubmissionFragment = AddSubmissionFragment.newInstance(data, url);
+        AddSubmissionFragment mAddSubmissionFragment = AddSubmissionFragment.newInstance(data, url);
 
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.add_submission, mAddSubmissionFragment).commit();

@@ -25,8 +25,7 @@ public class ExaminationActivity extends BaseActivity {
         // and the push type arrives as type.
         int auth = getIntent().getIntExtra("author", 0);
         int type = getIntent().getIntExtra("type", 0);
-        ExaminationFragment mExaminationFragment = new ExaminationFragment();
-        mExaminationFragment = ExaminationFragment.newInstance(openid, auth, type);
+        ExaminationFragment mExaminationFragment = ExaminationFragment.newInstance(openid, auth, type);
 
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.examinztion, mExaminationFragment).commit();

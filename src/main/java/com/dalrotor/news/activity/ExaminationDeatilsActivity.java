@@ -26,9 +26,8 @@ public class ExaminationDeatilsActivity extends BaseActivity {
         int type = getIntent().getIntExtra("type", 0);
         int author = getIntent().getIntExtra("role", 0);
         int id = getIntent().getIntExtra("id", 0);
-        ExaminationDeatilsFragment mExaminationDeatilsFragment = new ExaminationDeatilsFragment();
         // Arguments go in the order id, openid, author, type, not the order they were read.
-        mExaminationDeatilsFragment = ExaminationDeatilsFragment.newInstance(id, openid, author, type);
+        ExaminationDeatilsFragment mExaminationDeatilsFragment = ExaminationDeatilsFragment.newInstance(id, openid, author, type);
 
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.examinationdeatils, mExaminationDeatilsFragment).commit();

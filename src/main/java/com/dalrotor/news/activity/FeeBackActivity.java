@@ -20,9 +20,8 @@ public class FeeBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feeback);
-        FeeBackFragment mFeeBackFragment = new FeeBackFragment();
         // This screen reads no intent extras, and the feedback fragment takes no arguments.
-        mFeeBackFragment = FeeBackFragment.newInstance();
+        FeeBackFragment mFeeBackFragment = FeeBackFragment.newInstance();
 
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.feeback, mFeeBackFragment).commit();

@@ -59,8 +59,7 @@ public class HappyLifeDeatilsActivity extends BaseActivity implements HappyLifeD
         // reads the bean's title, content and id, so the bean must not be null.
         mHappyLifeBean = (HappyLifeBean) getIntent().getSerializableExtra("data");
         int type = getIntent().getIntExtra("type",0);
-        HappyLifeDeatilsFragment happyLifeDeatilsFragment = new HappyLifeDeatilsFragment();
-        happyLifeDeatilsFragment = happyLifeDeatilsFragment.newInstance(mHappyLifeBean,mQQShareListener,openid,type);
+        HappyLifeDeatilsFragment happyLifeDeatilsFragment = HappyLifeDeatilsFragment.newInstance(mHappyLifeBean,mQQShareListener,openid,type);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.happylifedetails,happyLifeDeatilsFragment).commit();
         // Subclasses turn off swipe handling by overriding enableSliding().

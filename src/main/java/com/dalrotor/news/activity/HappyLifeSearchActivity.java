@@ -42,10 +42,9 @@ public class HappyLifeSearchActivity extends BaseActivity implements HappyLifeSe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_happylife_search);
-        HappyLifeSearchFragment happyLifeSearchFragment = new HappyLifeSearchFragment();
         // The fragment gets the share listener, so QQ results reach the same callbacks that
         // onActivityResult forwards to.
-        happyLifeSearchFragment = happyLifeSearchFragment.newInstance(mQQShareListener);
+        HappyLifeSearchFragment happyLifeSearchFragment = HappyLifeSearchFragment.newInstance(mQQShareListener);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.happylifesearch,happyLifeSearchFragment).commit();
     }

@@ -16,9 +16,8 @@ public class ImageBrowActivity extends BaseActivity {
         // position arrives as a String extra. A missing or non-numeric value makes
         // Integer.parseInt throw NumberFormatException.
         position = Integer.parseInt(getIntent().getStringExtra("position"));
-        ImageBrowFragment imageBrowFragment = new ImageBrowFragment();
         // The fragment receives the starting index and the "filePaths" array as given.
-        imageBrowFragment = imageBrowFragment.newInstance(position, imageurl);
+        ImageBrowFragment imageBrowFragment = ImageBrowFragment.newInstance(position, imageurl);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.imagebrow,imageBrowFragment).commit();
     }

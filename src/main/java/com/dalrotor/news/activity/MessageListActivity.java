@@ -13,8 +13,7 @@ public class MessageListActivity extends BaseActivity {
         // openid comes only from the launching Intent. Without the extra it is null and is still
         // passed to the fragment.
         String openid = getIntent().getStringExtra("openid");
-        MessageListFragment messageListFragment = new MessageListFragment();
-        messageListFragment = messageListFragment.newInstance(openid);
+        MessageListFragment messageListFragment = MessageListFragment.newInstance(openid);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.messagelist,messageListFragment).commit();
     }

@@ -15,8 +15,7 @@ public class MyPublishHappyLifeActivity extends BaseActivity {
         // openid is read from the Intent. If the extra is absent, null is handed to the fragment
         // unchanged.
         String openid = getIntent().getStringExtra("openid");
-        MyPublishHappyLifeFragment myPublishHappyLifeFragment = new MyPublishHappyLifeFragment();
-        myPublishHappyLifeFragment = myPublishHappyLifeFragment.newInstance(openid);
+        MyPublishHappyLifeFragment myPublishHappyLifeFragment = MyPublishHappyLifeFragment.newInstance(openid);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.my_publish_happy_life, myPublishHappyLifeFragment).commit();
 

@@ -58,8 +58,7 @@ public class NewsDetailsActivity extends BaseActivity implements NewsDetailsFrag
         mArticleNewsBean = (ArticleNewsBean) getIntent().getSerializableExtra("data");
         // type is read as a String extra here, not an int.
         String type = getIntent().getStringExtra("type");
-        NewsDetailsFragment newsDetailsFragment = new NewsDetailsFragment();
-        newsDetailsFragment = newsDetailsFragment.newInstance(mArticleNewsBean,mQQShareListener,openid,type);
+        NewsDetailsFragment newsDetailsFragment = NewsDetailsFragment.newInstance(mArticleNewsBean,mQQShareListener,openid,type);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.newdetails,newsDetailsFragment).commit();
         // Subclasses turn off swipe handling by overriding enableSliding().

@@ -38,9 +38,8 @@ public class PaperDetailsActivity extends BaseActivity implements PaperDetailsFr
         String r_id = getIntent().getStringExtra("url");
         // type is 0 when the extra is absent.
         int type = getIntent().getIntExtra("type", 0);
-        PaperDetailsFragment paperDetailsFragment = new PaperDetailsFragment();
         // openid may still be null here if the callback has not run yet.
-        paperDetailsFragment = paperDetailsFragment.newInstance(r_id, openid, mQQShareListener, type);
+        PaperDetailsFragment paperDetailsFragment = PaperDetailsFragment.newInstance(r_id, openid, mQQShareListener, type);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.jhnews, paperDetailsFragment).commit();
         if (enableSliding()) {

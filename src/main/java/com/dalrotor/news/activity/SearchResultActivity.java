@@ -20,8 +20,7 @@ public class SearchResultActivity extends BaseActivity {
         // this cast.
         ArrayList<TabBean> tabBeanArrayList = (ArrayList<TabBean>) getIntent().getSerializableExtra("id");
         String search_str = getIntent().getStringExtra("text");
-        SearchResultFragment searchResultFragment = new SearchResultFragment();
-        searchResultFragment = searchResultFragment.newInstance(tabBeanArrayList, search_str);
+        SearchResultFragment searchResultFragment = SearchResultFragment.newInstance(tabBeanArrayList, search_str);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.searchResult, searchResultFragment).commit();
     }

@@ -26,8 +26,7 @@ public class ServiceActivity extends BaseActivity {
         // This screen has nothing to share, so the share button is removed from the layout.
         ll_share.setVisibility(View.GONE);
         name.setText("服务");
-        ServiceFragment mServiceFragment = new ServiceFragment();
-        mServiceFragment = mServiceFragment.newInstance();
+        ServiceFragment mServiceFragment = ServiceFragment.newInstance();
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.service, mServiceFragment).commit();
         // The title-bar back button closes the activity.

@@ -15,8 +15,7 @@ public class ServiceDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_details);
         String url = getIntent().getStringExtra("url");
-        ServiceDetailsFragment mServiceDetailsFragment = new ServiceDetailsFragment();
-        mServiceDetailsFragment = mServiceDetailsFragment.newInstance(url);
+        ServiceDetailsFragment mServiceDetailsFragment = ServiceDetailsFragment.newInstance(url);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.service_details, mServiceDetailsFragment).commit();
     }

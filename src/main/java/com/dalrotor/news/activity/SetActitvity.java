@@ -13,8 +13,7 @@ public class SetActitvity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
-        SetFragment setFragment = new SetFragment();
-        setFragment = setFragment.newInstance();
+        SetFragment setFragment = SetFragment.newInstance();
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.set, setFragment).commit();
     }

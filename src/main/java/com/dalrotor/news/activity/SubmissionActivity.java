@@ -14,8 +14,7 @@ public class SubmissionActivity extends BaseActivity {
         // unchanged.
         String openid=getIntent().getStringExtra("openid");
         String TrueName=getIntent().getStringExtra("TrueName");
-        SubmissionListFragment submissionListFragment=new SubmissionListFragment();
-        submissionListFragment = SubmissionListFragment.newInstance(openid, TrueName);
+        SubmissionListFragment submissionListFragment = SubmissionListFragment.newInstance(openid, TrueName);
         // The fragment goes into the R.id.submission container of the layout set just above.
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.submission,submissionListFragment).commit();

@@ -36,8 +36,7 @@ public class TopicActivity extends BaseActivity {
         // This must be an ArticleNewsBean under the key "data", or the cast throws. A missing
         // extra gives null, which is passed on as is.
         mArticleNewsBean = (ArticleNewsBean) getIntent().getSerializableExtra("data");
-        TopicFragment topicFragment=new TopicFragment();
-        topicFragment=TopicFragment.newInstance(mArticleNewsBean,mQQShareListener);
+        TopicFragment topicFragment = TopicFragment.newInstance(mArticleNewsBean,mQQShareListener);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.topic,topicFragment).commit();
     }

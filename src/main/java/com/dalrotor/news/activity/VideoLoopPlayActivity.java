@@ -57,8 +57,7 @@ public class VideoLoopPlayActivity extends BaseActivity implements VideoLoopPlay
         mArticleNewsBeans = (List<ArticleNewsBean>) getIntent().getSerializableExtra("data");
         // Started with only an "id", the fragment fills this list from the server.
         if (mArticleNewsBeans == null) mArticleNewsBeans = new ArrayList<>();
-        VideoLoopPlayFragment mLoopPlayFragment=new VideoLoopPlayFragment();
-        mLoopPlayFragment=VideoLoopPlayFragment.newInstance(mArticleNewsBeans,mQQShareListener,openid,id);
+        VideoLoopPlayFragment mLoopPlayFragment = VideoLoopPlayFragment.newInstance(mArticleNewsBeans,mQQShareListener,openid,id);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.videoloopplay,mLoopPlayFragment).commit();
     }

@@ -13,8 +13,7 @@ public class VideoSearchActivity extends BaseActivity{
         // type defaults to 0 when the Intent has no "type" extra. The fragment receives it
         // unchanged.
         int type=getIntent().getIntExtra("type",0);
-        VideoSearchFragment videoSearchFragment=new VideoSearchFragment();
-        videoSearchFragment = VideoSearchFragment.newInstance(type);
+        VideoSearchFragment videoSearchFragment = VideoSearchFragment.newInstance(type);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.video_search,videoSearchFragment).commit();
     }
