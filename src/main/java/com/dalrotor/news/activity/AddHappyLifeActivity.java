@@ -71,8 +71,8 @@ public class AddHappyLifeActivity extends BaseActivity {
      * Only getSuccess writes openid. A failure leaves the previous value in place.
      */
     public void getOpenId(){
-        UserRepository mRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
-        mRepository.getOpenid(new UserDataSource.OpenIdCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
+        userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
             public void getSuccess(String openId) {
                 openid = openId;

@@ -369,8 +369,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void getOpenId() {
-        UserRepository mRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
-        mRepository.getOpenid(new UserDataSource.OpenIdCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
+        userRepository.getOpenid(new UserDataSource.OpenIdCallback() {
             @Override
             public void getSuccess(String openId) {
                 openid = openId;
@@ -387,8 +387,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * under "author" plus the push type. A failure does nothing.
      */
     private void getUserData(final int type) {
-        UserRepository mRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
-        mRepository.getUserData(openid, new UserDataSource.UserDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(this));
+        userRepository.getUserData(openid, new UserDataSource.UserDataCallback() {
             @Override
             public void getSuccess(UserBean user) {
                 Intent intent = new Intent(mContext, ExaminationActivity.class);

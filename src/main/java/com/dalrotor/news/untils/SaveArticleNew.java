@@ -33,8 +33,8 @@ public class SaveArticleNew {
      * afterwards show only on a later call. On failure the previous list stays.
      */
     public static List<ArticleNewsBean> loadHistory(Activity activity) {
-        UserRepository meRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(activity));
-        meRepository.getBrowseHistory(new UserDataSource.BrowseHistoryDataCallback() {
+        UserRepository userRepository = UserRepository.getInstance(UserRemoteDataSource.getInstance(activity));
+        userRepository.getBrowseHistory(new UserDataSource.BrowseHistoryDataCallback() {
             @Override
             public void getSuccess(List<ArticleNewsBean> history) {
                 articleNewsBeen = history;
