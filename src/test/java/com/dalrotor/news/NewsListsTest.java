@@ -26,15 +26,20 @@ import com.dalrotor.news.bean.ArticleNewsBean;
 import com.dalrotor.news.bean.TabBean;
 import com.dalrotor.news.fragment.NewsFragment;
 import com.dalrotor.news.fragment.NewsHFiveFragment;
+import com.dalrotor.news.source.NewsDataSource;
+import com.dalrotor.news.source.NewsRemoteDataSource;
+import com.dalrotor.news.source.NewsRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCountDownTimer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -250,5 +255,37 @@ public class NewsListsTest extends NewsScreenTest {
         waitFor("the screen updated", () -> rows(small) >= 7);
         Screens.settle();
         assertEquals("头条图片28-1", text(row(small, 0), R.id.tv_newssimg_toptitle));
+    }
+
+    @Test
+    public void newsTabListAnsweringBeforeItsBannerKeepsItsNewestArticles() throws Exception {
+        NewsDataSource remote = NewsRemoteDataSource.getInstance(RuntimeEnvironment.getApplication());
+        List<Object[]> banners = new ArrayList<>();
+        NewsDataSource bannersLast = (NewsDataSource) Proxy.newProxyInstance(NewsDataSource.class.getClassLoader(),
+                new Class<?>[]{NewsDataSource.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getTopImageData")) {
+                        banners.add(args); // held until the list has answered
+                        return null;
+                    }
+                    return method.invoke(remote, args);
+                });
+        Field instance = NewsRepository.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, new NewsRepository(bannersLast));
+        NewsFragment news = newsTab();
+        pages = news.getChildFragmentManager();
+        pager = news.getView().findViewById(R.id.vp_news);
+        waitFor("the screen updated", () -> pager.getAdapter().getCount() == 5);
+
+        RecyclerView imageText = show(0).findViewById(R.id.newsit_recyclerView);
+        waitFor("the list", () -> rows(imageText) == 11);
+        for (Object[] args : banners) {
+            remote.getTopImageData((int) args[0], (NewsDataSource.TopImageDataCallback) args[1]);
+        }
+        Screens.settle();
+        assertEquals(12, rows(imageText));
+        assertEquals("头条图片20-1", text(row(imageText, 0), R.id.tv_newit_toptitle));
+        assertEquals("要闻16：体育新进展", text(row(imageText, 1), R.id.tv_newit_title));
+        assertEquals("要闻01：油田新进展", text(row(imageText, 2), R.id.tv_newit_title));
     }
 }

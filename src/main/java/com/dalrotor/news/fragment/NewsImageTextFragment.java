@@ -221,15 +221,20 @@ public class NewsImageTextFragment extends BaseFragment {
                 }
 
 
-                // Only the first top-image article is used, tagged as item type 1. An existing
-                // type-1 head is removed first, so repeated fetches do not stack headers. An empty
-                // result or a failure leaves the list unchanged.
+                // Only the first top-image article is used, tagged as item type 1. An earlier top
+                // image at the head is removed first, so repeated fetches do not stack headers; an
+                // article of the list at the head becomes an ordinary row again. An empty result or
+                // a failure leaves the list unchanged.
                 if (articleNewsBeen.size() > 0) {
+                        if (mListBeen.size() > 0 && mListBeen.get(0).getItemType() == 1) {
+                            if (mListBeen.get(0) == topBean) {
+                                mListBeen.remove(0);
+                            } else {
+                                mListBeen.get(0).setItemType(0);
+                            }
+                        }
                         topBean = articleNewsBeen.get(0);
                         topBean.setItemType(1);
-                        if (mListBeen.size() > 0 && mListBeen.get(0).getItemType() == 1) {
-                            mListBeen.remove(0);
-                        }
                         mListBeen.add(0, topBean);
                         mNewsImageTextAdapter.replaceContents(mListBeen);
             }
