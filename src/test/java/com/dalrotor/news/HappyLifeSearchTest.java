@@ -125,9 +125,19 @@ public class HappyLifeSearchTest {
 
     /** The portal's reader posts count check-ins ("打卡第i天"). */
     static void checkIns(int count) {
-        int[] done = new int[1];
+        String[] contents = new String[count];
         for (int i = 0; i < count; i++) {
-            HappyLifeRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()).postAddHappyLife(USER, "", "打卡第" + i + "天\n#分段符#",
+            contents[i] = "打卡第" + i + "天\n#分段符#";
+        }
+        posts(contents);
+    }
+
+    /** The portal's reader posts these contents, with no title. */
+    static void posts(String... contents) {
+        int count = contents.length;
+        int[] done = new int[1];
+        for (String content : contents) {
+            HappyLifeRemoteDataSource.getInstance(RuntimeEnvironment.getApplication()).postAddHappyLife(USER, "", content,
                     new HappyLifeDataSource.AddHappyLifeCallback() {
                         @Override
                         public void getSuccess(String datas) {
@@ -222,6 +232,23 @@ public class HappyLifeSearchTest {
         waitFor("the QQ share reported", () -> records("shares", USER, 3003).size() == 2);
         JsonObject share = records("shares", USER, 3003).get(1);
         assertEquals(2, share.get("share_from").getAsInt());
+        assertEquals(4, share.get("share_type").getAsInt());
+    }
+
+    @Test
+    public void aWeChatShareOfAPostWithCommasInItsTitleIsReportedWhole() {
+        String text = "早饭吃了豆皮,又喝了米酒,真香";
+        posts(text); // no title: the share's title is the content
+        search("豆皮", 1);
+        int id = shown().get(0).getId();
+        Screens.open(activity, R.id.tv_happylife_forward).findViewById(R.id.share2_container).performClick();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        waitFor("the WeChat share reported", () -> records("shares", USER, id).size() == 1);
+        JsonObject share = records("shares", USER, id).get(0);
+        assertEquals(text, share.get("article_title").getAsString());
+        assertEquals(1, share.get("share_from").getAsInt());
         assertEquals(4, share.get("share_type").getAsInt());
     }
 }

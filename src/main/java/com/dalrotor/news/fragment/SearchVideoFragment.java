@@ -312,8 +312,8 @@ public class SearchVideoFragment extends Fragment {
                 shareBean.setZoom(ShareManager.SHARE_FRIENDS);
                 shareManager.WXWebShare(shareBean);
                 // The record is comma-joined: id, title, position, "1", openid, then description. For id 42,
-                // title "A", openid "x" and description "d" it is "42,A,0,1,x,d". A comma inside the title or
-                // description shifts the fields for anything that splits on commas.
+                // title "A", openid "x" and description "d" it is "42,A,0,1,x,d". WXEntryActivity takes the title up
+                // to the first ",0,1,x" after the id, so a comma inside the title or description stays in it.
                 PrefsUtils.writePrefs(getActivity(), "share", articleNewsBean.getArticle_id()+","+articleNewsBean.getTitle()+",0,"+1+","+openid+","+articleNewsBean.getDescription());
                 break;
             case 1:

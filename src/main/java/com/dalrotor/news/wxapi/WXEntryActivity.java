@@ -15,6 +15,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * <p>
  * Description: 微信回调。WeChat opens this screen with the result of a share. A successful share is
@@ -48,15 +51,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // The paper page's record has no text; the others have all six fields.
-        String[] share = PrefsUtils.readPrefs(this, "share").split(",", 6);
-        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK || share.length < 5) {
+        // The paper page's record has no text; the others have all six fields. The title runs to the first
+        // ",scene,type,openid" after the id, so commas in the title or the text stay theirs.
+        Matcher share = Pattern.compile("(\\d+),(.*?),(\\d+),(\\d+),([^,]*)(?:,(.*))?", Pattern.DOTALL)
+                .matcher(PrefsUtils.readPrefs(this, "share"));
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK || !share.matches()) {
             finish();
             return;
         }
         NewsRepository newsRepository = NewsRepository.getInstance(NewsRemoteDataSource.getInstance(this));
-        newsRepository.postShareData(share[4], Integer.parseInt(share[2]), Integer.parseInt(share[3]),
-                Integer.parseInt(share[0]), share[1], share.length > 5 ? share[5] : "", new NewsDataSource.NewsStringDataCallback() {
+        newsRepository.postShareData(share.group(5), Integer.parseInt(share.group(3)), Integer.parseInt(share.group(4)),
+                Integer.parseInt(share.group(1)), share.group(2), share.group(6) != null ? share.group(6) : "", new NewsDataSource.NewsStringDataCallback() {
                     @Override
                     public void getSuccess(String message) {
                         Toast.makeText(WXEntryActivity.this, "分享提交成功！", Toast.LENGTH_LONG).show();
