@@ -71,6 +71,14 @@ public class NewsListsTest extends NewsScreenTest {
         return show(0);
     }
 
+    /** The news tab as the main screen adds it, once its five pages are there. */
+    private void newsTabPages() {
+        NewsFragment news = newsTab();
+        pages = news.getChildFragmentManager();
+        pager = news.getView().findViewById(R.id.vp_news);
+        waitFor("the screen updated", () -> pager.getAdapter().getCount() == 5);
+    }
+
     private View show(int position) {
         pager.setCurrentItem(position);
         waitFor("the screen updated", () -> page(pages, pager, position) != null);
@@ -238,10 +246,7 @@ public class NewsListsTest extends NewsScreenTest {
 
     @Test
     public void newsTabListsShowTheTopImageBanner() {
-        NewsFragment news = newsTab();
-        pages = news.getChildFragmentManager();
-        pager = news.getView().findViewById(R.id.vp_news);
-        waitFor("the screen updated", () -> pager.getAdapter().getCount() == 5);
+        newsTabPages();
 
         RecyclerView imageText = show(0).findViewById(R.id.newsit_recyclerView);
         waitFor("the screen updated", () -> rows(imageText) >= 11);
@@ -272,10 +277,7 @@ public class NewsListsTest extends NewsScreenTest {
         Field instance = NewsRepository.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, new NewsRepository(bannersLast));
-        NewsFragment news = newsTab();
-        pages = news.getChildFragmentManager();
-        pager = news.getView().findViewById(R.id.vp_news);
-        waitFor("the screen updated", () -> pager.getAdapter().getCount() == 5);
+        newsTabPages();
 
         RecyclerView imageText = show(0).findViewById(R.id.newsit_recyclerView);
         waitFor("the list", () -> rows(imageText) == 11);
